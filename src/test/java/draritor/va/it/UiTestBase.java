@@ -1,0 +1,176 @@
+package draritor.va.it;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.OutputType;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Drives the running program in headless Chromium (Debian's chromium and chromium-driver).
+ * ZK components are found by their id with jq('$id').
+ */
+public abstract class UiTestBase {
+
+	protected static final String URL = System.getProperty("app.url", "http://localhost:8080/");
+	protected static WebDriver driver;
+
+	@BeforeClass
+	public static void startBrowser() {
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-dev-shm-usage",
+				"--disable-quic", "--no-first-run", "--disable-background-networking", "--disable-component-update",
+				"--disable-sync", "--window-size=1400,1000");
+		ChromeDriverService service = new ChromeDriverService.Builder()
+				.usingDriverExecutable(new File("/usr/bin/chromedriver")).build();
+		driver = new ChromeDriver(service, options);
+	}
+
+	@AfterClass
+	public static void stopBrowser() {
+		driver.quit();
+	}
+
+	protected static Object js(String script, Object... args) {
+		return ((JavascriptExecutor) driver).executeScript(script, args);
+	}
+
+	/** Waits until the page is loaded and ZK has no request in flight. */
+	protected static void waitZk() {
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
+				"return document.readyState == 'complete' && !!window.zAu && !zAu.processing()"
+						+ " && !document.querySelector('.z-apply-loading, .z-loading')")));
+	}
+
+	protected static void login(String loginId, String password) {
+		driver.manage().deleteAllCookies();
+		driver.get(URL + "login.zul");
+		driver.findElement(By.id("username")).sendKeys(loginId);
+		driver.findElement(By.id("password")).sendKeys(password);
+		driver.findElement(By.id("btnLogin")).click();
+		waitZk();
+	}
+
+	/** Opens a screen through its entry in the main page's menu. */
+	protected static void openMenu(String label) {
+		driver.findElement(By.xpath("//*[@id=\"" + zkId("menu") + "\"]//*[normalize-space(text())='" + label + "']")).click();
+		waitZk();
+	}
+
+	/** The DOM id of the (last) ZK component with the given id. */
+	protected static String zkId(String id) {
+		return (String) js("var w = jq('$" + id + "'); return w.length ? w[w.length - 1].id : null;");
+	}
+
+	protected static WebElement el(String id) {
+		String domId = zkId(id);
+		if (domId == null) {
+			throw new AssertionError("no component " + id);
+		}
+		return driver.findElement(By.id(domId));
+	}
+
+	/** The input element of a textbox, datebox, intbox... */
+	protected static WebElement input(String id) {
+		WebElement element = el(id);
+		return element.getTagName().equals("input") || element.getTagName().equals("textarea") ? element
+				: element.findElement(By.tagName("input"));
+	}
+
+	protected static void type(String id, String text) {
+		WebElement input = input(id);
+		input.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
+		input.sendKeys(text, Keys.TAB);
+		waitZk();
+	}
+
+	protected static void click(String id) {
+		el(id).click();
+		waitZk();
+	}
+
+	/** Chooses the item with the given label in a listbox (select mold) or combobox. */
+	protected static void select(String id, String label) {
+		WebElement element = el(id);
+		if (element.getTagName().equals("select")) {
+			new org.openqa.selenium.support.ui.Select(element).selectByVisibleText(label);
+		} else {
+			element.findElement(By.xpath(".//*[normalize-space(text())='" + label + "']")).click();
+		}
+		waitZk();
+	}
+
+	protected static String text(String id) {
+		return el(id).getText();
+	}
+
+	/** The text of the open message box, closed with its first button; null when none is open. */
+	protected static String closeMessage() {
+		List<WebElement> boxes = driver.findElements(By.cssSelector(".z-messagebox-window"));
+		if (boxes.isEmpty()) {
+			return null;
+		}
+		WebElement box = boxes.get(boxes.size() - 1);
+		String message = box.findElement(By.cssSelector(".z-messagebox")).getText();
+		box.findElement(By.cssSelector(".z-messagebox-button")).click();
+		waitZk();
+		return message;
+	}
+
+	/** The visible rows of a grid, each as the text of its cells joined by " | ". */
+	@SuppressWarnings("unchecked")
+	protected static List<String> rows(String gridId) {
+		return (List<String>) js("var out = []; jq('#" + zkId(gridId) + " .z-row').each(function () {"
+				+ " out.push(jq(this).children('td').map(function () { return jq(this).text().trim(); }).get().join(' | ')); });"
+				+ " return out;");
+	}
+
+	protected static void screenshot(String name) throws Exception {
+		File file = ((ChromeDriver) driver).getScreenshotAs(OutputType.FILE);
+		File target = new File("target/screenshots/" + name + ".png");
+		target.getParentFile().mkdirs();
+		Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	protected static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/va", "va", "va");
+	}
+
+	/** The first column of the first row of a query, or null. */
+	protected static Object query(String sql, Object... params) throws Exception {
+		try (Connection connection = db(); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
+			}
+			try (ResultSet result = statement.executeQuery()) {
+				return result.next() ? result.getObject(1) : null;
+			}
+		}
+	}
+
+	protected static void update(String sql, Object... params) throws Exception {
+		try (Connection connection = db(); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
+			}
+			statement.executeUpdate();
+		}
+	}
+}
