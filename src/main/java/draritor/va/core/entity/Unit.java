@@ -39,6 +39,16 @@ public class Unit implements Serializable {
 	private Date lastUpdateDate;
 	private Date lastLoginDate;
 	private BigDecimal balanceSummary;
+	private Boolean fundTransferCorporate = false;
+	private Boolean fundTransferMember = false;
+	private boolean usingLoyalty;
+	private boolean loyaltyWhitelable;
+	private String loyaltyMerchantId;
+	private String loyaltyMerchantCode;
+	private String colorCode;
+	private byte[] photoIcon;
+	private byte[] photoLogo;
+	private String qrType;
 	@ManyToOne
 	@JoinColumn(name = "function_group_id")
 	private FunctionGroup functionGroup;
@@ -179,5 +189,85 @@ public class Unit implements Serializable {
 
 	public void setOrganizationUnitList(List<OrganizationUnit> organizationUnitList) {
 		this.organizationUnitList = organizationUnitList;
+	}
+
+	public Boolean getFundTransferCorporate() {
+		return fundTransferCorporate;
+	}
+
+	public void setFundTransferCorporate(Boolean fundTransferCorporate) {
+		this.fundTransferCorporate = fundTransferCorporate;
+	}
+
+	public Boolean getFundTransferMember() {
+		return fundTransferMember;
+	}
+
+	public void setFundTransferMember(Boolean fundTransferMember) {
+		this.fundTransferMember = fundTransferMember;
+	}
+
+	public boolean isUsingLoyalty() {
+		return usingLoyalty;
+	}
+
+	public void setUsingLoyalty(boolean usingLoyalty) {
+		this.usingLoyalty = usingLoyalty;
+	}
+
+	public boolean isLoyaltyWhitelable() {
+		return loyaltyWhitelable;
+	}
+
+	public void setLoyaltyWhitelable(boolean loyaltyWhitelable) {
+		this.loyaltyWhitelable = loyaltyWhitelable;
+	}
+
+	public String getLoyaltyMerchantId() {
+		return loyaltyMerchantId;
+	}
+
+	public void setLoyaltyMerchantId(String loyaltyMerchantId) {
+		this.loyaltyMerchantId = loyaltyMerchantId;
+	}
+
+	public String getLoyaltyMerchantCode() {
+		return loyaltyMerchantCode;
+	}
+
+	public void setLoyaltyMerchantCode(String loyaltyMerchantCode) {
+		this.loyaltyMerchantCode = loyaltyMerchantCode;
+	}
+
+	public String getColorCode() {
+		return colorCode;
+	}
+
+	public void setColorCode(String colorCode) {
+		this.colorCode = colorCode;
+	}
+
+	public byte[] getPhotoIcon() {
+		return photoIcon;
+	}
+
+	public void setPhotoIcon(byte[] photoIcon) {
+		this.photoIcon = photoIcon;
+	}
+
+	public byte[] getPhotoLogo() {
+		return photoLogo;
+	}
+
+	public void setPhotoLogo(byte[] photoLogo) {
+		this.photoLogo = photoLogo;
+	}
+
+	public String getQrType() {
+		return qrType;
+	}
+
+	public void setQrType(String qrType) {
+		this.qrType = qrType;
 	}
 }

@@ -6,7 +6,6 @@ import draritor.va.core.bean.CashoutInquiryRequest;
 import draritor.va.core.bean.CashoutMerchantBillerBean;
 import draritor.va.core.bean.CashoutResponse;
 import draritor.va.core.common.util.ContextHelper;
-import draritor.va.core.common.util.CryptoUtil;
 import draritor.va.core.common.util.FormatterUtil;
 import draritor.va.core.controller.CommonSearchComposer;
 import draritor.va.core.controller.SerializableRowRenderer;
@@ -220,7 +219,7 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 					new Label(cashoutRecordDaily.getAccountType()).setParent(row);
 					new Label(cashoutRecordDaily.getBillerType()).setParent(row);
 					new Label(cashoutRecordDaily.getNumberOfTransaction().toString()).setParent(row);
-					new Label(CryptoUtil.decrypt(cashoutRecordDaily.getAmount())).setParent(row);
+					new Label(FormatterUtil.bigDecimalFormat(cashoutRecordDaily.getAmount())).setParent(row);
 
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);

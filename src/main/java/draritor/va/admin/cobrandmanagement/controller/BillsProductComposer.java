@@ -131,7 +131,7 @@ public class BillsProductComposer extends CommonSearchComposer{
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener(Events.ON_PAGING, new OnPagingEventListener());
+		paging.addEventListener("onPaging", new OnPagingEventListener());
 		paging.setParent(divSearchResult);
 		
 		// Generating container for the search result

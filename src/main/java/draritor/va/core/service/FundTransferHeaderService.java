@@ -1,0 +1,34 @@
+package draritor.va.core.service;
+
+import java.util.Collections;
+
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+import draritor.va.core.entity.FundTransferHeader;
+import draritor.va.core.entity.FundTransferLine;
+
+@Service("fundTransferHeaderService")
+public class FundTransferHeaderService extends CommonService {
+
+	/** Stores a new batch; the header gets its id, so that its lines can refer to it. */
+	@Transactional
+	public void save(FundTransferHeader fundTransferHeader) {
+		em.persist(fundTransferHeader);
+	}
+
+	@Transactional
+	public void saveLines(FundTransferLine fundTransferLine) {
+		em.persist(fundTransferLine);
+	}
+
+	@Transactional
+	public FundTransferHeader updateFundTransferHead(FundTransferHeader fundTransferHeader) {
+		return em.merge(fundTransferHeader);
+	}
+
+	/** The batch with the highest batch id, or null. */
+	public FundTransferHeader getLatestBatchId() {
+		return first(FundTransferHeader.class, "from FundTransferHeader order by batchId desc", Collections.emptyMap());
+	}
+}
