@@ -17,7 +17,9 @@ db() {
 case "${1:-}" in
 start)
 	db
-	exec mvn -B jetty:run
+	java stubs/GatewayStub.java 8090 &
+	trap 'kill $!' EXIT
+	mvn -B jetty:run
 	;;
 test)
 	missing=""

@@ -29,6 +29,8 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 public abstract class UiTestBase {
 
 	protected static final String URL = System.getProperty("app.url", "http://localhost:8080/");
+	protected static final String STUB_URL = System.getProperty("stub.url", "http://localhost:8090/");
+	protected static final String JDBC_URL = System.getProperty("jdbc.url", "jdbc:postgresql://localhost:5432/va");
 	protected static WebDriver driver;
 
 	@BeforeClass
@@ -150,7 +152,7 @@ public abstract class UiTestBase {
 	}
 
 	protected static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/va", "va", "va");
+		return DriverManager.getConnection(JDBC_URL, "va", "va");
 	}
 
 	/** The first column of the first row of a query, or null. */
