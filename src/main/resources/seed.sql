@@ -19,4 +19,31 @@ INSERT INTO users (user_id, login_id, name, type, status, password, effective_da
  (1, 'sysadmin', 'System Admin', 'SYS_ADM', 'ACT', '$2a$10$kvqowVRU2c8ArwrMirYlLux4GktskAPN1fY0ffHXb5U2uNTJJNM3y', '2024-01-01', 1)
 ON CONFLICT DO NOTHING;
 
+-- issue 13: fund transfer to members. Unit 13000 has the fund-transfer-member flag, unit 13001 has no
+-- flag; their users log in with unit123. Members 13001 and 13002 belong to organization 1; unit
+-- 13000 nominated the VA of member 13001.
+INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, mobile_number, fund_transfer_member, fund_transfer_corporate, using_loyalty, loyalty_whitelable) VALUES
+ (13000, 'FTM13000', 'Member Sender Merchant', 'ACT', '8800113000000', 'MERCHANT', '081300013000', true, false, false, false),
+ (13001, 'FTN13001', 'Plain Merchant', 'ACT', '8800113000001', 'MERCHANT', '081300013001', false, false, false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id) VALUES
+ (13000, 'ftmember', 'Member Transfer User', 'MERCHANT', 'ACT', '$2a$10$XTfqP9DtP1V1nQz21sidxu6gpKZUCm30ksEq4yB7c15htMqev27la', '2024-01-01', 1, 13000),
+ (13001, 'ftnoflag', 'No Flag User', 'MERCHANT', 'ACT', '$2a$10$XTfqP9DtP1V1nQz21sidxu6gpKZUCm30ksEq4yB7c15htMqev27la', '2024-01-01', 1, 13001)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO member (member_id, login_id, name, mobile_number) VALUES
+ (13001, '4730023013001', 'Budi Santoso', '081300023001'),
+ (13002, '4730021300002', 'Sari Wulandari', '081300023002')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_member (organization_member_id, member_id, organization_id, is_delete) VALUES
+ (13001, 13001, 1, '0'),
+ (13002, 13002, 1, '0')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, nominator_unit_id, unit_type, status, created_date) VALUES
+ (13001, '4730023013001', 13000, 'MEMBER', 'APPROVED', '2024-01-01')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

@@ -56,6 +56,8 @@ public abstract class UiTestBase {
 
 	/** Waits until the page is loaded and ZK has no request in flight. */
 	protected static void waitZk() {
+		// ZK sends an event's request from a timer, a moment after the click: let it start first.
+		try { Thread.sleep(150); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
 				"return document.readyState == 'complete' && !!window.zAu && !zAu.processing()"
 						+ " && !document.querySelector('.z-apply-loading, .z-loading')")));

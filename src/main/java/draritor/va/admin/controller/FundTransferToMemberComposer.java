@@ -164,7 +164,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 			}
 			gridSearchResult.setRowRenderer(createGridRowRenderer());
 		}
-    	divSearchResult.setVisible(false);
+    	divSearchResult.setVisible(arg.get("fundTransferHeader") != null);
 	}
 
 	private void loadServices() {
@@ -405,7 +405,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
     // batch id = 6-character date prefix followed by a 7-digit running number
     private String getBatchId() {
         Date now = new Date();
-        String todayString = new SimpleDateFormat("MMddYY").format(new Date());
+        String todayString = new SimpleDateFormat("MMddyy").format(new Date());
         String suffix = "0000001";
         String latestBatchId = "";
         System.out.println(todayString);
@@ -455,7 +455,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 
 	protected void search() {
 		
-		if(arg.get("fundTransferHeader") == null) {
+		if(arg.get("fundTransferHeader") == null || !allData.isEmpty()) {
 			// Totals are reset on each rebuild because search() runs once per accepted upload.
 			totalAmount = 0.0d;
 			totalInvalid = 0;
@@ -481,9 +481,8 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 
 				// A member counts as invalid when no organization member matches, when its delete
 				// flag is "1", or when its nominated-user record has a delete value and status
-				// APPROVED. mnu is dereferenced here, so the lookup must return a record for every
-				// VA that has a matching member.
-				if ((orgMember == null) || (Objects.equals(orgMember.getIsDelete(), "1")) || ((mnu.getDelete()!=null) && (Objects.equals(mnu.getStatus(), "APPROVED")))) {
+				// APPROVED. A VA without a nominated-user record counts as not deleted.
+				if ((orgMember == null) || (Objects.equals(orgMember.getIsDelete(), "1")) || ((mnu != null && mnu.getDelete()!=null) && (Objects.equals(mnu.getStatus(), "APPROVED")))) {
 					// Invalid rows still become lines, but only with reference and amount. They
 					// add to neither totalCount nor totalAmount.
 					totalInvalid++;
@@ -531,8 +530,8 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 			// the BigDecimal parsed from the uploaded text.
 			ftList.setTotalAmount(BigDecimal.valueOf(totalAmount));
 		} else {
-			// When opened with a fundTransferHeader argument, the header, lines and invalid count
-			// are restored from the caller instead of being rebuilt from an upload.
+			// When opened with a fundTransferHeader argument and nothing uploaded since, the
+			// header, lines and invalid count are restored from the caller.
 			showSubmitCancel(true);
 			ftList = (FundTransferHeader) arg.get("fundTransferHeader");
 			ftLineList = (List<FundTransferLine>) arg.get("fundTransferLine");

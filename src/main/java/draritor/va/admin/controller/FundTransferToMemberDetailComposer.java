@@ -138,7 +138,7 @@ public class FundTransferToMemberDetailComposer extends CommonSearchComposer {
     	systemParameterService = (SystemParameterService) SpringUtil.getBean("systemParameterService");
     	organizationEventService = (OrganizationEventService)SpringUtil.getBean("organizationEventService");
     	organizationMemberService = (OrganizationMemberService)SpringUtil.getBean("organizationMemberService");
-    	fundTransferHeaderService = (FundTransferHeaderService)SpringUtil.getBean("fundTransferMemberService");
+    	fundTransferHeaderService = (FundTransferHeaderService)SpringUtil.getBean("fundTransferHeaderService");
 	}
 	
 	/**
