@@ -46,4 +46,27 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, nomi
  (13001, '4730023013001', 13000, 'MEMBER', 'APPROVED', '2024-01-01')
 ON CONFLICT DO NOTHING;
 
+-- issue 14: fund transfer to corporates. Unit 14000 has the fund-transfer-corporate flag (user
+-- ftcorporate, password unit123); corporates 14001 and 14002 belong to organization 1 and unit 14000
+-- nominated both.
+INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, mobile_number, fund_transfer_member, fund_transfer_corporate, using_loyalty, loyalty_whitelable) VALUES
+ (14000, 'FTC14000', 'Corporate Sender Merchant', 'ACT', '8800114000000', 'MERCHANT', '081400014000', false, true, false, false),
+ (14001, 'CRP14001', 'PT Alpha Corporate', 'ACT', '8800214000001', 'CORPORATE', '081400014001', false, false, false, false),
+ (14002, 'CRP14002', 'PT Beta Corporate', 'ACT', '8800214000002', 'CORPORATE', '081400014002', false, false, false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id) VALUES
+ (14000, 'ftcorporate', 'Corporate Transfer User', 'MERCHANT', 'ACT', '$2a$10$XTfqP9DtP1V1nQz21sidxu6gpKZUCm30ksEq4yB7c15htMqev27la', '2024-01-01', 1, 14000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (14001, 1, 14001, 0, '2024-01-01'),
+ (14002, 1, 14002, 0, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit_id, nominator_unit_id, unit_type, status, created_date) VALUES
+ (14001, '8800214000001', 14001, 14000, 'CORPORATE', 'APPROVED', '2024-01-01'),
+ (14002, '8800214000002', 14002, 14000, 'CORPORATE', 'APPROVED', '2024-01-01')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

@@ -372,11 +372,11 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
     }
 
     /**
-     * Has two modes. With no "fundTransferHeader" argument it builds a new header and lines from
-     * the uploaded rows. Otherwise it restores the state passed to the detail page by getArgs().
+     * Has two modes. With uploaded rows (or no "fundTransferHeader" argument) it builds a new header
+     * and lines from them. Otherwise it restores the state passed to the detail page by getArgs().
      */
     protected void search() {
-	if(arg.get("fundTransferHeader") == null) {
+	if(arg.get("fundTransferHeader") == null || !allData.isEmpty()) {
 		totalAmount = 0.0;
 		totalInvalid= 0;
 		totalCount=0;

@@ -139,7 +139,7 @@ public class FundTransferToCorporateDetailComposer extends CommonSearchComposer 
 		organizationMemberService = (OrganizationMemberService) SpringUtil
 				.getBean("organizationMemberService");
 		fundTransferHeaderService = (FundTransferHeaderService) SpringUtil
-				.getBean("fundTransferMemberService");
+				.getBean("fundTransferHeaderService");
 	}
 	
 	@SuppressWarnings("unchecked")
