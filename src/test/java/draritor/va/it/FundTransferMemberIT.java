@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Fund transfer to members (issue 13): CSV upload, detail, submit with the password. */
 public class FundTransferMemberIT extends UiTestBase {
@@ -24,6 +26,8 @@ public class FundTransferMemberIT extends UiTestBase {
 		Files.writeString(file.toPath(), content);
 		el("btnUpload").findElement(By.xpath("following-sibling::span//input[@type='file']"))
 				.sendKeys(file.getAbsolutePath());
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js("var w = zk.Widget.$(jq('$btnUpload')[0]);"
+				+ " return jq.isEmptyObject(w._uplder.uploaders);")));
 		waitZk();
 	}
 
