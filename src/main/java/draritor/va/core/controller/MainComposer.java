@@ -57,6 +57,7 @@ public class MainComposer extends GenericForwardComposer<Component> {
 					((Tab) other).close();
 				}
 			}
+			panelchildren.getChildren().clear();
 			Executions.createComponents(item.getValue(), panelchildren, null);
 		}
 	}
