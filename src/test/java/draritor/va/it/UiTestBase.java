@@ -54,12 +54,14 @@ public abstract class UiTestBase {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
 
-	/** Waits until the page is loaded and ZK has no request in flight. */
+	/**
+	 * Waits until the page is loaded and ZK has no event queued to send (ZK sends them from a timer;
+	 * deferred ones wait for the next request), no request in flight and no response being processed.
+	 */
 	protected static void waitZk() {
-		// ZK sends an event's request from a timer, a moment after the click: let it start first.
-		try { Thread.sleep(150); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
 				"return document.readyState == 'complete' && !!window.zAu && !zAu.processing()"
+						+ " && Object.values(zk.Desktop.all).every(function (dt) { return dt._aureqs.every(function (r) { return (r.opts || {}).defer; }); })"
 						+ " && !document.querySelector('.z-apply-loading, .z-loading')")));
 	}
 
@@ -69,6 +71,7 @@ public abstract class UiTestBase {
 		driver.findElement(By.id("username")).sendKeys(loginId);
 		driver.findElement(By.id("password")).sendKeys(password);
 		driver.findElement(By.id("btnLogin")).click();
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> !d.getCurrentUrl().endsWith("/login.zul"));
 		waitZk();
 	}
 
