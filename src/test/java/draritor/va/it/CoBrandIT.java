@@ -1,0 +1,113 @@
+package draritor.va.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/** Co-brand screens (issue 3): search with paging, register with its admin login, edit. */
+public class CoBrandIT extends UiTestBase {
+
+	/** Clicks, then gives ZK the moment it takes to send the event before waiting for its answer. */
+	static void press(String id) throws Exception {
+		click(id);
+		Thread.sleep(300);
+		waitZk();
+	}
+
+	private static void openCoBrands(int rowsPerPage) throws Exception {
+		login("sysadmin", "admin123");
+		Object old = query("SELECT system_parameter_value FROM system_parameter WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'");
+		update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", "" + rowsPerPage);
+		try {
+			openMenu("Co-brand");
+			new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zkId("btnSearch") != null);
+		} finally {
+			update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", old);
+		}
+	}
+
+	private static void searchByName(String name) throws Exception {
+		type("txtMerchantName", name);
+		press("btnSearch");
+	}
+
+	private static void editRow(String name) throws Exception {
+		openCoBrands(10);
+		searchByName(name);
+		el("gridSearchResult").findElement(By.xpath(".//button[normalize-space()='Edit']")).click();
+		Thread.sleep(300);
+		waitZk();
+	}
+
+	@Test
+	public void searchPagesThroughTheCoBrands() throws Exception {
+		openCoBrands(1);
+		assertTrue(text("lbCo").contains("Draritor Partner"));
+		searchByName("Seed co-brand");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("1 | CB.SEED.3000 | Seed co-brand A | true | 0"));
+		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
+		Thread.sleep(300);
+		waitZk();
+		rows = rows("gridSearchResult");
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("2 | CB.SEED.3001 | Seed co-brand B"));
+	}
+
+	@Test
+	public void registerCoBrandThenItsAdminLogsIn() throws Exception {
+		String login = "cb" + System.currentTimeMillis();
+		openCoBrands(10);
+		press("btnRegister");
+		type("txtLogin", login);
+		type("txtName", "Test co-brand " + login);
+		type("txtUrl", "http://localhost/notify/" + login);
+		type("dbEffDateFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+		press("btnSave");
+		assertEquals("Success Adding Co-Brand", closeMessage());
+		searchByName("Test co-brand " + login);
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).matches("1 \\| CB\\.\\w+\\.\\d+ \\| Test co-brand " + login + " \\| true \\| 0\\.00 \\| .*"));
+		assertEquals("CO_ADM 23 1 http://localhost/notify/" + login, query("SELECT u.type || ' ' || u.function_group_id || ' '"
+				+ " || c.organization_id || ' ' || c.url_notif FROM users u JOIN co_brand c ON c.cobrand_id = u.co_brand_id"
+				+ " WHERE u.login_id = ? AND c.login_id = u.login_id", login));
+
+		login(login, login);
+		assertTrue(driver.getCurrentUrl().endsWith("/index.zul"));
+	}
+
+	@Test
+	public void editCoBrandUrlAndDates() throws Exception {
+		String url = "http://localhost/edited/" + System.currentTimeMillis();
+		editRow("Seed co-brand B");
+		assertEquals("CB.SEED.3001", text("txtCode"));
+		type("txtUrl", url);
+		type("dbEffDateFrom", "01-02-2024");
+		type("dbEffDateTo", "31-12-2030");
+		press("btnSave");
+		assertEquals("Success Edit Co-Brand", closeMessage());
+		assertEquals(url + " 2024-02-01 2030-12-31", query("SELECT url_notif || ' ' || to_char(effective_date_from, 'YYYY-MM-DD')"
+				+ " || ' ' || to_char(effective_date_to, 'YYYY-MM-DD') FROM co_brand WHERE cobrand_id = 3001"));
+	}
+
+	@Test
+	public void editWithoutStartDateIsRefused() throws Exception {
+		Object before = query("SELECT url_notif || effective_date_from FROM co_brand WHERE cobrand_id = 3000");
+		editRow("Seed co-brand A");
+		type("txtUrl", "http://localhost/never-saved");
+		type("dbEffDateFrom", "");
+		press("btnSave");
+		assertEquals("Please select the effective date from", closeMessage());
+		assertEquals(before, query("SELECT url_notif || effective_date_from FROM co_brand WHERE cobrand_id = 3000"));
+	}
+}
