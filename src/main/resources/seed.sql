@@ -33,4 +33,44 @@ INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_activ
  (3001, 'CB.SEED.3001', 'Seed co-brand B', '0101300000001', 0, true, '2024-01-01', 'seedcbb', 1)
 ON CONFLICT DO NOTHING;
 
+-- issue 4: bill products, value types, a co-brand admin (cobrandadmin: cobrand123) with its co-brand,
+-- its bill products and its transactions
+INSERT INTO bill_product (bill_product_id, code, name) VALUES
+ (4000, 'PLN', 'Electricity'),
+ (4001, 'PDAM', 'Water'),
+ (4002, 'TELKOM', 'Telephone'),
+ (4003, 'BPJS', 'Health insurance')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO lookup (lookup_id, lookup_group_code, lookup_code, lookup_value) VALUES
+ (4000, 'VALUE_TYPE', 'FIXED_RATE', 'Fixed rate'),
+ (4001, 'VALUE_TYPE', 'PERCENTAGE', 'Percentage')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_active, effective_date_from, login_id, organization_id) VALUES
+ (4000, 'CB.SEED.4000', 'Seed co-brand Pay', '0101400000000', 500000, true, '2024-01-01', 'cobrandadmin', 1)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, co_brand_id, function_group_id) VALUES
+ (4000, 'cobrandadmin', 'Co-brand Admin', 'CO_ADM', 'ACT', '$2a$10$8CZCIamNrMB1m5L3U6wn9evDSzoF5XOekS6BHaocFReS.QSS1gAWm', '2024-01-01', 1, 4000, 23)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand_bill_product (co_brand_bill_product_id, billproduct_id, cobrand_id, value_type, rate, percentage, margin) VALUES
+ (4000, 4000, 4000, 'FIXED_RATE', 2500, NULL, 1000),
+ (4001, 4001, 4000, NULL, NULL, NULL, 500)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_header (transaction_header_id, transaction_number, transaction_type_code, description, status, currency,
+  entered_amount, accounted_amount, src_type, src_account_number, transaction_time_stamp, created_date) VALUES
+ (4000, 'SEED-4000', 'PAYMENT', 'Bill payment', 'APP', 'IDR', 150000, 150000, 'COBRAND', '0101400000000', '2024-03-01 10:00', '2024-03-01 10:00'),
+ (4001, 'SEED-4001', 'PAYMENT', 'Bill payment', 'APP', 'IDR', 75000, 75000, 'COBRAND', '0101400000000', '2024-03-02 11:00', '2024-03-02 11:00'),
+ (4002, 'SEED-4002', 'TOPUP', 'Top up', 'APP', 'IDR', 300000, 300000, 'COBRAND', '0101400000000', '2024-03-03 12:00', '2024-03-03 12:00')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organization, account_type, account_number, dr_cr, trx_amount, status) VALUES
+ (4000, 4000, 1, 'COBRAND', '0101400000000', 1, 150000, 'APP'),
+ (4001, 4001, 1, 'COBRAND', '0101400000000', 1, 75000, 'APP'),
+ (4002, 4002, 1, 'COBRAND', '0101400000000', 2, 300000, 'APP')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

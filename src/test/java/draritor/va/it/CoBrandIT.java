@@ -18,7 +18,18 @@ public class CoBrandIT extends UiTestBase {
 	/** Clicks, then gives ZK the moment it takes to send the event before waiting for its answer. */
 	static void press(String id) throws Exception {
 		click(id);
+		settle();
+	}
+
+	static void settle() throws Exception {
 		Thread.sleep(300);
+		waitZk();
+	}
+
+	/** Opens a screen from the menu and waits until its component id is there (the tab opens a moment after the click). */
+	static void openScreen(String label, String id) {
+		openMenu(label);
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zkId(id) != null);
 		waitZk();
 	}
 
@@ -27,8 +38,7 @@ public class CoBrandIT extends UiTestBase {
 		Object old = query("SELECT system_parameter_value FROM system_parameter WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'");
 		update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", "" + rowsPerPage);
 		try {
-			openMenu("Co-brand");
-			new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zkId("btnSearch") != null);
+			openScreen("Co-brand", "btnSearch");
 		} finally {
 			update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", old);
 		}
@@ -43,8 +53,7 @@ public class CoBrandIT extends UiTestBase {
 		openCoBrands(10);
 		searchByName(name);
 		el("gridSearchResult").findElement(By.xpath(".//button[normalize-space()='Edit']")).click();
-		Thread.sleep(300);
-		waitZk();
+		settle();
 	}
 
 	@Test
@@ -56,8 +65,7 @@ public class CoBrandIT extends UiTestBase {
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | CB.SEED.3000 | Seed co-brand A | true | 0"));
 		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		Thread.sleep(300);
-		waitZk();
+		settle();
 		rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("2 | CB.SEED.3001 | Seed co-brand B"));

@@ -117,6 +117,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			pleaseSelectValueType.setValue(null);
 			pleaseSelectValueType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
 			pleaseSelectValueType.setParent(lbValueType);
+			pleaseSelectValueType.setSelected(cobrandProduct.getValueType() == null);
 			for (Lookup lookup : valueTypes) {
 				Listitem listitem = new Listitem();
 				if (lookup.getLookupCode().equalsIgnoreCase(cobrandProduct.getValueType())) {
@@ -201,10 +202,10 @@ public class BillsProductAddEditComposer extends CommonComposer {
 						
 			if (arg.get("coBrandBillProduct") != null) {
 				
-				if(valueType.equalsIgnoreCase("PERCENTAGE")){
+				if("PERCENTAGE".equalsIgnoreCase(valueType)){
 					cobrandProduct.setPercentage(new BigDecimal(txDefaultValue.getValue()));
 					cobrandProduct.setRate(null);
-				}else if(valueType.equalsIgnoreCase("FIXED_RATE")){
+				}else if("FIXED_RATE".equalsIgnoreCase(valueType)){
 					cobrandProduct.setPercentage(null);
 					cobrandProduct.setRate(new BigDecimal(txDefaultValue.getValue()));
 				}

@@ -117,6 +117,7 @@ public class CobrandEstatement extends CommonSearchComposer {
 
 	@Override
 	protected void search() {
+		indexSearch = offset + 1;
 		Date effDateFrom = FormatterUtil
 				.discardTimeDetail(dbFrom.getValue());
 		Date effDateTo = FormatterUtil

@@ -1,0 +1,107 @@
+package draritor.va.it;
+
+import static draritor.va.it.CoBrandIT.openScreen;
+import static draritor.va.it.CoBrandIT.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.Select;
+
+/** Bill products and e-statement of the seeded co-brand admin (issue 4). */
+public class BillProductIT extends UiTestBase {
+
+	private static final String PRODUCT = "SELECT coalesce(value_type, '-') || ' ' || coalesce(percentage::text, '-') || ' '"
+			+ " || coalesce(rate::text, '-') FROM co_brand_bill_product WHERE cobrand_id = 4000 AND margin = ?::numeric";
+
+	private static void openProducts() {
+		login("cobrandadmin", "cobrand123");
+		openScreen("Bill products", "btnSearch");
+	}
+
+	private static void add(String product, String cashback, String valueType, String value, String margin) throws Exception {
+		press("btnRegister");
+		select("lblBillProduct", product);
+		select("lbUseCashback", cashback);
+		if (valueType != null) {
+			select("lbValueType", valueType);
+			type("txDefaultValue", value);
+		}
+		type("txMarginValue", margin);
+		press("btnSave");
+	}
+
+	@Test
+	public void listsTheProductsOfTheCoBrand() throws Exception {
+		openProducts();
+		press("btnSearch");
+		List<String> rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.size() >= 2);
+		assertTrue(rows.get(0), rows.get(0).startsWith("1 | PLN | ") && rows.get(0).endsWith(" | YES | Edit"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("2 | PDAM | ") && rows.get(1).endsWith(" | NO | Edit"));
+	}
+
+	@Test
+	public void addsProductsWithAndWithoutCashback() throws Exception {
+		long margin = System.currentTimeMillis() % 10000000;
+		openProducts();
+		add("Telephone", "YES", "Percentage", "2.5", "" + margin);
+		assertEquals("Success Adding Co-Brand", closeMessage());
+		assertEquals("PERCENTAGE 2.50 -", query(PRODUCT, "" + margin));
+		add("Water", "NO", null, null, "" + (margin + 1));
+		assertEquals("Success Adding Co-Brand", closeMessage());
+		assertEquals("- - -", query(PRODUCT, "" + (margin + 1)));
+	}
+
+	private static void edit(int row, String cashback, String valueType, String margin) throws Exception {
+		openProducts();
+		press("btnSearch");
+		el("gridSearchResult").findElements(By.xpath(".//button[normalize-space()='Edit']")).get(row).click();
+		CoBrandIT.settle();
+		assertEquals(cashback, new Select(el("lbUseCashback")).getFirstSelectedOption().getText());
+		assertEquals(valueType, new Select(el("lbValueType")).getFirstSelectedOption().getAttribute("textContent").trim());
+		type("txMarginValue", margin);
+		press("btnSave");
+		assertEquals("Success Adding Co-Brand", closeMessage());
+	}
+
+	@Test
+	public void editsTheMarginOfAProduct() throws Exception {
+		String margin = "" + System.currentTimeMillis() % 10000000;
+		edit(0, "YES", "Fixed rate", margin);
+		assertEquals("FIXED_RATE - 2500.00", query(PRODUCT, margin));
+	}
+
+	@Test
+	public void editsAProductWithoutValueType() throws Exception {
+		String margin = "" + System.currentTimeMillis() % 10000000;
+		edit(1, "NO", "-- Please select --", margin);
+		assertEquals("- - -", query(PRODUCT, margin));
+	}
+
+	@Test
+	public void savingWithoutProductIsRefused() throws Exception {
+		Object before = query("SELECT count(*) FROM co_brand_bill_product");
+		openProducts();
+		press("btnRegister");
+		press("btnSave");
+		assertEquals("Please Select Product", closeMessage());
+		assertEquals(before, query("SELECT count(*) FROM co_brand_bill_product"));
+	}
+
+	@Test
+	public void eStatementNumbersOneRowPerTransactionOfTheCoBrand() throws Exception {
+		long lines = (Long) query("SELECT count(*) FROM transaction_line WHERE account_number = '0101400000000' AND organization = 1");
+		login("cobrandadmin", "cobrand123");
+		openScreen("Co-brand e-statement", "gridSearchResult");
+		List<String> expected = new ArrayList<>();
+		for (int i = 1; i <= Math.min(lines, 10); i++) {
+			expected.add("" + i);
+		}
+		assertEquals(expected, rows("gridSearchResult"));
+	}
+}
