@@ -73,4 +73,39 @@ INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organi
  (4002, 4002, 1, 'COBRAND', '0101400000000', 2, 300000, 'APP')
 ON CONFLICT DO NOTHING;
 
+-- issue 7: banks, the balance and main bank of organization 202302, the IDR currency, and a merchant
+-- unit user (unituser: unit123) with a balance
+INSERT INTO bank (bank_id, bank_name) VALUES
+ (7000, 'Bank Satu'),
+ (7001, 'Bank Dua'),
+ (7002, 'Bank Tiga')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_balance (organization_balance_id, balance_summary) VALUES
+ (7000, 1000000000)
+ON CONFLICT DO NOTHING;
+UPDATE organization SET organization_balance_id = 7000 WHERE organization_id = 1 AND organization_balance_id IS NULL;
+
+INSERT INTO organization_bank (organization_bank_id, organization_id, bank_id, bin, currency, account_name, bank_account_number, balance, main) VALUES
+ (7000, 1, 7000, '700001', 'IDR', 'Draritor Pay', '1200700000001', 5000000000, true)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO lookup (lookup_id, lookup_group_code, lookup_code, lookup_value) VALUES
+ (7000, 'CURRENCY_ALPHABET', 'IDR', 'Rupiah')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, password, balance_summary, effective_date_from,
+  using_loyalty, loyalty_whitelable) VALUES
+ (7000, 'M7000', 'Cashout Merchant', 'ACT', 'MERCHANT', '8800170000007000',
+  '$2a$10$nL7CHQpbcaxIQzJ9noTEY.9WzaHQ6hBJJqEvdIQ.TuIHsaFlxahMa', 1000000, '2024-01-01', false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary) VALUES
+ (7000, 1, 7000, 1000000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id, organization_unit_id) VALUES
+ (7000, 'unituser', 'Cashout Merchant User', 'MERCHANT', 'ACT', '$2a$10$nL7CHQpbcaxIQzJ9noTEY.9WzaHQ6hBJJqEvdIQ.TuIHsaFlxahMa', '2024-01-01', 1, 7000, 7000)
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

@@ -289,6 +289,7 @@ public class CashoutComposer extends CommonComposer {
 				arg.put("dstaccNum", txtDstAccountNumber.getValue());
 				arg.put("type", "admin");
 				arg.put("bankId", orbk.getBank().getBankId());
+				arg.put("bankName", orbk.getBank().getBankName());
 				arg.put("loginId", userLogin.getLoginId());
 				// The coBrandId key is present only for co-brand logins and absent from the map
 				// otherwise.

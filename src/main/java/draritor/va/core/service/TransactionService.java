@@ -34,9 +34,10 @@ public class TransactionService extends CommonService {
 
 	/**
 	 * Cashes out an organization's balance, or its co-brand's when a co-brand id is given, to a
-	 * bank account: the balance and the organization's main bank fall by convertedAmount and the
-	 * transaction is booked with the debit line. False, and nothing moves, when the balance is
-	 * short or there is no main bank.
+	 * bank account: the balance and the organization's main bank fall by amount and the
+	 * transaction is booked with the debit line. False, and nothing moves, when the amount is not
+	 * positive, the balance is short, there is no main bank, or the co-brand is not found or
+	 * not active.
 	 */
 	@Transactional
 	public boolean coCashout(Organization organization, String dstAcc, String dstAccountNumber, String dstAccountName,
@@ -45,26 +46,29 @@ public class TransactionService extends CommonService {
 			BigDecimal rate, String feeChargesCode, int chargedTo, Lookup currency, String referenceNumber, String loginId,
 			Long coBrandId) {
 		OrganizationBank bank = organizationBankService.findMainOrganizationBank(organization.getOrganizationId());
-		if (bank == null) {
+		if (bank == null || amount.signum() <= 0) {
 			return false;
 		}
 		bank = em.find(OrganizationBank.class, bank.getOrganizationBankId(), LockModeType.PESSIMISTIC_WRITE);
 		CoBrand coBrand = coBrandId == null ? null : em.find(CoBrand.class, coBrandId, LockModeType.PESSIMISTIC_WRITE);
+		if (coBrandId != null && (coBrand == null || !Boolean.TRUE.equals(coBrand.getIsActive()))) {
+			return false;
+		}
 		OrganizationBalance organizationBalance = coBrand != null ? null : em.find(OrganizationBalance.class,
 				organization.getOrganizationBalance().getOrganizationBalanceId(), LockModeType.PESSIMISTIC_WRITE);
 		BigDecimal before = coBrand != null ? coBrand.getBalanceSummary() : organizationBalance.getBalanceSummary();
-		if (before.compareTo(convertedAmount) < 0 || bank.getBalance().compareTo(convertedAmount) < 0) {
+		if (before.compareTo(amount) < 0 || bank.getBalance().compareTo(amount) < 0) {
 			return false;
 		}
-		BigDecimal after = before.subtract(convertedAmount);
+		BigDecimal after = before.subtract(amount);
 		if (coBrand != null) {
 			coBrand.setBalanceSummary(after);
 		} else {
 			organizationBalance.setBalanceSummary(after);
 		}
-		bank.setBalance(bank.getBalance().subtract(convertedAmount));
+		bank.setBalance(bank.getBalance().subtract(amount));
 
-		TransactionHeader header = header("COCASHOUT", referenceNumber, note, enteredAmount, convertedAmount, rate,
+		TransactionHeader header = header("COCASHOUT", referenceNumber, note, enteredAmount, amount, rate,
 				currency.getLookupCode());
 		header.setSrcType(coBrand != null ? "COBRAND" : "CO");
 		header.setSrcId(coBrand != null ? coBrandId : organization.getOrganizationId());
@@ -76,7 +80,7 @@ public class TransactionService extends CommonService {
 		header.setDstAccountName(dstAccountName);
 		header.setDstAccountNumber(dstAccountNumber);
 		TransactionLine line = line(header, header.getSrcType(), header.getSrcAccountNumber(),
-				organization.getOrganizationId(), convertedAmount, 1, before, after);
+				organization.getOrganizationId(), amount, 1, before, after);
 		header.setTransactionLines(Collections.singleton(line));
 		em.persist(header);
 		return true;
