@@ -69,4 +69,93 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit
  (14002, '8800214000002', 14002, 14000, 'CORPORATE', 'APPROVED', '2024-01-01')
 ON CONFLICT DO NOTHING;
 
+-- issue 3: co-brand admin role, a second organization, two co-brands of organization 202302
+INSERT INTO function_group (function_group_id, function_group_code, name) VALUES
+ (23, 'CO_ADM', 'Co-brand admin')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization (organization_id, organization_code, name, account_number) VALUES
+ (3000, '202303', 'Draritor Partner', '8800100000003000')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_active, effective_date_from, login_id, organization_id) VALUES
+ (3000, 'CB.SEED.3000', 'Seed co-brand A', '0101300000000', 0, true, '2024-01-01', 'seedcba', 1),
+ (3001, 'CB.SEED.3001', 'Seed co-brand B', '0101300000001', 0, true, '2024-01-01', 'seedcbb', 1)
+ON CONFLICT DO NOTHING;
+
+-- issue 4: bill products, value types, a co-brand admin (cobrandadmin: cobrand123) with its co-brand,
+-- its bill products and its transactions
+INSERT INTO bill_product (bill_product_id, code, name) VALUES
+ (4000, 'PLN', 'Electricity'),
+ (4001, 'PDAM', 'Water'),
+ (4002, 'TELKOM', 'Telephone'),
+ (4003, 'BPJS', 'Health insurance')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO lookup (lookup_id, lookup_group_code, lookup_code, lookup_value) VALUES
+ (4000, 'VALUE_TYPE', 'FIXED_RATE', 'Fixed rate'),
+ (4001, 'VALUE_TYPE', 'PERCENTAGE', 'Percentage')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_active, effective_date_from, login_id, organization_id) VALUES
+ (4000, 'CB.SEED.4000', 'Seed co-brand Pay', '0101400000000', 500000, true, '2024-01-01', 'cobrandadmin', 1)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, co_brand_id, function_group_id) VALUES
+ (4000, 'cobrandadmin', 'Co-brand Admin', 'CO_ADM', 'ACT', '$2a$10$8CZCIamNrMB1m5L3U6wn9evDSzoF5XOekS6BHaocFReS.QSS1gAWm', '2024-01-01', 1, 4000, 23)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand_bill_product (co_brand_bill_product_id, billproduct_id, cobrand_id, value_type, rate, percentage, margin) VALUES
+ (4000, 4000, 4000, 'FIXED_RATE', 2500, NULL, 1000),
+ (4001, 4001, 4000, NULL, NULL, NULL, 500)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_header (transaction_header_id, transaction_number, transaction_type_code, description, status, currency,
+  entered_amount, accounted_amount, src_type, src_account_number, transaction_time_stamp, created_date) VALUES
+ (4000, 'SEED-4000', 'PAYMENT', 'Bill payment', 'APP', 'IDR', 150000, 150000, 'COBRAND', '0101400000000', '2024-03-01 10:00', '2024-03-01 10:00'),
+ (4001, 'SEED-4001', 'PAYMENT', 'Bill payment', 'APP', 'IDR', 75000, 75000, 'COBRAND', '0101400000000', '2024-03-02 11:00', '2024-03-02 11:00'),
+ (4002, 'SEED-4002', 'TOPUP', 'Top up', 'APP', 'IDR', 300000, 300000, 'COBRAND', '0101400000000', '2024-03-03 12:00', '2024-03-03 12:00')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organization, account_type, account_number, dr_cr, trx_amount, status) VALUES
+ (4000, 4000, 1, 'COBRAND', '0101400000000', 1, 150000, 'APP'),
+ (4001, 4001, 1, 'COBRAND', '0101400000000', 1, 75000, 'APP'),
+ (4002, 4002, 1, 'COBRAND', '0101400000000', 2, 300000, 'APP')
+ON CONFLICT DO NOTHING;
+
+-- issue 7: banks, the balance and main bank of organization 202302, the IDR currency, and a merchant
+-- unit user (unituser: unit123) with a balance
+INSERT INTO bank (bank_id, bank_name) VALUES
+ (7000, 'Bank Satu'),
+ (7001, 'Bank Dua'),
+ (7002, 'Bank Tiga')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_balance (organization_balance_id, balance_summary) VALUES
+ (7000, 1000000000)
+ON CONFLICT DO NOTHING;
+UPDATE organization SET organization_balance_id = 7000 WHERE organization_id = 1 AND organization_balance_id IS NULL;
+
+INSERT INTO organization_bank (organization_bank_id, organization_id, bank_id, bin, currency, account_name, bank_account_number, balance, main) VALUES
+ (7000, 1, 7000, '700001', 'IDR', 'Draritor Pay', '1200700000001', 5000000000, true)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO lookup (lookup_id, lookup_group_code, lookup_code, lookup_value) VALUES
+ (7000, 'CURRENCY_ALPHABET', 'IDR', 'Rupiah')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, password, balance_summary, effective_date_from,
+  using_loyalty, loyalty_whitelable) VALUES
+ (7000, 'M7000', 'Cashout Merchant', 'ACT', 'MERCHANT', '8800170000007000',
+  '$2a$10$nL7CHQpbcaxIQzJ9noTEY.9WzaHQ6hBJJqEvdIQ.TuIHsaFlxahMa', 1000000, '2024-01-01', false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary) VALUES
+ (7000, 1, 7000, 1000000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id, organization_unit_id) VALUES
+ (7000, 'unituser', 'Cashout Merchant User', 'MERCHANT', 'ACT', '$2a$10$nL7CHQpbcaxIQzJ9noTEY.9WzaHQ6hBJJqEvdIQ.TuIHsaFlxahMa', '2024-01-01', 1, 7000, 7000)
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));
