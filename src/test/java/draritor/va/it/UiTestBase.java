@@ -58,6 +58,7 @@ public abstract class UiTestBase {
 	protected static void waitZk() {
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
 				"return document.readyState == 'complete' && !!window.zAu && !zAu.processing()"
+						+ " && Object.values(zk.Desktop.all).every(function (dt) { return zAu.getAuRequests(dt).every(function (r) { return r.opts && r.opts.defer; }); })"
 						+ " && !document.querySelector('.z-apply-loading, .z-loading')")));
 	}
 

@@ -215,7 +215,7 @@ public class BillerSearchComposer extends CommonSearchComposer {
 		Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
 		Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
 
-		List<OrganizationUnit> list = organizationUnitService.findbyParameter("BILLER", getOrganization(), merchantName, merchantCode, status, effDateFrom, effDateTo, offset, -1);
+		List<OrganizationUnit> list = organizationUnitService.findbyParameter("BILLER", getOrganization(), merchantName, merchantCode, status, effDateFrom, effDateTo, offset, limit);
 		
 		// Relies on count having been set by the caller before search runs.
 		paging.setTotalSize(count);
@@ -434,7 +434,7 @@ public class BillerSearchComposer extends CommonSearchComposer {
 		}
 		Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
 		Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
-		List<OrganizationUnit> list = organizationUnitService.findbyParameter("BILLER", getOrganization(), merchantName, merchantCode, status, effDateFrom, effDateTo, offset, -1);
+		List<OrganizationUnit> list = organizationUnitService.findbyParameter("BILLER", getOrganization(), merchantName, merchantCode, status, effDateFrom, effDateTo, offset, limit);
 		paging.setTotalSize(count);
 		modelList = new ListModelList<OrganizationUnit>();
 		if(list !=null && list.size() > 0){
