@@ -381,6 +381,7 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 										 	billerFeeLine.setSettlementDate(new Date());
 										 	billerFeeLine.setBalanceBeforeTrx(responseBillerPayment.getBalanceOrgUnitBefore().add(feeMentimunTotal));
 										 	billerFeeLine.setBalanceAfterTrx(responseBillerPayment.getBalanceOrgUnitAfter());
+										 	transactionLines.add(billerFeeLine);
 
 										 transactionHeaderService.save(trxHeader);
 										 

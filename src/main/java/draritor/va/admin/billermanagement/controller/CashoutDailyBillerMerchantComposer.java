@@ -125,6 +125,7 @@ public class CashoutDailyBillerMerchantComposer extends CommonSearchComposer {
 		// MAX_ROW_PER_PAGE must hold an integer or parseInt throws and the page does not finish
 		// composing.
 		limit = Integer.parseInt(systemParameterService.getSystemParameterByCode("MAX_ROW_PER_PAGE").getSystemParameterValue());
+		paging.addEventListener("onPaging", new OnPagingEventListener());
 		bindComponents();
 	}
 	
@@ -267,13 +268,12 @@ public class CashoutDailyBillerMerchantComposer extends CommonSearchComposer {
 		// Uses the count set by the last button search, not the size of the list built here.
 		paging.setTotalSize(count);
 		paging.setPageSize(limit);
-		paging.setActivePage(0);
+		paging.setActivePage(offset / limit);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
 		paging.setParent(divSearchResult);
 		modelList = new ListModelList();
 		if(listBean !=null && listBean.size()>0){
-			modelList.addAll(listBean);
+			modelList.addAll(listBean.subList(Math.min(offset, listBean.size()), Math.min(offset + limit, listBean.size())));
 		}
 		gridSearchResult.setModel(modelList);
 		divSearchResult.setVisible(true);
@@ -339,22 +339,12 @@ public class CashoutDailyBillerMerchantComposer extends CommonSearchComposer {
 	}
 	
 	/**
-	 * Numbers rows from offset + 1 and replaces the model with the units returned for that page;
-	 * the total size stays at count.
+	 * Numbers rows from offset + 1 and shows that page of the search's rows; the total size stays
+	 * at count.
 	 */
 	void refreshModel(int offset) {
 		indexSearch = offset + 1;
-		modelList.clear();
-		Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
-		Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
-		List<OrganizationUnit> list = organizationUnitService.findbyParameter("BILLER",null,
-				null,null,null,effDateFrom,effDateTo,offset,-1);
-		paging.setTotalSize(count);
-		modelList = new ListModelList();
-		if(list !=null && list.size()>0){
-			modelList.addAll(list);
-		}
-		gridSearchResult.setModel(modelList);
+		search();
 	}
 	
 	public Map<String,Object> getArgs(CashoutMerchantBillerBean merchant) throws Exception {
