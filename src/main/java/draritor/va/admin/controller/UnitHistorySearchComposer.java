@@ -359,12 +359,12 @@ public class UnitHistorySearchComposer extends CommonSearchComposer {
 					TransactionType valTrxType = (TransactionType) lbTrxType.getSelectedItem().getValue();
 					String valDrCr = (String) lbDrCr.getSelectedItem().getValue();
 					List<TransactionHistoryBean> tlList = transactionHeaderService.getTransactionHistory(
-							valsouceCO.getOrganization().getOrganizationId(), valTrxType.getTransTypeCode(), valDrCr,
+							valsouceCO.getOrganization().getOrganizationId(), valTrxType == null ? null : valTrxType.getTransTypeCode(), valDrCr,
 							effDateTo, effDateFrom, offset, limit);
 					// Same query with limit -1 returns the full list; only its size is used, as
 					// the paging total.
 					List<TransactionHistoryBean> tlListSizeCounter = transactionHeaderService.getTransactionHistory(
-							valsouceCO.getOrganization().getOrganizationId(), valTrxType.getTransTypeCode(), valDrCr,
+							valsouceCO.getOrganization().getOrganizationId(), valTrxType == null ? null : valTrxType.getTransTypeCode(), valDrCr,
 							effDateTo, effDateFrom, offset, -1);
 					count = tlListSizeCounter.size();
 		
@@ -434,8 +434,8 @@ public class UnitHistorySearchComposer extends CommonSearchComposer {
 				TransactionType valTrxType = (TransactionType) lbTrxType.getSelectedItem().getValue();
 				String valDrCr = (String) lbDrCr.getSelectedItem().getValue();
 				
-				List<TransactionHistoryBean> list = transactionHeaderService.getTransactionHistory(valsouceCO.getOrganization().getOrganizationId(), valTrxType.getTransTypeCode(), valDrCr, effDateTo, effDateFrom, offset, limit);
-				List<TransactionHistoryBean> tlListSizeCounter = transactionHeaderService.getTransactionHistory(valsouceCO.getOrganization().getOrganizationId(), valTrxType.getTransTypeCode(), valDrCr, effDateTo, effDateFrom, offset, -1);
+				List<TransactionHistoryBean> list = transactionHeaderService.getTransactionHistory(valsouceCO.getOrganization().getOrganizationId(), valTrxType == null ? null : valTrxType.getTransTypeCode(), valDrCr, effDateTo, effDateFrom, offset, limit);
+				List<TransactionHistoryBean> tlListSizeCounter = transactionHeaderService.getTransactionHistory(valsouceCO.getOrganization().getOrganizationId(), valTrxType == null ? null : valTrxType.getTransTypeCode(), valDrCr, effDateTo, effDateFrom, offset, -1);
 				
 				count = tlListSizeCounter.size();
 				paging.setTotalSize(count);
