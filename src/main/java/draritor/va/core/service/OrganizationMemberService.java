@@ -14,7 +14,7 @@ public class OrganizationMemberService extends CommonService {
 
 	/** The membership of the member whose login id (its VA number) is given, or null. */
 	public OrganizationMember getOrganizationMemberByLoginId(String loginId) {
-		return first(OrganizationMember.class, "from OrganizationMember where member.loginId = :loginId",
+		return first(OrganizationMember.class, "from OrganizationMember om where om.member.loginId = :loginId",
 				Collections.singletonMap("loginId", loginId));
 	}
 
@@ -22,8 +22,8 @@ public class OrganizationMemberService extends CommonService {
 		Map<String, Object> params = new HashMap<>();
 		params.put("va", vaNumber);
 		params.put("organizationId", organizationId);
-		return first(OrganizationMember.class, "from OrganizationMember where member.loginId = :va"
-				+ " and organization.organizationId = :organizationId", params);
+		return first(OrganizationMember.class, "from OrganizationMember om where om.member.loginId = :va"
+				+ " and om.organization.organizationId = :organizationId", params);
 	}
 
 	/** Stores the member's new balance, given encrypted. */

@@ -158,7 +158,7 @@ public class AccountNominationManageAccountComposer extends CommonSearchComposer
 				mobileNumber = organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
 						.getMobileNumber();
 
-					if (data.getUnitId() != null) {
+					if (data.getUnitId() == null) {
 						new Label(mobileNumber).setParent(row);
 						new Label(name).setParent(row);
 					} else {

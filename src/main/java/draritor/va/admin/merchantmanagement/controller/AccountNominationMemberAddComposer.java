@@ -651,7 +651,7 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 				// already exists for this VA and unit. Any other combination leaves the status
 				// null, and only "Ok to submit" rows are saved.
 				if (mnu != null) {
-					if(Objects.equals(mnu.getStatus(), "APPROVED") && mnu.getDelete()==false) {
+					if(Objects.equals(mnu.getStatus(), "APPROVED") && mnu.getDelete()==null) {
 						member.setStatus("Already in pool");
 					} else if(Objects.equals(mnu.getStatus(), "PENDING")) {
 						member.setStatus("For Approval");

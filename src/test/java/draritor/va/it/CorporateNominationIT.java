@@ -1,0 +1,115 @@
+package draritor.va.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+/**
+ * Corporate management (the units of a corporate) and the nominated accounts of a merchant unit
+ * (issue 11), on the seed's rows 11000..11999.
+ */
+public class CorporateNominationIT extends NominationTestBase {
+
+	private static void searchCorporate(String name) {
+		select("lbCo", name);
+		click("btnSearch");
+	}
+
+	/** Picks a unit in one of the dual lists and moves it with the given arrow. */
+	private static void move(String list, String unit, String arrow) {
+		el(list).findElement(By.xpath(".//*[contains(@class,'z-listitem')][normalize-space()='" + unit + "']")).click();
+		settle();
+		click(arrow);
+	}
+
+	private static Object deleted(long id) throws Exception {
+		return query("SELECT deleted FROM merchant_nominated_user WHERE merchant_nominated_user_id = ?", id);
+	}
+
+	@Test
+	public void systemAdminListsTheUnitsOfACorporatePageByPage() {
+		login("sysadmin", "admin123");
+		open("Corporate management", "winMerchantSearch");
+		searchCorporate("Corporate Eleven A");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(10, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("1 | H11U01 | Eleven Unit 01 | 02/01/2024 09:00:00 AM"));
+		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
+		settle();
+		assertEquals(List.of("11 | H11U11 | Eleven Unit 11 | 02/01/2024 09:00:00 AM",
+				"12 | H11U12 | Eleven Unit 12 | 02/01/2024 09:00:00 AM"), rows("gridSearchResult"));
+	}
+
+	@Test
+	public void systemAdminMovesUnitsToACorporateAndBack() throws Exception {
+		// Back to the seed: shops 1 and 2 of Corporate Eleven B, nothing the screen added.
+		update("DELETE FROM merchant_nominated_user WHERE nominator_unit_id = 11002 AND merchant_nominated_user_id >= 100000");
+		update("INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit_id, nominator_unit_id,"
+				+ " unit_type, status, created_date, last_update_date) VALUES"
+				+ " (11020, '8811000000000201', 11030, 11002, 'MERCHANT', 'APPROVED', now(), now()),"
+				+ " (11021, '8811000000000202', 11031, 11002, 'MERCHANT', 'APPROVED', now(), now()) ON CONFLICT DO NOTHING");
+		login("sysadmin", "admin123");
+		open("Corporate management", "winMerchantSearch");
+		click("btnRegister");
+		select("lbCo", "Corporate Eleven B");
+		assertEquals("Eleven Shop 1\nEleven Shop 2", text("lbSelectedMerchant"));
+		assertTrue(text("lbAvailableMerchant").contains("Eleven Shop 3"));
+		assertFalse(text("lbAvailableMerchant").contains("Corporate Eleven B"));
+		move("lbAvailableMerchant", "Eleven Shop 3", "imgAssignFunction");
+		move("lbAvailableMerchant", "Eleven Shop 4", "imgAssignFunction");
+		move("lbSelectedMerchant", "Eleven Shop 1", "imgRemoveFunction");
+		click("btnSave");
+		assertEquals("Data is successfully saved", closeMessage());
+		searchCorporate("Corporate Eleven B");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(3, rows.size());
+		assertTrue(rows.toString(), rows.get(0).contains("Eleven Shop 2") && rows.get(1).contains("Eleven Shop 3")
+				&& rows.get(2).contains("Eleven Shop 4"));
+		assertNull(query("SELECT 1 FROM merchant_nominated_user WHERE merchant_nominated_user_id = 11020"));
+	}
+
+	@Test
+	public void merchantUserDeletesNominatedAccountsOneAndTwoAtATime() throws Exception {
+		update("UPDATE merchant_nominated_user SET deleted = NULL, remarks = NULL WHERE merchant_nominated_user_id BETWEEN 11100 AND 11104");
+		login("h11merchant", "merchant123");
+		open("Nominated accounts", "winAccountNominationManageAccount");
+		click("btnSearch");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(5, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("473002301110001 | 081311011001 | Eleven Member One | E-Fuel Card"));
+		assertTrue(rows.get(1), rows.get(1).contains("Eleven Member Two | E-Fuel App"));
+
+		clickInRow("gridSearchResult", "Eleven Member One", "//button");
+		assertEquals("473002301110001", text("lbVaNumber"));
+		type("txtPassword", "merchant123");
+		click("btnSave");
+		assertEquals("No Remarks", closeMessage());
+		assertNull(deleted(11100));
+		type("txtRemarks", "closed account");
+		click("btnSave");
+		assertEquals("Transaction completed.", closeMessage());
+		assertEquals(true, deleted(11100));
+
+		click("btnSearch");
+		assertEquals(4, rows("gridSearchResult").size());
+		clickInRow("gridSearchResult", "Eleven Member Two", "//input[@type='checkbox']");
+		clickInRow("gridSearchResult", "Eleven Member Three", "//input[@type='checkbox']");
+		click("btnDeleteAll");
+		assertEquals("2", text("lbTotal"));
+		type("txtPassword2", "merchant123");
+		type("txtRemarks2", "closed accounts");
+		click("btnDeleteAllUser");
+		assertEquals("Transaction completed.", closeMessage());
+		assertEquals(true, deleted(11101));
+		assertEquals(true, deleted(11102));
+		assertNull(deleted(11103));
+		click("btnSearch");
+		assertEquals(2, rows("gridSearchResult").size());
+	}
+}
