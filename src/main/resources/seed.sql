@@ -112,4 +112,60 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit
  (11104, '8811100000000005', NULL, 11050, 'MEMBER', 'APPROVED', '2024-01-04 10:00:00', '2024-01-04 14:00:00')
 ON CONFLICT DO NOTHING;
 
+-- issue 12: account nomination of members. The merchant unit user h12merchant (password
+-- merchant123) of the unit Twelve Merchant, twelve members of organization 1, three approved
+-- nominations (the summary's rows), five pending ones and members not yet nominated (8 to 11).
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, mobile_number, effective_date_from, last_update_date, using_loyalty, loyalty_whitelable) VALUES
+ (12001, 'H12M', 'Twelve Merchant', 'ACT', 'MERCHANT', '8812000000000001', '081212012001', '2024-01-01', '2024-01-02 09:00:00', false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (12001, 1, 12001, 0, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id, organization_unit_id) VALUES
+ (12001, 'h12merchant', 'Twelve Merchant User', 'MERCHANT', 'ACT', '$2a$10$R0bKLBbm7v4TJrGsUgrQGOD027LAZunFDMfq2l7Jpa3D/cl.fDuXy', '2024-01-01', 1, 12001, 12001)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO member (member_id, login_id, name, mobile_number) VALUES
+ (12001, '473002301120001', 'Twelve Member One', '081312012001'),
+ (12002, '8812100000000002', 'Twelve Member Two', '081312012002'),
+ (12003, '8812100000000003', 'Twelve Member Three', '081312012003'),
+ (12004, '8812100000000004', 'Twelve Member Four', '081312012004'),
+ (12005, '8812100000000005', 'Twelve Member Five', '081312012005'),
+ (12006, '8812100000000006', 'Twelve Member Six', '081312012006'),
+ (12007, '8812100000000007', 'Twelve Member Seven', '081312012007'),
+ (12008, '8812100000000008', 'Twelve Member Eight', '081312012008'),
+ (12009, '8812100000000009', 'Twelve Member Nine', '081312012009'),
+ (12010, '8812100000000010', 'Twelve Member Ten', '081312012010'),
+ (12011, '8812100000000011', 'Twelve Member Eleven', '081312012011'),
+ (12012, '8812100000000012', 'Twelve Member Twelve', '081312012012')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_member (organization_member_id, member_id, organization_id, is_delete) VALUES
+ (12001, 12001, 1, '0'),
+ (12002, 12002, 1, '0'),
+ (12003, 12003, 1, '0'),
+ (12004, 12004, 1, '0'),
+ (12005, 12005, 1, '0'),
+ (12006, 12006, 1, '0'),
+ (12007, 12007, 1, '0'),
+ (12008, 12008, 1, '0'),
+ (12009, 12009, 1, '0'),
+ (12010, 12010, 1, '0'),
+ (12011, 12011, 1, '0'),
+ (12012, 12012, 1, '0')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, status, created_date, last_update_date, nominator_unit_id, unit_type) VALUES
+ (12001, '473002301120001', 'APPROVED', '2024-02-10 10:00:00', '2024-02-13 10:00:00', 12001, 'MEMBER'),
+ (12002, '8812100000000002', 'APPROVED', '2024-02-11 10:00:00', '2024-02-13 10:00:00', 12001, 'MEMBER'),
+ (12003, '8812100000000003', 'APPROVED', '2024-02-12 10:00:00', '2024-02-13 10:00:00', 12001, 'MEMBER'),
+ (12004, '8812100000000004', 'PENDING', '2024-02-01 10:00:00', '2024-02-01 10:00:00', 12001, 'MEMBER'),
+ (12005, '8812100000000005', 'PENDING', '2024-02-02 10:00:00', '2024-02-02 10:00:00', 12001, 'MEMBER'),
+ (12006, '8812100000000006', 'PENDING', '2024-02-03 10:00:00', '2024-02-03 10:00:00', 12001, 'MEMBER'),
+ (12007, '8812100000000007', 'PENDING', '2024-02-04 10:00:00', '2024-02-04 10:00:00', 12001, 'MEMBER'),
+ (12012, '8812100000000012', 'PENDING', '2024-02-06 10:00:00', '2024-02-06 10:00:00', 12001, 'MEMBER')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

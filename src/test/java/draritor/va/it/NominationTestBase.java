@@ -1,8 +1,11 @@
 package draritor.va.it;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.openqa.selenium.By;
+import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
@@ -35,6 +38,12 @@ public abstract class NominationTestBase extends UiTestBase {
 		settle();
 	}
 
+	protected static String closeMessage() {
+		String message = UiTestBase.closeMessage();
+		settle();
+		return message;
+	}
+
 	/** Opens a screen from the menu and waits for its window. */
 	static void open(String menu, String window) {
 		openMenu(menu);
@@ -46,5 +55,20 @@ public abstract class NominationTestBase extends UiTestBase {
 	static void clickInRow(String grid, String text, String xpath) {
 		el(grid).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + text + "')]" + xpath)).click();
 		settle();
+	}
+
+	/** Clicks the component and returns the file it makes the browser download (target/downloads). */
+	static File downloadFile(String id, String fileName) throws Exception {
+		File dir = new File("target/downloads").getAbsoluteFile();
+		File file = new File(dir, fileName);
+		dir.mkdirs();
+		file.delete();
+		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior",
+				Map.of("behavior", "allow", "downloadPath", dir.getPath()));
+		click(id);
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		return file;
 	}
 }

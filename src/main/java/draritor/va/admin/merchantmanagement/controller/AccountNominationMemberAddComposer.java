@@ -175,17 +175,9 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 	public void addToList(Member member) {
 		MerchantNominatedUser mnu = unitService.findOneByNominatorUnitIdAndVaNumberAllStatus(user.getUnit().getUnitId().toString(), member.getLoginId());
 		//Check if added in modelAddedList
-		if(memberAddedList!=null) {
-			if(memberAddedList.contains(member)) {
+		if(memberAddedList!=null && memberAddedList.contains(member)) {
 				Messagebox.show("Account already in the list.", "Warning", Messagebox.OK, Messagebox.EXCLAMATION);
-			} else {
-				addToListFunction(member);
-			}
 		} else {
-			// The pool and pending checks against existing nominations run only while
-			// memberAddedList is still null, which means before the first manual add. removeToList
-			// empties the list but never nulls it, so later adds get only the in-list duplicate
-			// check.
 			if(mnu!=null) {
 				System.out.println(mnu.getDelete());
 				System.out.println(mnu.getStatus());
@@ -716,7 +708,7 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
         allData.clear();
         if (modelList != null) {
             modelList.clear();
-            gridUploadResult.setModel(modelList);
+            gridUploadResult.setModel(modelUploadList = new ListModelList());
         }
         showSubmitCancel(false);
     }
