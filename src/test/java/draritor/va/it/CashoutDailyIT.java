@@ -123,7 +123,7 @@ public class CashoutDailyIT extends UiTestBase {
 
 		type("txtPassword", "admin123");
 		click("btnCash");
-		assertEquals("The cash-out is booked", closeMessage());
+		assertEquals("The cash-out was saved", closeMessage());
 		assertEquals(true, query("SELECT cashout_flag FROM cashout_record_daily WHERE cashout_record_daily_id = ?", id));
 		assertEquals(0, unitBefore.subtract(new BigDecimal(55000)).compareTo((BigDecimal) query(BALANCE_OF_FIF)));
 		assertEquals(0, orgBefore.add(new BigDecimal(5000)).compareTo((BigDecimal) query(BALANCE_OF_ORG)));
