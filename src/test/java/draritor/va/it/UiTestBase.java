@@ -66,8 +66,10 @@ public abstract class UiTestBase {
 	}
 
 	protected static void login(String loginId, String password) {
+		driver.get(URL + "logout");
 		driver.manage().deleteAllCookies();
 		driver.get(URL + "login.zul");
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> !d.findElements(By.id("username")).isEmpty());
 		driver.findElement(By.id("username")).sendKeys(loginId);
 		driver.findElement(By.id("password")).sendKeys(password);
 		driver.findElement(By.id("btnLogin")).click();
