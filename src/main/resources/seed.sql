@@ -69,4 +69,52 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit
  (14002, '8800214000002', 14002, 14000, 'CORPORATE', 'APPROVED', '2024-01-01')
 ON CONFLICT DO NOTHING;
 
+-- issue 15: fund transfer approval. Unit 15000 sends (its user ftapprover / approve123 approves),
+-- to members 15000/15001 and corporate unit 15001; member balances are stored encrypted (100.00, 0).
+INSERT INTO system_parameter (system_parameter_id, system_parameter_code, system_parameter_value) VALUES
+ (15000, 'URLWOI', 'http://localhost:8090/woi')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, balance_summary, fund_transfer_member,
+ fund_transfer_corporate, using_loyalty, loyalty_whitelable, effective_date_from) VALUES
+ (15000, 'FTA15', 'Approval Merchant', 'ACT', 'MERCHANT', '8800115000000001', 100000.00, true, true, false, false, '2024-01-01'),
+ (15001, 'FTC15', 'Approval Corporate', 'ACT', 'CORPORATE', '8800115000000002', 0.00, false, false, false, false, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (15000, 1, 15000, 100000.00, '2024-01-01'),
+ (15001, 1, 15001, 0.00, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id,
+ organization_unit_id) VALUES
+ (15000, 'ftapprover', 'Fund Transfer Approver', 'MERCHANT', 'ACT',
+  '$2a$10$9m5k4vrWxkCvX3m8ViKW.OAi.h2MP0rX.HmD.oWbavgaNojRIRJE2', '2024-01-01', 1, 15000, 15000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO member (member_id, login_id, account_number, name, mobile_number) VALUES
+ (15000, '8800215000000001', '8800215000000001', 'Ana Santos', '09171500001'),
+ (15001, '8800215000000002', '8800215000000002', 'Ben Cruz', '09171500002')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_member (organization_member_id, member_id, organization_id, balance_summary_security) VALUES
+ (15000, 15000, 1, 'Vf8TUuVLxWAm+jw1PRl+aw=='),
+ (15001, 15001, 1, 'h0FDangoFeCiL8OCgPOgqw==')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO fund_transfer_header (fund_transfer_header_id, batch_id, organization_id, destination, total_count,
+ total_amount, status, created_by, created_date) VALUES
+ (15000, '0000150000001', '1', 'Member', 2, 350.00, 'PENDING', 15000, '2026-01-05 09:00:00'),
+ (15001, '0000150000002', '1', 'Corporate', 1, 500.00, 'PENDING', 15000, '2026-01-05 10:00:00'),
+ (15002, '0000150000003', '1', 'Member', 1, 75.00, 'PENDING', 15000, '2026-01-05 11:00:00')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO fund_transfer_line (fund_transfer_line_id, fund_transfer_header_id, reference_id, account_number,
+ full_name, mobile_number, destination_type, amount, created_by, created_date) VALUES
+ (15000, 15000, 'REF15-01', '8800215000000001', 'Ana Santos', '09171500001', 'MEMBER', 100.00, 15000, '2026-01-05 09:00:00'),
+ (15001, 15000, 'REF15-02', '8800215000000002', 'Ben Cruz', '09171500002', 'MEMBER', 250.00, 15000, '2026-01-05 09:00:00'),
+ (15002, 15001, 'REF15-03', '8800115000000002', 'Approval Corporate', NULL, 'CORPORATE', 500.00, 15000, '2026-01-05 10:00:00'),
+ (15003, 15002, 'REF15-04', '8800215000000002', 'Ben Cruz', '09171500002', 'MEMBER', 75.00, 15000, '2026-01-05 11:00:00')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

@@ -14,7 +14,7 @@ public class OrganizationMemberService extends CommonService {
 
 	/** The membership of the member whose login id (its VA number) is given, or null. */
 	public OrganizationMember getOrganizationMemberByLoginId(String loginId) {
-		return first(OrganizationMember.class, "from OrganizationMember where member.loginId = :loginId",
+		return first(OrganizationMember.class, "from OrganizationMember om where om.member.loginId = :loginId",
 				Collections.singletonMap("loginId", loginId));
 	}
 

@@ -333,7 +333,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             dstAccountNo = line.getAccountNumber();
                             dstName = line.getFullName();
                             dstId = orgMemb.getOrganizationMemberId();
-                            srcId = orgMemb.getOrganizationMemberId();
+                            srcId = senderUnit.getUnitId();
                             afterTrx = newBalance;
                             
                             
@@ -363,7 +363,6 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
             	             
             	             
                             OrganizationUnit orgUnit = this.organizationUnitService.findOrganizationUnitByUnitId(user.getUnit().getUnitId());
-                            beforeTrx = orgUnit.getBalanceSummary();
                             BigDecimal newUnitBalance = orgUnit.getBalanceSummary().subtract(line.getAmount());
                             orgUnit.setBalanceSummary(newUnitBalance);
                             this.organizationUnitService.save(orgUnit);
@@ -453,8 +452,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             user.getUnit().getAccountNumber());
                     sourceLine.setAccountType("MERCHANT");
                     sourceLine.setUnitType("MERCHANT");
-                    sourceLine.setBalanceAfterTrx(beforeTrx);
-                    sourceLine.setBalanceBeforeTrx(afterTrx);
+                    sourceLine.setBalanceBeforeTrx(beforeTrx);
+                    sourceLine.setBalanceAfterTrx(afterTrx);
                     // 1 marks the source side and 2 the destination side. Both lines share the
                     // header and the same settlement time.
                     sourceLine.setDrCr(1);
@@ -463,14 +462,14 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                     sourceLine.setSettlementDate(now);
                     sourceLine.setStatus("APP");
                     sourceLine.setToCurrency("PHP");
-                    sourceLine.setAccountId(dstId);
+                    sourceLine.setAccountId(srcId);
 
                     TransactionLine destLine = new TransactionLine();
                     destLine.setAccountNumber(line.getAccountNumber());
                     destLine.setAccountType(dstType);
                     destLine.setUnitType(dstType);
-                    destLine.setBalanceAfterTrx(beforeTrx);
-                    destLine.setBalanceBeforeTrx(afterTrx);
+                    destLine.setBalanceBeforeTrx(beforeTrx);
+                    destLine.setBalanceAfterTrx(afterTrx);
                     destLine.setTransactionHeader(th);
                     destLine.setDrCr(2);
                     destLine.setOrganization(
@@ -478,7 +477,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                     destLine.setSettlementDate(now);
                     destLine.setStatus("APP");
                     destLine.setToCurrency("PHP");
-                    destLine.setAccountId(srcId);
+                    destLine.setAccountId(dstId);
 
                     Set<TransactionLine> lines = new HashSet<>();
                     lines.add(sourceLine);
