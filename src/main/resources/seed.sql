@@ -117,4 +117,55 @@ INSERT INTO fund_transfer_line (fund_transfer_line_id, fund_transfer_header_id, 
  (15003, 15002, 'REF15-04', '8800215000000002', 'Ben Cruz', '09171500002', 'MEMBER', 75.00, 15000, '2026-01-05 11:00:00')
 ON CONFLICT DO NOTHING;
 
+-- issue 16: fund transfer requests and summary. Unit 16000 (user ftreport / report123) requested 12
+-- batches in February 2026 (PENDING, APPROVED, REJECTED in turn, two lines each); the lines of the
+-- approved ones are booked as fund transfers.
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, balance_summary, fund_transfer_member,
+ fund_transfer_corporate, using_loyalty, loyalty_whitelable, effective_date_from) VALUES
+ (16000, 'FTR16', 'Report Merchant', 'ACT', 'MERCHANT', '8800116000000001', 50000.00, true, true, false, false, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (16000, 1, 16000, 50000.00, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id,
+ organization_unit_id) VALUES
+ (16000, 'ftreport', 'Fund Transfer Reporter', 'MERCHANT', 'ACT',
+  '$2a$10$ZO2QdsPmV3BFG5TqfKJF9ueEmacm4I6sAgoW4LQwK/tppfERX3bXG', '2024-01-01', 1, 16000, 16000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO fund_transfer_header (fund_transfer_header_id, batch_id, organization_id, destination, total_count,
+ total_amount, status, remarks, created_by, created_date, last_update_by, last_update_date)
+SELECT 16000 + g, '00001600000' || lpad((g + 1)::text, 2, '0'), '1',
+ CASE WHEN g % 2 = 0 THEN 'Member' ELSE 'Corporate' END, 2, (g + 1) * 100 + 50.00,
+ (ARRAY['PENDING', 'APPROVED', 'REJECTED'])[g % 3 + 1], CASE WHEN g % 3 = 2 THEN 'Wrong amounts' END, 16000,
+ timestamp '2026-02-01 09:00' + g * interval '2 days', CASE WHEN g % 3 > 0 THEN 16000 END,
+ CASE WHEN g % 3 > 0 THEN timestamp '2026-02-01 10:00' + g * interval '2 days' END
+FROM generate_series(0, 11) g
+ON CONFLICT DO NOTHING;
+
+INSERT INTO fund_transfer_line (fund_transfer_line_id, fund_transfer_header_id, reference_id, account_number,
+ full_name, mobile_number, destination_type, amount, created_by, created_date)
+SELECT 16000 + 2 * g + k, 16000 + g, 'REF16-' || (2 * g + k), CASE WHEN g % 2 = 0 THEN '880021600000000' ELSE
+ '880011600000000' END || (k + 2), CASE WHEN g % 2 = 0 THEN (ARRAY['Carla Reyes', 'Dan Lim'])[k + 1] ELSE
+ (ARRAY['Corp One', 'Corp Two'])[k + 1] END, CASE WHEN g % 2 = 0 THEN '0917160000' || k END,
+ CASE WHEN g % 2 = 0 THEN 'MEMBER' ELSE 'CORPORATE' END, CASE WHEN k = 0 THEN (g + 1) * 100.00 ELSE 50.00 END,
+ 16000, timestamp '2026-02-01 09:00' + g * interval '2 days'
+FROM generate_series(0, 11) g, generate_series(0, 1) k
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_header (transaction_header_id, transaction_number, transaction_type_code, description, status,
+ currency, entered_amount, accounted_amount, exchange_rate, src_type, src_org_number, src_account_name,
+ src_account_number, dst_type, dst_org_number, dst_account_name, dst_account_number, transaction_time_stamp,
+ payment_time_stamp, created_date)
+SELECT l.fund_transfer_line_id, t.code || '_16' || l.fund_transfer_line_id, t.code, h.batch_id, 'APP', 'PHP',
+ l.amount, l.amount, 1.00, 'MERCHANT', 1, 'Report Merchant', '8800116000000001', t.dst, 1, l.full_name,
+ l.account_number, h.last_update_date, h.last_update_date, h.last_update_date
+FROM fund_transfer_line l JOIN fund_transfer_header h ON h.fund_transfer_header_id = l.fund_transfer_header_id
+ JOIN (VALUES ('Member', 'FDTRFCORVA', 'MEMBER'), ('Corporate', 'FDTRFCORCOR', 'MERCHANT')) t (destination, code, dst)
+ ON t.destination = h.destination
+WHERE h.fund_transfer_header_id BETWEEN 16000 AND 16011 AND (h.fund_transfer_header_id - 16000) % 3 = 1
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

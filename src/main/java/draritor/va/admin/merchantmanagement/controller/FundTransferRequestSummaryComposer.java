@@ -266,6 +266,7 @@ public class FundTransferRequestSummaryComposer extends CommonReportComposer {
 	public void onClick$btnSearch() {
 		// The search always restarts from the first page of the new criteria.
 		offset = 0;
+		indexSearch = offset + 1;
 		// A limit of -1 fetches the whole matching set, and its size becomes the paging total; it
 		// must be set before search() copies it into the paging component.
 		count = transactionHeaderService.findAllFundTransferTransactionRequest(
