@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
@@ -58,6 +60,7 @@ public abstract class UiTestBase {
 	protected static void waitZk() {
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
 				"return document.readyState == 'complete' && !!window.zAu && !zAu.processing()"
+						+ " && Object.values(zk.Desktop.all).every(function (d) { return d._aureqs.every(function (r) { return r.opts && r.opts.defer; }); })"
 						+ " && !document.querySelector('.z-apply-loading, .z-loading')")));
 	}
 
@@ -66,7 +69,9 @@ public abstract class UiTestBase {
 		driver.get(URL + "login.zul");
 		driver.findElement(By.id("username")).sendKeys(loginId);
 		driver.findElement(By.id("password")).sendKeys(password);
-		driver.findElement(By.id("btnLogin")).click();
+		WebElement button = driver.findElement(By.id("btnLogin"));
+		button.click();
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.stalenessOf(button));
 		waitZk();
 	}
 
@@ -174,5 +179,23 @@ public abstract class UiTestBase {
 			}
 			statement.executeUpdate();
 		}
+	}
+
+	/** Clicks the component with the given id and returns the file it downloads, saved in target/downloads. */
+	protected static File download(String id, String fileName) throws Exception {
+		File dir = new File("target/downloads").getAbsoluteFile();
+		dir.mkdirs();
+		File file = new File(dir, fileName);
+		file.delete();
+		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior",
+				Map.of("behavior", "allow", "downloadPath", dir.getPath()));
+		click(id);
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		if (!file.exists()) {
+			throw new AssertionError("no download " + fileName);
+		}
+		return file;
 	}
 }

@@ -42,6 +42,7 @@ public class MainComposer extends GenericForwardComposer<Component> {
 		tab.setAttribute("page", item.getValue());
 		tab.setParent(tb.getTabs());
 		Tabpanel tabpanel = new Tabpanel();
+		tabpanel.setStyle("overflow:auto");
 		tabpanel.setParent(tb.getTabpanels());
 		Panel panel = new Panel();
 		panel.setParent(tabpanel);

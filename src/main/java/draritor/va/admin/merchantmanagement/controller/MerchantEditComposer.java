@@ -412,6 +412,7 @@ public class MerchantEditComposer extends CommonComposer {
 					}else {
 						if(!(check.getOrganizationUnitId().equals(organizationUnit.getOrganizationUnitId()))) {
 							Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.username.registered"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
+							return;
 						}
 					}
 					Unit unit = organizationUnit.getUnit();
@@ -535,6 +536,7 @@ public class MerchantEditComposer extends CommonComposer {
 		Media media = event.getMedia();
 		if(media==null) {
 			Messagebox.show("invalid file : "+media, "Error", Messagebox.OK, Messagebox.ERROR);
+			return;
 		}
 		// File resolves the uploaded name against the server's working directory. The label
 		// therefore shows a server-side path built from the file name, not the client's path.
@@ -551,6 +553,7 @@ public class MerchantEditComposer extends CommonComposer {
 		Media media = event.getMedia();
 		if(media==null) {
 			Messagebox.show("invalid file : "+media, "Error", Messagebox.OK, Messagebox.ERROR);
+			return;
 		}
 		File myFile = new File(media.getName());
 		lbPhotoDirLogo.setValue(myFile.getAbsolutePath());

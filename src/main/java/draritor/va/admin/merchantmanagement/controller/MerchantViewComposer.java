@@ -207,6 +207,12 @@ public class MerchantViewComposer extends CommonComposer {
 		navigateTo("~./va/merchantmanagement/merchantViewLedger.zul", map, winMerchantView);
 	}
 	
+	public void onClick$btnEdit() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("organizationUnit", organizationUnit);
+		navigateTo("~./va/merchantmanagement/merchantEdit.zul", map, winMerchantView);
+	}
+	
 	public void onClick$btnShowQR() throws Exception {
 		// QR payload is the fixed prefix plus the account number, e.g. account "12345" gives
 		// "999999912345". The download handler builds the same payload.
@@ -232,7 +238,7 @@ public class MerchantViewComposer extends CommonComposer {
 		InputStream is = new ByteArrayInputStream(os.toByteArray());
 
 		// The file name is the merchant name plus "QR.png", e.g. "ShopQR.png".
-		Filedownload.save(is, "png", unit.getName()+"QR.png");
+		Filedownload.save(is, "image/png", unit.getName()+"QR.png");
 	}
 	
 	 /**
