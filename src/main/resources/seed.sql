@@ -97,4 +97,76 @@ INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organi
  (9003, 9003, 1, '8800900000009001', 'MERCHANT', 1, 25000, 175000, 150000, 'SETTLED')
 ON CONFLICT DO NOTHING;
 
+-- issue 10: merchant masters (units of every type, the second organization the ledger names, and
+-- a merchant unit user of organization 202302 with its ledger)
+INSERT INTO organization (organization_id, organization_code, name, account_number) VALUES
+ (10000, '202202', 'Draritor Fuel', '8800202202000001')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO function_group (function_group_id, function_group_code, name) VALUES
+ (11, 'MERCHANT', 'Merchant')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO unit (unit_id, code, name, status, login_id, account_number, unit_type, email, mobile_number, effective_date_from,
+ balance_summary, fund_transfer_corporate, fund_transfer_member, using_loyalty, loyalty_whitelable, loyalty_merchant_id,
+ loyalty_merchant_code, color_code, photo_icon, photo_logo, qr_type) VALUES
+ (10001, 'M.Tue.8800202302010001', 'Master Shop 01', 'ACT', 'mastershop01', '8800202302010001', 'MERCHANT', 'shop01@example.com', '081200010001', '2024-01-01', 0, false, false, true, true, 'LM10001', 'LC10001', '#2878C8', decode('iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAGUlEQVR42mM4oaHxnxLMMGrAqAGjBgwXAwCpMhcfTAD1DwAAAABJRU5ErkJggg==', 'base64'), convert_to('<svg xmlns="http://www.w3.org/2000/svg" width="32" height="32"><circle cx="16" cy="16" r="14" fill="#2878c8"/></svg>', 'UTF8'), 'STATIC'),
+ (10002, 'M.Tue.8800202302010002', 'Master Shop 02', 'ACT', 'mastershop02', '8800202302010002', 'CORPORATE', 'shop02@example.com', '081200010002', '2024-01-01', 0, true, false, false, false, null, null, null, null, null, null),
+ (10003, 'M.Tue.8800202302010003', 'Master Shop 03', 'ACT', 'mastershop03', '8800202302010003', 'BILLER', 'shop03@example.com', '081200010003', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10004, 'M.Tue.8800202302010004', 'Master Shop 04', 'ACT', 'mastershop04', '8800202302010004', 'MERCHANT', 'shop04@example.com', '081200010004', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10005, 'M.Tue.8800202302010005', 'Master Shop 05', 'ACT', 'mastershop05', '8800202302010005', 'CORPORATE', 'shop05@example.com', '081200010005', '2024-01-01', 0, true, false, false, false, null, null, null, null, null, null),
+ (10006, 'M.Tue.8800202302010006', 'Master Shop 06', 'ACT', 'mastershop06', '8800202302010006', 'BILLER', 'shop06@example.com', '081200010006', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10007, 'M.Tue.8800202302010007', 'Master Shop 07', 'ACT', 'mastershop07', '8800202302010007', 'MERCHANT', 'shop07@example.com', '081200010007', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10008, 'M.Tue.8800202302010008', 'Master Shop 08', 'ACT', 'mastershop08', '8800202302010008', 'CORPORATE', 'shop08@example.com', '081200010008', '2024-01-01', 0, true, false, false, false, null, null, null, null, null, null),
+ (10009, 'M.Tue.8800202302010009', 'Master Shop 09', 'ACT', 'mastershop09', '8800202302010009', 'BILLER', 'shop09@example.com', '081200010009', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10010, 'M.Tue.8800202302010010', 'Master Shop 10', 'ACT', 'mastershop10', '8800202302010010', 'MERCHANT', 'shop10@example.com', '081200010010', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null),
+ (10011, 'M.Tue.8800202302010011', 'Master Shop 11', 'ACT', 'mastershop11', '8800202302010011', 'CORPORATE', 'shop11@example.com', '081200010011', '2024-01-01', 0, true, false, false, false, null, null, null, null, null, null),
+ (10020, 'M.Tue.8800202302010020', 'Fuel Station 01', 'ACT', 'fuelstation01', '8800202302010020', 'MERCHANT', 'fuel01@example.com', '081200010020', '2024-01-01', 0, false, false, false, false, null, null, null, null, null, null)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_by, created_date) VALUES
+ (10020, 1, 10020, 780000, 1, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+-- fuelmerchant: merchant123
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id, organization_unit_id) VALUES
+ (10020, 'fuelmerchant', 'Fuel Station 01', 'MERCHANT', 'ACT', '$2a$10$eNEH/ek9UZTJxQnfiExeP.JM7c1iaJe0AqgrKexxrhy.DZPvzSQqe', '2024-01-01', 1, 10020, 10020)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_type (transaction_type_id, trans_type_code, trans_type_name) VALUES
+ (10000, 'FPAY', 'Fuel payment')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_header (transaction_header_id, transaction_number, transaction_type_code, description, status,
+ entered_amount, src_account_number, dst_account_number, transaction_time_stamp) VALUES
+ (10001, 'TRX1000000010001', 'FPAY', 'Fuel payment 01', 'SETTLED', 10000, '4730023010000001', '8800202302010020', '2024-04-01 09:00:00'),
+ (10002, 'TRX1000000010002', 'FPAY', 'Fuel payment 02', 'SETTLED', 20000, '8800100000000001', '8800202302010020', '2024-04-02 09:00:00'),
+ (10003, 'TRX1000000010003', 'FPAY', 'Fuel payment 03', 'SETTLED', 30000, '4730023010000001', '8800202302010020', '2024-04-03 09:00:00'),
+ (10004, 'TRX1000000010004', 'FPAY', 'Fuel payment 04', 'SETTLED', 40000, '8800100000000001', '8800202302010020', '2024-04-04 09:00:00'),
+ (10005, 'TRX1000000010005', 'FPAY', 'Fuel payment 05', 'SETTLED', 50000, '4730023010000001', '8800202302010020', '2024-04-05 09:00:00'),
+ (10006, 'TRX1000000010006', 'FPAY', 'Fuel payment 06', 'SETTLED', 60000, '8800100000000001', '8800202302010020', '2024-04-06 09:00:00'),
+ (10007, 'TRX1000000010007', 'FPAY', 'Fuel payment 07', 'SETTLED', 70000, '4730023010000001', '8800202302010020', '2024-04-07 09:00:00'),
+ (10008, 'TRX1000000010008', 'FPAY', 'Fuel payment 08', 'SETTLED', 80000, '8800100000000001', '8800202302010020', '2024-04-08 09:00:00'),
+ (10009, 'TRX1000000010009', 'FPAY', 'Fuel payment 09', 'SETTLED', 90000, '4730023010000001', '8800202302010020', '2024-04-09 09:00:00'),
+ (10010, 'TRX1000000010010', 'FPAY', 'Fuel payment 10', 'SETTLED', 100000, '8800100000000001', '8800202302010020', '2024-04-10 09:00:00'),
+ (10011, 'TRX1000000010011', 'FPAY', 'Fuel payment 11', 'SETTLED', 110000, '4730023010000001', '8800202302010020', '2024-04-11 09:00:00'),
+ (10012, 'TRX1000000010012', 'FPAY', 'Fuel payment 12', 'SETTLED', 120000, '8800100000000001', '8800202302010020', '2024-04-12 09:00:00')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organization, account_number, unit_type, dr_cr,
+ trx_amount, balance_before_trx, balance_after_trx, status) VALUES
+ (10001, 10001, 1, '8800202302010020', 'MERCHANT', 2, 10000, 0, 10000, 'SETTLED'),
+ (10002, 10002, 1, '8800202302010020', 'MERCHANT', 2, 20000, 10000, 30000, 'SETTLED'),
+ (10003, 10003, 1, '8800202302010020', 'MERCHANT', 2, 30000, 30000, 60000, 'SETTLED'),
+ (10004, 10004, 1, '8800202302010020', 'MERCHANT', 2, 40000, 60000, 100000, 'SETTLED'),
+ (10005, 10005, 1, '8800202302010020', 'MERCHANT', 2, 50000, 100000, 150000, 'SETTLED'),
+ (10006, 10006, 1, '8800202302010020', 'MERCHANT', 2, 60000, 150000, 210000, 'SETTLED'),
+ (10007, 10007, 1, '8800202302010020', 'MERCHANT', 2, 70000, 210000, 280000, 'SETTLED'),
+ (10008, 10008, 1, '8800202302010020', 'MERCHANT', 2, 80000, 280000, 360000, 'SETTLED'),
+ (10009, 10009, 1, '8800202302010020', 'MERCHANT', 2, 90000, 360000, 450000, 'SETTLED'),
+ (10010, 10010, 1, '8800202302010020', 'MERCHANT', 2, 100000, 450000, 550000, 'SETTLED'),
+ (10011, 10011, 1, '8800202302010020', 'MERCHANT', 2, 110000, 550000, 660000, 'SETTLED'),
+ (10012, 10012, 1, '8800202302010020', 'MERCHANT', 2, 120000, 660000, 780000, 'SETTLED')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

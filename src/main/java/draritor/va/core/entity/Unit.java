@@ -12,6 +12,8 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 
+import org.hibernate.annotations.ColumnDefault;
+
 import draritor.va.core.entity.role.FunctionGroup;
 
 /**
@@ -39,9 +41,13 @@ public class Unit implements Serializable {
 	private Date lastUpdateDate;
 	private Date lastLoginDate;
 	private BigDecimal balanceSummary;
+	@ColumnDefault("false")
 	private Boolean fundTransferCorporate = false;
+	@ColumnDefault("false")
 	private Boolean fundTransferMember = false;
+	@ColumnDefault("false")
 	private boolean usingLoyalty;
+	@ColumnDefault("false")
 	private boolean loyaltyWhitelable;
 	private String loyaltyMerchantId;
 	private String loyaltyMerchantCode;

@@ -393,7 +393,7 @@ public class MerchantMasterAddComposer extends CommonComposer {
 					Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.fill.email"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 				} else if(!ValidatorUtil.isEmailValid(txtEmail.getValue())) {
 					Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.valid.email"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
-				} else if(txtMobileNumber.getValue() == null) {
+				} else if(ValidatorUtil.isEmpty(txtMobileNumber.getValue())) {
 					Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.valid.mobileNumber"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 				} else if (lbStatus.getSelectedItem().getValue() == null) {
 					Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.select.status"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");

@@ -324,9 +324,9 @@ public class MerchantMasterEditComposer extends CommonComposer {
 	        listitem.setValue(lu);
 	        listitem.setLabel(lu);
 	        listitem.setParent(qrType);
-	        if(listitem.getValue().equals("STATIC")&&unit.isLoyaltyWhitelable()){
+	        if(listitem.getValue().equals("STATIC")&&"STATIC".equals(unit.getQrType())){
 	        	listitem.setSelected(true);
-	        }else if(listitem.getValue().equals("DYNAMIC")&&unit.isLoyaltyWhitelable()){
+	        }else if(listitem.getValue().equals("DYNAMIC")&&"DYNAMIC".equals(unit.getQrType())){
 	        	listitem.setSelected(true);
 	        }
 		}

@@ -362,8 +362,8 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 
 		String period = "-";
 
-		// The period stays "-" when no start date is chosen.
-		if (dateBoxFrom.getValue() != null && dateBoxTo != null) {
+		// The period stays "-" unless both dates are chosen.
+		if (dateBoxFrom.getValue() != null && dateBoxTo.getValue() != null) {
 			period = FormatterUtil.dateFullFormat(dateBoxFrom.getValue()) + " - "
 					+ FormatterUtil.dateFullFormat(dateBoxTo.getValue());
 		}

@@ -1,0 +1,123 @@
+package draritor.va.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+
+/** Merchant masters: search, add, edit, view with QR code; a unit user's own ledger with export. */
+public class MerchantMasterIT extends UiTestBase {
+
+	private static void searchByName(String name) {
+		openMenu("Merchant masters");
+		type("txtMerchantName", name);
+		click("btnSearch");
+	}
+
+	private static void clickInRow(String rowText, String button) {
+		el("gridSearchResult").findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
+				+ "')]//button[normalize-space(text())='" + button + "']")).click();
+		waitZk();
+	}
+
+	private static void nextPage() {
+		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
+		waitZk();
+	}
+
+	@Test
+	public void searchesMerchantMastersWithPaging() {
+		login("sysadmin", "admin123");
+		searchByName("Master Shop");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(10, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("1 | M.Tue.8800202302010001 | Master Shop 01 | MERCHANT | Active | 01-01-2024 |"));
+		nextPage();
+		rows = rows("gridSearchResult");
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("11 | M.Tue.8800202302010011 | Master Shop 11 | CORPORATE |"));
+	}
+
+	@Test
+	public void addsAMerchantMasterButNotWithoutAMobileNumber() throws Exception {
+		String name = "MM Add " + System.currentTimeMillis();
+		login("sysadmin", "admin123");
+		openMenu("Merchant masters");
+		click("btnRegister");
+		type("txtMerchantName", name);
+		type("txtEmail", "add@example.com");
+		select("lbStatus", "Active");
+		select("lbUseLoyalty", "NO");
+		type("dbEffDateFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+		click("btnSave");
+		assertEquals("Please fill the mobile number", closeMessage());
+		assertEquals(0L, query("select count(*) from unit where name = ?", name));
+
+		type("txtMobileNumber", "0812345678");
+		click("btnSave");
+		assertEquals("Merchant saved", closeMessage());
+		assertEquals("MERCHANT 0812345678", query("select unit_type || ' ' || mobile_number from unit where name = ?", name));
+	}
+
+	@Test
+	public void editsAMerchantMasterKeepingItsQrType() throws Exception {
+		String name = "MM Edit " + System.currentTimeMillis();
+		long id = ((Number) query("select nextval('hibernate_sequence')")).longValue();
+		update("insert into unit (unit_id, code, name, status, login_id, account_number, unit_type, email, mobile_number,"
+				+ " effective_date_from, fund_transfer_corporate, fund_transfer_member, using_loyalty, loyalty_whitelable,"
+				+ " loyalty_merchant_id, loyalty_merchant_code, color_code, qr_type) values (?, ?, ?, 'ACT', ?, ?, 'MERCHANT',"
+				+ " 'old@example.com', '0811', '2024-01-01', false, false, true, true, 'LM', 'LC', '#000000', 'STATIC')",
+				id, "M.T." + id, name, "mmedit" + id, "77" + id);
+		login("sysadmin", "admin123");
+		searchByName(name);
+		clickInRow(name, "Edit");
+		type("txtEmail", "new@example.com");
+		click("btnSave");
+		assertEquals("Merchant saved", closeMessage());
+		assertEquals("new@example.com STATIC", query("select email || ' ' || qr_type from unit where unit_id = ?", id));
+	}
+
+	@Test
+	public void viewsAMerchantMasterWithItsQrCode() throws Exception {
+		login("sysadmin", "admin123");
+		searchByName("Master Shop 02");
+		clickInRow("Master Shop 02", "View");
+		assertEquals("8800202302010002", text("lblMerchantVA"));
+		assertEquals("YES", text("lbFTtoCorp"));
+		assertEquals("NO", text("lbFTtoMember"));
+		click("btnShowQR");
+		WebElement modal = driver.findElement(By.cssSelector(".z-window-modal"));
+		assertEquals(1, modal.findElements(By.tagName("img")).size());
+		modal.findElement(By.cssSelector(".z-window-close")).click();
+		waitZk();
+		byte[] png = Files.readAllBytes(download("btnDownlodQR", "Master Shop 02QR.png").toPath());
+		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+	}
+
+	@Test
+	public void showsTheUnitUsersLedgerForADateRangeAndExportsIt() throws Exception {
+		login("fuelmerchant", "merchant123");
+		openMenu("Ledger");
+		type("dateBoxFrom", "01-04-2024");
+		type("dateBoxTo", "12-04-2024");
+		click("btnSearch");
+		List<String> rows = rows("gridSearchResult");
+		assertEquals(10, rows.size());
+		assertEquals("1 | 01-04-2024 09:00:00 | Fuel payment | E-Fuel Card | TRX1000000010001 | 010001 | Draritor Pay"
+				+ " | Fuel payment 01 | 10,000.00 | C | 10,000.00", rows.get(0));
+		assertTrue(rows.get(1), rows.get(1).contains("| E-Fuel App |"));
+		nextPage();
+		assertEquals(2, rows("gridSearchResult").size());
+		select("listBoxExport", "CSV");
+		String csv = new String(Files.readAllBytes(download("btnExport", "Fuel Station 01-book-ledger.csv").toPath()), "UTF-8");
+		assertTrue(csv, csv.contains("Period: 01 April 2024 - 12 April 2024") && csv.contains("E-Fuel Card")
+				&& csv.contains("TRX1000000010012"));
+	}
+}
