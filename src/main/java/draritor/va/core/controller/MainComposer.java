@@ -58,6 +58,7 @@ public class MainComposer extends GenericForwardComposer<Component> {
 					((Tab) other).close();
 				}
 			}
+			panelchildren.getChildren().clear();
 			Executions.createComponents(item.getValue(), panelchildren, null);
 		}
 	}
