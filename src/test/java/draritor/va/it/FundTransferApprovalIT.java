@@ -124,7 +124,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 		rowButton(batchId, "Approve");
 		type("txtPassword", "approve123");
 		click("btnSave");
-		assertEquals("The transaction is completed.", closeMessage());
+		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("10"), a, memberBalance(MEMBER_A));
 		assertMoved(new BigDecimal("20"), b, memberBalance(MEMBER_B));
@@ -153,7 +153,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 		rowButton(batchId, "Approve");
 		type("txtPassword", "approve123");
 		click("btnSave");
-		assertEquals("The transaction is completed.", closeMessage());
+		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("40"), corporate, unitBalance(15001));
 		assertMoved(new BigDecimal("-40"), unit, unitBalance(15000));

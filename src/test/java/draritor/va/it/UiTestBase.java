@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -181,5 +182,23 @@ public abstract class UiTestBase {
 			}
 			statement.executeUpdate();
 		}
+	}
+
+	/** Clicks the component with the given id and returns the file it downloads, saved in target/downloads. */
+	protected static File download(String id, String fileName) throws Exception {
+		File dir = new File("target/downloads").getAbsoluteFile();
+		dir.mkdirs();
+		File file = new File(dir, fileName);
+		file.delete();
+		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior",
+				Map.of("behavior", "allow", "downloadPath", dir.getPath()));
+		click(id);
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		if (!file.exists()) {
+			throw new AssertionError("no download " + fileName);
+		}
+		return file;
 	}
 }
