@@ -190,7 +190,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 		rowButton(batchId, "Reject");
 		type("txtPassword", "approve123");
 		click("btnReject");
-		assertEquals("Please enter your password and the remarks.", closeMessage());
+		assertEquals("Please fill in the password and the remarks.", closeMessage());
 		assertEquals("PENDING", status(batchId));
 		type("txtRemarks", "wrong accounts");
 		click("btnReject");
