@@ -9,7 +9,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptException;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -17,13 +16,13 @@ import org.openqa.selenium.support.ui.WebDriverWait;
  * Account nomination of members (issue 12): the unit's list, adding by hand and by upload,
  * approval, summary with export; on the seed's rows 12000..12999 (unit 12001, user h12merchant).
  */
-public class AccountNominationIT extends NominationTestBase {
+public class AccountNominationIT extends UiTestBase {
 
 	private static final String VA = "88121000000000";
 
-	private static void loginAndOpen(String menu, String window) {
+	private static void loginAndOpen(String menu) {
 		login("h12merchant", "merchant123");
-		open(menu, window);
+		openMenu(menu);
 	}
 
 	/** Takes back the nominations the tests made of these members, and the approvals of the seed's. */
@@ -43,17 +42,7 @@ public class AccountNominationIT extends NominationTestBase {
 	private static void reloaded() {
 		new WebDriverWait(driver, Duration.ofSeconds(30)).ignoring(JavascriptException.class)
 				.until(d -> zkId("winAccountNominationMemberApproval") == null);
-		settle();
-	}
-
-	/** Uploads a CSV of the given lines under the template's header; waits until the condition (JS) holds. */
-	private static void upload(String lines, String until) throws Exception {
-		File csv = new File("target/members.csv").getAbsoluteFile();
-		Files.writeString(csv.toPath(), "MemberVA,Amount\n" + lines);
-		driver.findElement(By.cssSelector("input[type=file]")).sendKeys(csv.getPath());
-		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js("function rows(g) {"
-				+ " return jq('$' + g).find('.z-row').length; } return " + until)));
-		settle();
+		waitZk();
 	}
 
 	private static void addToList(String member) {
@@ -64,7 +53,7 @@ public class AccountNominationIT extends NominationTestBase {
 
 	@Test
 	public void listsTheNominatedMembersOfTheUnit() {
-		loginAndOpen("Account nomination", "winAccountNominationMember");
+		loginAndOpen("Account nomination");
 		List<String> rows = rows("gridSearchResult");
 		assertTrue(rows.toString(), rows.contains("12/02/2024 10:00:00 AM | 8812100000000003 | 081312012003 | Twelve Member Three | E-Fuel App | Approved"));
 		assertTrue(rows.toString(), rows.contains("06/02/2024 10:00:00 AM | 8812100000000012 | 081312012012 | Twelve Member Twelve | E-Fuel App | For Approval"));
@@ -73,7 +62,7 @@ public class AccountNominationIT extends NominationTestBase {
 	@Test
 	public void addsMembersByHandButNotOneAlreadyInThePool() throws Exception {
 		reset("08", "09");
-		loginAndOpen("Account nomination", "winAccountNominationMember");
+		loginAndOpen("Account nomination");
 		click("btnAddMember");
 		addToList("08");
 		addToList("02");
@@ -90,12 +79,12 @@ public class AccountNominationIT extends NominationTestBase {
 	@Test
 	public void uploadsACsvOfMembersAndDownloadsItsTemplate() throws Exception {
 		reset("10", "11");
-		loginAndOpen("Account nomination", "winAccountNominationMember");
+		loginAndOpen("Account nomination");
 		click("btnAddMember");
-		File template = downloadFile("btnAddMemberDownload", "AddMemberTemplate.csv");
+		File template = download("btnAddMemberDownload", "AddMemberTemplate.csv");
 		assertEquals("MemberVA,Amount", Files.readAllLines(template.toPath()).get(0));
 
-		upload(VA + "10,0\n" + VA + "11,0\n8812199999999999,0\n", "rows('gridUploadResult') == 3");
+		upload("btnAddMemberUpload", "members.csv", "MemberVA,Amount\n" + VA + "10,0\n" + VA + "11,0\n8812199999999999,0\n");
 		assertEquals(List.of(VA + "10 | 081312012010 | Twelve Member Ten | E-Fuel App | Ok to submit",
 				VA + "11 | 081312012011 | Twelve Member Eleven | E-Fuel App | Ok to submit",
 				"8812199999999999 |  |  | E-Fuel App | Unregistered"), rows("gridUploadResult"));
@@ -108,10 +97,11 @@ public class AccountNominationIT extends NominationTestBase {
 
 	@Test
 	public void refusesAnUploadWithARepeatedVaAndKeepsItsGridEmpty() throws Exception {
-		loginAndOpen("Account nomination", "winAccountNominationMember");
+		loginAndOpen("Account nomination");
 		click("btnAddMember");
-		upload(VA + "02,0\n", "rows('gridUploadResult') == 1");
-		upload(VA + "03,0\n" + VA + "03,0\n", "jq('.z-messagebox-window').length == 1");
+		upload("btnAddMemberUpload", "members.csv", "MemberVA,Amount\n" + VA + "02,0\n");
+		assertEquals(1, rows("gridUploadResult").size());
+		upload("btnAddMemberUpload", "members.csv", "MemberVA,Amount\n" + VA + "03,0\n" + VA + "03,0\n");
 		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
 		assertEquals(0, rows("gridUploadResult").size());
 		type("txtMerchantVan", VA + "03");
@@ -123,7 +113,7 @@ public class AccountNominationIT extends NominationTestBase {
 	@Test
 	public void approvesOneRequestAndRejectsAnother() throws Exception {
 		reset();
-		loginAndOpen("Nomination approval", "winAccountNominationMemberApproval");
+		loginAndOpen("Nomination approval");
 		type("txtVirtualAccountNumber", VA + "04");
 		click("btnSearch");
 		clickInRow("gridSearchResult", VA + "04", "//button[text()='Approve']");
@@ -134,7 +124,7 @@ public class AccountNominationIT extends NominationTestBase {
 		reloaded();
 		assertEquals("APPROVED", status("04"));
 
-		open("Nomination approval", "winAccountNominationMemberApproval");
+		openMenu("Nomination approval");
 		type("txtVirtualAccountNumber", VA + "05");
 		click("btnSearch");
 		clickInRow("gridSearchResult", VA + "05", "//button[text()='Reject']");
@@ -152,7 +142,7 @@ public class AccountNominationIT extends NominationTestBase {
 	@Test
 	public void approvesTwoTickedRequestsAtOnce() throws Exception {
 		reset();
-		loginAndOpen("Nomination approval", "winAccountNominationMemberApproval");
+		loginAndOpen("Nomination approval");
 		click("btnSearch");
 		clickInRow("gridSearchResult", VA + "06", "//input[@type='checkbox']");
 		clickInRow("gridSearchResult", VA + "07", "//input[@type='checkbox']");
@@ -168,17 +158,17 @@ public class AccountNominationIT extends NominationTestBase {
 
 	@Test
 	public void searchesTheSummaryByVaAndExportsIt() throws Exception {
-		loginAndOpen("Nomination summary", "winAccountNominationSummary");
+		loginAndOpen("Nomination summary");
 		assertEquals("8812000000000001", text("lblMerchantAccountNumber"));
 		type("txtMemberVirtualAccountNumber", VA + "02");
 		click("btnSearch");
 		assertEquals(List.of("1 | 8812000000000001 | 081312012002 | Twelve Member Two | E-Fuel App | 13/02/2024 10:00:00 AM"),
 				rows("gridSearchResult"));
 		select("listBoxExport", "CSV");
-		String csv = Files.readString(downloadFile("btnExport", "202302 Account Nomination Summary.csv").toPath());
+		String csv = Files.readString(download("btnExport", "202302 Account Nomination Summary.csv").toPath());
 		assertTrue(csv, csv.contains("8812000000000001,8812100000000002,081312012002,Twelve Member Two,E-Fuel App,13/02/2024 10:00:00 AM"));
 		select("listBoxExport", "PDF");
-		byte[] pdf = Files.readAllBytes(downloadFile("btnExport", "202302 Account Nomination Summary.pdf").toPath());
+		byte[] pdf = Files.readAllBytes(download("btnExport", "202302 Account Nomination Summary.pdf").toPath());
 		assertEquals("%PDF", new String(pdf, 0, 4));
 	}
 }

@@ -1,7 +1,5 @@
 package draritor.va.it;
 
-import static draritor.va.it.CoBrandIT.openScreen;
-import static draritor.va.it.CoBrandIT.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,11 +18,11 @@ public class BillProductIT extends UiTestBase {
 
 	private static void openProducts() {
 		login("cobrandadmin", "cobrand123");
-		openScreen("Bill products", "btnSearch");
+		openMenu("Bill products");
 	}
 
-	private static void add(String product, String cashback, String valueType, String value, String margin) throws Exception {
-		press("btnRegister");
+	private static void add(String product, String cashback, String valueType, String value, String margin) {
+		click("btnRegister");
 		select("lblBillProduct", product);
 		select("lbUseCashback", cashback);
 		if (valueType != null) {
@@ -32,13 +30,13 @@ public class BillProductIT extends UiTestBase {
 			type("txDefaultValue", value);
 		}
 		type("txMarginValue", margin);
-		press("btnSave");
+		click("btnSave");
 	}
 
 	@Test
 	public void listsTheProductsOfTheCoBrand() throws Exception {
 		openProducts();
-		press("btnSearch");
+		click("btnSearch");
 		List<String> rows = rows("gridSearchResult");
 		assertTrue(rows.toString(), rows.size() >= 2);
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | PLN | ") && rows.get(0).endsWith(" | YES | Edit"));
@@ -57,15 +55,15 @@ public class BillProductIT extends UiTestBase {
 		assertEquals("- - -", query(PRODUCT, "" + (margin + 1)));
 	}
 
-	private static void edit(int row, String cashback, String valueType, String margin) throws Exception {
+	private static void edit(int row, String cashback, String valueType, String margin) {
 		openProducts();
-		press("btnSearch");
+		click("btnSearch");
 		el("gridSearchResult").findElements(By.xpath(".//button[normalize-space()='Edit']")).get(row).click();
-		CoBrandIT.settle();
+		waitZk();
 		assertEquals(cashback, new Select(el("lbUseCashback")).getFirstSelectedOption().getText());
 		assertEquals(valueType, new Select(el("lbValueType")).getFirstSelectedOption().getAttribute("textContent").trim());
 		type("txMarginValue", margin);
-		press("btnSave");
+		click("btnSave");
 		assertEquals("Success Adding Co-Brand", closeMessage());
 	}
 
@@ -87,8 +85,8 @@ public class BillProductIT extends UiTestBase {
 	public void savingWithoutProductIsRefused() throws Exception {
 		Object before = query("SELECT count(*) FROM co_brand_bill_product");
 		openProducts();
-		press("btnRegister");
-		press("btnSave");
+		click("btnRegister");
+		click("btnSave");
 		assertEquals("Please Select Product", closeMessage());
 		assertEquals(before, query("SELECT count(*) FROM co_brand_bill_product"));
 	}
@@ -97,7 +95,7 @@ public class BillProductIT extends UiTestBase {
 	public void eStatementNumbersOneRowPerTransactionOfTheCoBrand() throws Exception {
 		long lines = (Long) query("SELECT count(*) FROM transaction_line WHERE account_number = '0101400000000' AND organization = 1");
 		login("cobrandadmin", "cobrand123");
-		openScreen("Co-brand e-statement", "gridSearchResult");
+		openMenu("Co-brand e-statement");
 		List<String> expected = new ArrayList<>();
 		for (int i = 1; i <= Math.min(lines, 10); i++) {
 			expected.add("" + i);

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.openqa.selenium.By;
 
 /** Billers: search and paging, add, edit, view and delete, as the system admin. */
 public class BillerIT extends UiTestBase {
@@ -25,12 +24,6 @@ public class BillerIT extends UiTestBase {
 	private static void search(String name) {
 		type("txtMerchantName", name);
 		click("btnSearch");
-	}
-
-	private static void clickInRow(String name, String button) {
-		driver.findElement(By.xpath("//*[@id='" + zkId("gridSearchResult") + "']//tr[contains(@class,'z-row')][.//*[text()='"
-				+ name + "']]//button[normalize-space(.)='" + button + "']")).click();
-		waitZk();
 	}
 
 	/** A biller of organization 1 with its login, as the add screen makes it; gives its login id. */
@@ -56,8 +49,7 @@ public class BillerIT extends UiTestBase {
 		assertEquals(pageSize, page1.size());
 		assertTrue(page1.get(0), page1.get(0).startsWith("1 | BLR.001 | Sample Biller 01 | Active | 100000"));
 		assertFalse("no delete with a balance", page1.get(0).contains("Delete"));
-		driver.findElement(By.cssSelector("#" + zkId("paging") + " .z-paging-next")).click();
-		waitZk();
+		nextPage();
 		List<String> page2 = rows("gridSearchResult");
 		assertEquals(12 - pageSize, page2.size());
 		assertTrue(page2.get(0), page2.get(0).startsWith((pageSize + 1) + " | BLR.0" + (pageSize + 1) + " | Sample Biller " + (pageSize + 1)));
@@ -93,7 +85,7 @@ public class BillerIT extends UiTestBase {
 		String login = newBiller("Edit Biller " + System.nanoTime(), 5000);
 		String name = (String) query("SELECT name FROM unit WHERE login_id = ?", login);
 		search(name);
-		clickInRow(name, "Edit");
+		clickInRow("gridSearchResult", name, "//button[normalize-space(.)='Edit']");
 		type("txtMerchantName", name + " X");
 		select("lbStatus", "Inactive");
 		click("btnSave");
@@ -105,7 +97,7 @@ public class BillerIT extends UiTestBase {
 	@Test
 	public void viewsABiller() {
 		search("Sample Biller 03");
-		clickInRow("Sample Biller 03", "View");
+		clickInRow("gridSearchResult", "Sample Biller 03", "//button[normalize-space(.)='View']");
 		assertEquals("Sample Biller 03", text("lblMerchantName"));
 		assertEquals("8800200000005003", text("lblMerchantVA"));
 		assertEquals("100,000.00", text("lblBalanceSystem"));
@@ -120,7 +112,7 @@ public class BillerIT extends UiTestBase {
 		String login = newBiller("Delete Biller " + System.nanoTime(), 0);
 		String name = (String) query("SELECT name FROM unit WHERE login_id = ?", login);
 		search(name);
-		clickInRow(name, "Delete");
+		clickInRow("gridSearchResult", name, "//button[normalize-space(.)='Delete']");
 		assertEquals("Delete this biller?", closeMessage());
 		assertEquals("The biller is deleted", closeMessage());
 		assertNull(query("SELECT user_id FROM users WHERE login_id = ?", login));

@@ -87,8 +87,7 @@ public class CashoutDailyIT extends UiTestBase {
 		}
 		search("BILLER", "01-01-2010", String.format("%02d-01-2010", pageSize + 1));
 		assertEquals(pageSize, rows("gridSearchResult").size());
-		driver.findElement(By.cssSelector("#" + zkId("paging") + " .z-paging-next")).click();
-		waitZk();
+		nextPage();
 		assertEquals(Arrays.asList((pageSize + 1) + String.format(" | %02d-01-2010 | PLN | 1 | %d.00 | Cashout",
 				pageSize + 1, 1000 * (pageSize + 1))), rows("gridSearchResult"));
 	}

@@ -1,16 +1,12 @@
 package draritor.va.it;
 
-import static draritor.va.it.CoBrandIT.openScreen;
-import static draritor.va.it.CoBrandIT.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.openqa.selenium.support.ui.Select;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 import draritor.va.core.common.util.CryptoUtil;
 
@@ -21,24 +17,23 @@ public class CashoutIT extends UiTestBase {
 			+ " JOIN organization_balance b ON b.organization_balance_id = o.organization_balance_id WHERE o.organization_id = 1";
 
 	/** Fills the cash-out form (organization or unit) and presses Cash out. */
-	private static void cashout(String amount, String note) throws Exception {
+	private static void cashout(String amount, String note) {
 		select("lbDstBankName", "Bank Dua");
 		type("txtDstAccountNumber", "9876543210");
 		type("txtDstAccountName", "Test Payee");
 		type("txtAmount", amount);
 		type("txtNote", note);
-		press("btnCashout");
+		click("btnCashout");
 	}
 
-	private static void confirm(String password) throws Exception {
-		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zkId("txtPassword") != null);
+	private static void confirm(String password) {
 		type("txtPassword", password);
-		press("btnCash");
+		click("btnCash");
 	}
 
 	private static void openOrganizationCashout() {
 		login("sysadmin", "admin123");
-		openScreen("Cash-out", "btnCashout");
+		openMenu("Cash-out");
 		new Select(el("lbFromBankName")).selectByIndex(1);
 		waitZk();
 	}
@@ -68,9 +63,9 @@ public class CashoutIT extends UiTestBase {
 		assertNull(query("SELECT 1 FROM transaction_header WHERE description = ?", note));
 	}
 
-	private static void unitCashout(String password, String note) throws Exception {
+	private static void unitCashout(String password, String note) {
 		login("unituser", "unit123");
-		openScreen("Unit cash-out", "btnCashout");
+		openMenu("Unit cash-out");
 		cashout("500", note);
 		confirm(password);
 	}
@@ -94,14 +89,14 @@ public class CashoutIT extends UiTestBase {
 		assertNull(query("SELECT 1 FROM cashout_unit_request WHERE reason = ?", note));
 	}
 
-	private static void disburse(String accountName) throws Exception {
+	private static void disburse(String accountName) {
 		login("sysadmin", "admin123");
-		openScreen("Disbursement", "btnDisbursement");
+		openMenu("Disbursement");
 		type("txtAmount", "100");
 		type("txtAccountName", accountName);
 		type("txtAccountNumber", "1234509876");
 		select("lbDstBankName", "Bank Tiga");
-		press("btnDisbursement");
+		click("btnDisbursement");
 	}
 
 	@Test

@@ -4,56 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Co-brand screens (issue 3): search with paging, register with its admin login, edit. */
 public class CoBrandIT extends UiTestBase {
-
-	/** Clicks, then gives ZK the moment it takes to send the event before waiting for its answer. */
-	static void press(String id) throws Exception {
-		click(id);
-		settle();
-	}
-
-	static void settle() throws Exception {
-		Thread.sleep(300);
-		waitZk();
-	}
-
-	/** Opens a screen from the menu and waits until its component id is there (the tab opens a moment after the click). */
-	static void openScreen(String label, String id) {
-		openMenu(label);
-		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zkId(id) != null);
-		waitZk();
-	}
 
 	private static void openCoBrands(int rowsPerPage) throws Exception {
 		login("sysadmin", "admin123");
 		Object old = query("SELECT system_parameter_value FROM system_parameter WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'");
 		update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", "" + rowsPerPage);
 		try {
-			openScreen("Co-brand", "btnSearch");
+			openMenu("Co-brand");
 		} finally {
 			update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", old);
 		}
 	}
 
-	private static void searchByName(String name) throws Exception {
+	private static void searchByName(String name) {
 		type("txtMerchantName", name);
-		press("btnSearch");
+		click("btnSearch");
 	}
 
 	private static void editRow(String name) throws Exception {
 		openCoBrands(10);
 		searchByName(name);
-		el("gridSearchResult").findElement(By.xpath(".//button[normalize-space()='Edit']")).click();
-		settle();
+		clickInRow("gridSearchResult", name, "//button[normalize-space()='Edit']");
 	}
 
 	@Test
@@ -64,8 +42,7 @@ public class CoBrandIT extends UiTestBase {
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | CB.SEED.3000 | Seed co-brand A | true | 0"));
-		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		settle();
+		nextPage();
 		rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("2 | CB.SEED.3001 | Seed co-brand B"));
@@ -75,12 +52,12 @@ public class CoBrandIT extends UiTestBase {
 	public void registerCoBrandThenItsAdminLogsIn() throws Exception {
 		String login = "cb" + System.currentTimeMillis();
 		openCoBrands(10);
-		press("btnRegister");
+		click("btnRegister");
 		type("txtLogin", login);
 		type("txtName", "Test co-brand " + login);
 		type("txtUrl", "http://localhost/notify/" + login);
 		type("dbEffDateFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
-		press("btnSave");
+		click("btnSave");
 		assertEquals("Success Adding Co-Brand", closeMessage());
 		searchByName("Test co-brand " + login);
 		List<String> rows = rows("gridSearchResult");
@@ -102,7 +79,7 @@ public class CoBrandIT extends UiTestBase {
 		type("txtUrl", url);
 		type("dbEffDateFrom", "01-02-2024");
 		type("dbEffDateTo", "31-12-2030");
-		press("btnSave");
+		click("btnSave");
 		assertEquals("Success Edit Co-Brand", closeMessage());
 		assertEquals(url + " 2024-02-01 2030-12-31", query("SELECT url_notif || ' ' || to_char(effective_date_from, 'YYYY-MM-DD')"
 				+ " || ' ' || to_char(effective_date_to, 'YYYY-MM-DD') FROM co_brand WHERE cobrand_id = 3001"));
@@ -114,7 +91,7 @@ public class CoBrandIT extends UiTestBase {
 		editRow("Seed co-brand A");
 		type("txtUrl", "http://localhost/never-saved");
 		type("dbEffDateFrom", "");
-		press("btnSave");
+		click("btnSave");
 		assertEquals("Please select the effective date from", closeMessage());
 		assertEquals(before, query("SELECT url_notif || effective_date_from FROM co_brand WHERE cobrand_id = 3000"));
 	}

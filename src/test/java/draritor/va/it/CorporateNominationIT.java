@@ -14,7 +14,7 @@ import org.openqa.selenium.By;
  * Corporate management (the units of a corporate) and the nominated accounts of a merchant unit
  * (issue 11), on the seed's rows 11000..11999.
  */
-public class CorporateNominationIT extends NominationTestBase {
+public class CorporateNominationIT extends UiTestBase {
 
 	private static void searchCorporate(String name) {
 		select("lbCo", name);
@@ -24,7 +24,7 @@ public class CorporateNominationIT extends NominationTestBase {
 	/** Picks a unit in one of the dual lists and moves it with the given arrow. */
 	private static void move(String list, String unit, String arrow) {
 		el(list).findElement(By.xpath(".//*[contains(@class,'z-listitem')][normalize-space()='" + unit + "']")).click();
-		settle();
+		waitZk();
 		click(arrow);
 	}
 
@@ -35,13 +35,12 @@ public class CorporateNominationIT extends NominationTestBase {
 	@Test
 	public void systemAdminListsTheUnitsOfACorporatePageByPage() {
 		login("sysadmin", "admin123");
-		open("Corporate management", "winMerchantSearch");
+		openMenu("Corporate management");
 		searchCorporate("Corporate Eleven A");
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(10, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | H11U01 | Eleven Unit 01 | 02/01/2024 09:00:00 AM"));
-		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		settle();
+		nextPage();
 		assertEquals(List.of("11 | H11U11 | Eleven Unit 11 | 02/01/2024 09:00:00 AM",
 				"12 | H11U12 | Eleven Unit 12 | 02/01/2024 09:00:00 AM"), rows("gridSearchResult"));
 	}
@@ -55,7 +54,7 @@ public class CorporateNominationIT extends NominationTestBase {
 				+ " (11020, '8811000000000201', 11030, 11002, 'MERCHANT', 'APPROVED', now(), now()),"
 				+ " (11021, '8811000000000202', 11031, 11002, 'MERCHANT', 'APPROVED', now(), now()) ON CONFLICT DO NOTHING");
 		login("sysadmin", "admin123");
-		open("Corporate management", "winMerchantSearch");
+		openMenu("Corporate management");
 		click("btnRegister");
 		select("lbCo", "Corporate Eleven B");
 		assertEquals("Eleven Shop 1\nEleven Shop 2", text("lbSelectedMerchant"));
@@ -78,7 +77,7 @@ public class CorporateNominationIT extends NominationTestBase {
 	public void merchantUserDeletesNominatedAccountsOneAndTwoAtATime() throws Exception {
 		update("UPDATE merchant_nominated_user SET deleted = NULL, remarks = NULL WHERE merchant_nominated_user_id BETWEEN 11100 AND 11104");
 		login("h11merchant", "merchant123");
-		open("Nominated accounts", "winAccountNominationManageAccount");
+		openMenu("Nominated accounts");
 		click("btnSearch");
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(5, rows.size());

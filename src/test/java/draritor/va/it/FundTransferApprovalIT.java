@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 import draritor.va.core.common.util.CryptoUtil;
 
@@ -24,10 +21,10 @@ public class FundTransferApprovalIT extends UiTestBase {
 	private static final String CORPORATE = "8800115000000002";
 
 	@Before
-	public void openScreen() {
+	public void openScreen() throws Exception {
+		update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'URLWOI'", STUB_URL + "woi");
 		login("ftapprover", "approve123");
 		openMenu("Fund transfer approval");
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> zkId("txtBatchId") != null);
 	}
 
 	/** A new PENDING batch of unit 15000; lines are account, type, amount. Gives its batch id. */
@@ -49,21 +46,6 @@ public class FundTransferApprovalIT extends UiTestBase {
 		return batchId;
 	}
 
-	/** Clicks, then gives ZK the moment it takes to send the click before waiting for the answer. */
-	protected static void click(String id) {
-		clicked(el(id));
-	}
-
-	private static void clicked(org.openqa.selenium.WebElement element) {
-		element.click();
-		try {
-			Thread.sleep(400);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		waitZk();
-	}
-
 	private static void search(String batchId) {
 		type("txtBatchId", batchId);
 		click("btnSearch");
@@ -71,8 +53,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 
 	/** Clicks the button of the batch's row in the result grid. */
 	private static void rowButton(String batchId, String label) {
-		clicked(driver.findElement(By.xpath("//tr[contains(@class,'z-row')][td[normalize-space()='" + batchId
-				+ "']]//button[normalize-space()='" + label + "']")));
+		clickInRow("gridSearchResult", batchId, "//button[normalize-space()='" + label + "']");
 	}
 
 	private static BigDecimal memberBalance(String va) throws Exception {

@@ -18,17 +18,17 @@ public class FundTransferCorporateIT extends UiTestBase {
 	public void uploadShowsSummaryAndDetailAndSubmitSavesAPendingBatch() throws Exception {
 		login("ftcorporate", "unit123");
 		openMenu("Fund transfer to corporates");
-		FundTransferMemberIT.upload("corporates.csv", "AccountNumber,Amount\n8800214000001,1000\n8800299999999,300\n");
+		upload("btnUpload", "corporates.csv", "AccountNumber,Amount\n8800214000001,1000\n8800299999999,300\n");
 		assertEquals("1 | 1 | 1,000.00 | 1 | Detail", rows("gridSearchResult").get(0));
 
-		FundTransferMemberIT.clickButton("Detail");
+		clickButton("Detail");
 		assertEquals("1", text("ftxTotalInvalid"));
 		assertEquals("[1 | 8800214000001 | 1,000.00 | PT Alpha Corporate | Registered]", rows("gridSearchResult").toString());
 		click("btnBack");
 		assertEquals("1 | 1 | 1,000.00 | 1 | Detail", rows("gridSearchResult").get(0));
 
 		// a new upload after coming back replaces the restored batch
-		FundTransferMemberIT.upload("corporates.csv",
+		upload("btnUpload", "corporates.csv",
 				"AccountNumber,Amount\n8800214000001,1000\n8800214000002,2500.25\n8800299999999,300\n");
 		assertEquals("1 | 2 | 3,500.25 | 1 | Detail", rows("gridSearchResult").get(0));
 		click("btnSubmit");
@@ -48,7 +48,7 @@ public class FundTransferCorporateIT extends UiTestBase {
 		type("txtVA", "14000002");
 		click("btnSearch");
 		assertEquals("[8800214000002 | PT Beta Corporate | CORPORATE | Transfer]", rows("gridSearchResult").toString());
-		FundTransferMemberIT.clickButton("Transfer");
+		clickButton("Transfer");
 		assertEquals("PT Beta Corporate", text("lblName"));
 		String reference = "R" + System.currentTimeMillis();
 		long before = (Long) query("select count(*) from fund_transfer_header");

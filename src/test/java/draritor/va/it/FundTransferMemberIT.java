@@ -5,36 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Fund transfer to members (issue 13): CSV upload, detail, submit with the password. */
 public class FundTransferMemberIT extends UiTestBase {
 
 	/** Seeded: 4730023013001 is nominated by the unit, 4730021300002 is a member without nomination. */
 	static final String CSV = "MemberVA,Amount\n4730023013001,100000\n4730021300002,50000.50\n4730029999999,25000\n";
-
-	/** Uploads a file of the given content through the upload button btnUpload. */
-	static void upload(String name, String content) throws Exception {
-		File file = new File(Files.createTempDirectory("ft").toFile(), name);
-		Files.writeString(file.toPath(), content);
-		el("btnUpload").findElement(By.xpath("following-sibling::span//input[@type='file']"))
-				.sendKeys(file.getAbsolutePath());
-		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js("var w = zk.Widget.$(jq('$btnUpload')[0]);"
-				+ " return jq.isEmptyObject(w._uplder.uploaders);")));
-		waitZk();
-	}
-
-	static void clickButton(String label) {
-		driver.findElement(By.xpath("//button[normalize-space(.)='" + label + "']")).click();
-		waitZk();
-	}
 
 	static void openAsMemberSender() {
 		login("ftmember", "unit123");
@@ -44,7 +24,7 @@ public class FundTransferMemberIT extends UiTestBase {
 	@Test
 	public void uploadShowsSummaryAndDetailAndBackKeepsTheBatch() throws Exception {
 		openAsMemberSender();
-		upload("members.csv", CSV);
+		upload("btnUpload", "members.csv", CSV);
 		assertEquals("1 | 2 | 150,000.50 | 1 | Details", rows("gridSearchResult").get(0));
 		assertTrue(el("btnSubmit").isDisplayed());
 
@@ -62,14 +42,14 @@ public class FundTransferMemberIT extends UiTestBase {
 		assertTrue(el("btnSubmit").isDisplayed());
 
 		// a new upload after coming back replaces the restored batch
-		upload("members.csv", "MemberVA,Amount\n4730023013001,7000\n");
+		upload("btnUpload", "members.csv", "MemberVA,Amount\n4730023013001,7000\n");
 		assertEquals("1 | 1 | 7,000.00 | 0 | Details", rows("gridSearchResult").get(0));
 	}
 
 	@Test
 	public void submitNeedsTheRightPasswordAndSavesAPendingBatch() throws Exception {
 		openAsMemberSender();
-		upload("members.csv", CSV);
+		upload("btnUpload", "members.csv", CSV);
 		click("btnSubmit");
 		assertTrue(closeMessage().startsWith("Your uploaded file contains invalid account(s)."));
 		assertEquals("150,000.50", text("ftxTotalAmount"));
@@ -96,17 +76,14 @@ public class FundTransferMemberIT extends UiTestBase {
 	@Test
 	public void templateDownloadIsTheCsvHeader() throws Exception {
 		openAsMemberSender();
-		js("zAu.cmd0.download = function (url) { window.downloaded = url; };");
-		click("btnDownload");
-		String csv = (String) ((org.openqa.selenium.JavascriptExecutor) driver).executeAsyncScript(
-				"var done = arguments[0]; fetch(window.downloaded).then(r => r.text()).then(done);");
+		String csv = Files.readString(download("btnDownload", "UploadMemberTemplate.csv").toPath());
 		assertEquals("MemberVA,Amount", csv.trim());
 	}
 
 	@Test
 	public void wrongHeaderIsRefusedWithTheTemplateMessage() throws Exception {
 		openAsMemberSender();
-		upload("members.csv", "VA,Amount\n4730023013001,100\n");
+		upload("btnUpload", "members.csv", "VA,Amount\n4730023013001,100\n");
 		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
 		assertFalse(el("btnSubmit").isDisplayed());
 	}

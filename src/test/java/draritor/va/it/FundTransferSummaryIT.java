@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.poi.hssf.extractor.ExcelExtractor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.chrome.ChromeDriver;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -23,52 +19,22 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 /** Issue 16: unit 16000 (seed) lists and exports its fund transfer requests, their lines and its transfers. */
 public class FundTransferSummaryIT extends UiTestBase {
 
-	private static final File DOWNLOADS = new File("target/downloads-" + FundTransferSummaryIT.class.getSimpleName());
-
 	@Before
-	public void logIn() throws Exception {
+	public void logIn() {
 		login("ftreport", "report123");
-		DOWNLOADS.mkdirs();
-		for (File file : DOWNLOADS.listFiles()) {
-			file.delete();
-		}
-		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior",
-				Map.of("behavior", "allow", "downloadPath", DOWNLOADS.getAbsolutePath()));
-	}
-
-	/** Gives ZK the moment it takes to send an event before waiting for the answer. */
-	private static void settle() {
-		try {
-			Thread.sleep(400);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		waitZk();
-	}
-
-	protected static void click(String id) {
-		el(id).click();
-		settle();
 	}
 
 	private static void open(String menu, String from, String to) {
 		openMenu(menu);
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> zkId("dateBoxFrom") != null);
 		type("dateBoxFrom", from);
 		type("dateBoxTo", to);
 		click("btnSearch");
 	}
 
-	/** Exports in the format and gives the text of the file downloaded. */
-	private static String export(String format) throws Exception {
+	/** Exports in the format and gives the text of the file downloaded, named name and the format's extension. */
+	private static String export(String format, String name) throws Exception {
 		select("listBoxExport", format);
-		settle();
-		click("btnExport");
-		String extension = format.equals("EXCEL") ? ".xls" : "." + format.toLowerCase();
-		File file = new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> {
-			File[] files = DOWNLOADS.listFiles((dir, name) -> name.endsWith(extension));
-			return files.length > 0 ? files[0] : null;
-		});
+		File file = download("btnExport", name + (format.equals("EXCEL") ? ".xls" : "." + format.toLowerCase()));
 		switch (format) {
 		case "PDF":
 			PdfReader reader = new PdfReader(file.getPath());
@@ -100,8 +66,7 @@ public class FundTransferSummaryIT extends UiTestBase {
 		assertEquals(10, rows.size());
 		assertEquals("1 | 0000160000012 | Corporate | 23/02/2026 09:00:00 AM | 23/02/2026 10:00:00 AM | REJECTED | 1250.00 | 2 | Details",
 				rows.get(0));
-		driver.findElement(By.cssSelector("#" + zkId("paging") + " .z-paging-next")).click();
-		settle();
+		nextPage();
 		assertEquals(List.of("11 | 0000160000002 | Corporate | 03/02/2026 09:00:00 AM | 03/02/2026 10:00:00 AM | APPROVED | 250.00 | 2 | Details",
 				"12 | 0000160000001 | Member | 01/02/2026 09:00:00 AM | - | PENDING | 150.00 | 2 | Details"), rows("gridSearchResult"));
 		// a new search numbers its rows from 1 again
@@ -115,8 +80,7 @@ public class FundTransferSummaryIT extends UiTestBase {
 	@Test
 	public void opensTheLinesOfARequestAndComesBack() {
 		open("Fund transfer requests", "01-02-2026", "28-02-2026");
-		driver.findElement(By.xpath("//tr[contains(@class,'z-row')][td[normalize-space()='0000160000011']]//button")).click();
-		settle();
+		clickInRow("gridSearchResult", "0000160000011", "//button");
 		assertEquals("0000160000011", text("stxBatchId"));
 		assertEquals("APPROVED", text("stxStatus"));
 		assertEquals("Member Name", text("lblName"));
@@ -129,17 +93,13 @@ public class FundTransferSummaryIT extends UiTestBase {
 	@Test
 	public void exportsTheRequestsAndTheLinesOfOne() throws Exception {
 		open("Fund transfer requests", "01-02-2026", "28-02-2026");
-		String csv = export("CSV");
+		String csv = export("CSV", "202302 Fund Transfer Request Summary");
 		for (int batch = 1; batch <= 12; batch++) {
 			assertTrue(csv, csv.contains(String.format("00001600000%02d", batch)));
 		}
 		assertTrue(csv, csv.contains("Wrong amounts"));
-		for (File file : DOWNLOADS.listFiles()) {
-			file.delete();
-		}
-		driver.findElement(By.xpath("//tr[contains(@class,'z-row')][td[normalize-space()='0000160000011']]//button")).click();
-		settle();
-		csv = export("CSV");
+		clickInRow("gridSearchResult", "0000160000011", "//button");
+		csv = export("CSV", "BatchId0000160000011");
 		assertTrue(csv, csv.contains("REF16-20,1100.00,Carla Reyes") && csv.contains("REF16-21,50.00,Dan Lim"));
 	}
 
@@ -151,7 +111,7 @@ public class FundTransferSummaryIT extends UiTestBase {
 				+ " | 50.00 | Approved | FDTRFCORVA_1616021"));
 		assertEquals(8, rows.size());
 		for (String format : List.of("PDF", "CSV", "EXCEL")) {
-			String file = export(format);
+			String file = export(format, "202302 Fund Transfer Summary");
 			assertHolds(file, rows, 9);
 			assertHolds(file, rows, 6);
 		}
@@ -160,11 +120,8 @@ public class FundTransferSummaryIT extends UiTestBase {
 	@Test
 	public void refusesAToDateBeforeTheFromDate() {
 		openMenu("Fund transfer summary");
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> zkId("dateBoxFrom") != null);
 		type("dateBoxFrom", "10-02-2026");
-		settle();
 		type("dateBoxTo", "05-02-2026");
-		settle();
 		assertTrue(driver.findElement(By.cssSelector(".z-errorbox")).isDisplayed());
 	}
 }

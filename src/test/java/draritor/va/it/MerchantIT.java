@@ -33,18 +33,11 @@ public class MerchantIT extends UiTestBase {
 		click("btnSearch");
 	}
 
-	private static void clickInRow(String container, String rowText, String button) {
-		el(container).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
-				+ "')]//button[normalize-space(text())='" + button + "']")).click();
-		waitZk();
-	}
-
 	/** The number of images in the open modal window, which is then closed. */
 	private static int modalImages() {
 		WebElement modal = driver.findElement(By.cssSelector(".z-window-modal"));
 		int images = modal.findElements(By.tagName("img")).size();
-		modal.findElement(By.cssSelector(".z-window-close")).click();
-		waitZk();
+		closeModal();
 		return images;
 	}
 
@@ -55,19 +48,17 @@ public class MerchantIT extends UiTestBase {
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(10, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | M.Mon.8800900000009001 | Corner Shop 01 | Active | 150000"));
-		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitZk();
+		nextPage();
 		assertEquals(2, rows("gridSearchResult").size());
 		assertTrue(rows("gridSearchResult").get(0).startsWith("11 | "));
 
 		login("merchcobrand", "cobrand123");
 		searchByName("Corner Shop");
 		assertEquals(10, rows("gridSearchResult").size());
-		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitZk();
+		nextPage();
 		assertEquals(2, rows("gridSearchResult").size());
 		// a co-brand row opens the screen that reads a co-brand unit: the edit screen
-		clickInRow("gridSearchResult", "Corner Shop 12", "View");
+		clickInRow("gridSearchResult", "Corner Shop 12", "//button[normalize-space(text())='View']");
 		assertEquals("M.Mon.8800900000009012", text("lblMerchantCode"));
 	}
 
@@ -96,7 +87,7 @@ public class MerchantIT extends UiTestBase {
 		long id = newMerchant(name, true);
 		login("sysadmin", "admin123");
 		searchByName(name);
-		clickInRow("gridSearchResult", name, "View");
+		clickInRow("gridSearchResult", name, "//button[normalize-space(text())='View']");
 		click("btnEdit");
 		type("txtMerchantName", name + " changed");
 		type("txtUsername", "cornershop02");
@@ -115,7 +106,7 @@ public class MerchantIT extends UiTestBase {
 	public void viewsAMerchantWithItsQrCodeAndPictures() throws Exception {
 		login("sysadmin", "admin123");
 		searchByName("Corner Shop 01");
-		clickInRow("gridSearchResult", "Corner Shop 01", "View");
+		clickInRow("gridSearchResult", "Corner Shop 01", "//button[normalize-space(text())='View']");
 		assertEquals("8800900000009001", text("lblMerchantVA"));
 		assertEquals("STATIC", text("lblQrType"));
 		click("btnShowQR");
@@ -133,7 +124,7 @@ public class MerchantIT extends UiTestBase {
 	public void showsTheLedgerForADateRangeAndExportsIt() throws Exception {
 		login("sysadmin", "admin123");
 		searchByName("Corner Shop 01");
-		clickInRow("gridSearchResult", "Corner Shop 01", "View");
+		clickInRow("gridSearchResult", "Corner Shop 01", "//button[normalize-space(text())='View']");
 		click("btnViewLadger");
 		type("dateBoxFrom", "01-03-2024");
 		type("dateBoxTo", "05-03-2024");

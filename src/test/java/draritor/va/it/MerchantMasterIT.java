@@ -21,17 +21,6 @@ public class MerchantMasterIT extends UiTestBase {
 		click("btnSearch");
 	}
 
-	private static void clickInRow(String rowText, String button) {
-		el("gridSearchResult").findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
-				+ "')]//button[normalize-space(text())='" + button + "']")).click();
-		waitZk();
-	}
-
-	private static void nextPage() {
-		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitZk();
-	}
-
 	@Test
 	public void searchesMerchantMastersWithPaging() {
 		login("sysadmin", "admin123");
@@ -77,7 +66,7 @@ public class MerchantMasterIT extends UiTestBase {
 				id, "M.T." + id, name, "mmedit" + id, "77" + id);
 		login("sysadmin", "admin123");
 		searchByName(name);
-		clickInRow(name, "Edit");
+		clickInRow("gridSearchResult", name, "//button[normalize-space(text())='Edit']");
 		type("txtEmail", "new@example.com");
 		click("btnSave");
 		assertEquals("Merchant saved", closeMessage());
@@ -88,15 +77,14 @@ public class MerchantMasterIT extends UiTestBase {
 	public void viewsAMerchantMasterWithItsQrCode() throws Exception {
 		login("sysadmin", "admin123");
 		searchByName("Master Shop 02");
-		clickInRow("Master Shop 02", "View");
+		clickInRow("gridSearchResult", "Master Shop 02", "//button[normalize-space(text())='View']");
 		assertEquals("8800202302010002", text("lblMerchantVA"));
 		assertEquals("YES", text("lbFTtoCorp"));
 		assertEquals("NO", text("lbFTtoMember"));
 		click("btnShowQR");
 		WebElement modal = driver.findElement(By.cssSelector(".z-window-modal"));
 		assertEquals(1, modal.findElements(By.tagName("img")).size());
-		modal.findElement(By.cssSelector(".z-window-close")).click();
-		waitZk();
+		closeModal();
 		byte[] png = Files.readAllBytes(download("btnDownlodQR", "Master Shop 02QR.png").toPath());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
 	}

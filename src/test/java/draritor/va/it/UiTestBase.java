@@ -201,4 +201,40 @@ public abstract class UiTestBase {
 		}
 		return file;
 	}
+
+	/** Clicks the element at xpath (e.g. "//button") in the row of the grid that contains the text. */
+	protected static void clickInRow(String grid, String text, String xpath) {
+		el(grid).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + text + "')]" + xpath)).click();
+		waitZk();
+	}
+
+	/** Clicks the (first) button with the given label. */
+	protected static void clickButton(String label) {
+		driver.findElement(By.xpath("//button[normalize-space(.)='" + label + "']")).click();
+		waitZk();
+	}
+
+	/** Goes to the next page of the component "paging". */
+	protected static void nextPage() {
+		el("paging").findElement(By.cssSelector(".z-paging-next")).click();
+		waitZk();
+	}
+
+	/** Closes the open modal window. */
+	protected static void closeModal() {
+		driver.findElement(By.cssSelector(".z-window-modal .z-window-close")).click();
+		waitZk();
+	}
+
+	/** Uploads a file of the given name and content through the upload button; waits until it is sent and its event answered. */
+	protected static void upload(String buttonId, String fileName, String content) throws Exception {
+		File file = new File("target/uploads", fileName).getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), content);
+		WebElement button = el(buttonId);
+		button.findElement(By.xpath("following-sibling::span//input[@type='file']")).sendKeys(file.getPath());
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(js(
+				"return jq.isEmptyObject(zk.Widget.$(arguments[0])._uplder.uploaders);", button)));
+		waitZk();
+	}
 }
