@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.apache.poi.hssf.extractor.ExcelExtractor;
@@ -12,6 +13,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -122,6 +124,8 @@ public class FundTransferSummaryIT extends UiTestBase {
 		openMenu("Fund transfer summary");
 		type("dateBoxFrom", "10-02-2026");
 		type("dateBoxTo", "05-02-2026");
-		assertTrue(driver.findElement(By.cssSelector(".z-errorbox")).isDisplayed());
+		// The error box fades in.
+		assertTrue(new WebDriverWait(driver, Duration.ofSeconds(10))
+				.until(d -> d.findElement(By.cssSelector(".z-errorbox")).isDisplayed()));
 	}
 }
