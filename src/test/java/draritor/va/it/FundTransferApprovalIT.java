@@ -56,6 +56,14 @@ public class FundTransferApprovalIT extends UiTestBase {
 		clickInRow("gridSearchResult", batchId, "//button[normalize-space()='" + label + "']");
 	}
 
+	/** Finds the batch and approves it with the approver's password. */
+	private static void approve(String batchId) {
+		search(batchId);
+		rowButton(batchId, "Approve");
+		type("txtPassword", "approve123");
+		click("btnSave");
+	}
+
 	private static BigDecimal memberBalance(String va) throws Exception {
 		return new BigDecimal(CryptoUtil.decrypt((String) query("SELECT om.balance_summary_security FROM organization_member om"
 				+ " JOIN member m ON m.member_id = om.member_id WHERE m.login_id = ?", va)));
@@ -101,10 +109,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 	public void approvesAMemberBatch() throws Exception {
 		String batchId = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("10.00"), MEMBER_B, "MEMBER", new BigDecimal("20.00"));
 		BigDecimal a = memberBalance(MEMBER_A), b = memberBalance(MEMBER_B), unit = unitBalance(15000);
-		search(batchId);
-		rowButton(batchId, "Approve");
-		type("txtPassword", "approve123");
-		click("btnSave");
+		approve(batchId);
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("10"), a, memberBalance(MEMBER_A));
@@ -130,10 +135,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 	public void approvesACorporateBatch() throws Exception {
 		String batchId = batch("Corporate", CORPORATE, "CORPORATE", new BigDecimal("40.00"));
 		BigDecimal corporate = unitBalance(15001), unit = unitBalance(15000);
-		search(batchId);
-		rowButton(batchId, "Approve");
-		type("txtPassword", "approve123");
-		click("btnSave");
+		approve(batchId);
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("40"), corporate, unitBalance(15001));
@@ -152,10 +154,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 		assertEquals("Please fill in your password.", closeMessage());
 		click("btnCancel");
 		String tooMuch = batch("Member", MEMBER_A, "MEMBER", unit.add(BigDecimal.ONE));
-		search(tooMuch);
-		rowButton(tooMuch, "Approve");
-		type("txtPassword", "approve123");
-		click("btnSave");
+		approve(tooMuch);
 		assertEquals("The balance is not enough for this fund transfer.", closeMessage());
 		assertEquals("PENDING", status(batchId));
 		assertEquals("PENDING", status(tooMuch));
