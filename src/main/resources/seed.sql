@@ -19,7 +19,7 @@ INSERT INTO users (user_id, login_id, name, type, status, password, effective_da
  (1, 'sysadmin', 'System Admin', 'SYS_ADM', 'ACT', '$2a$10$kvqowVRU2c8ArwrMirYlLux4GktskAPN1fY0ffHXb5U2uNTJJNM3y', '2024-01-01', 1)
 ON CONFLICT DO NOTHING;
 
--- issue 3: co-brand admin role, a second organization, two co-brands of organization 202302
+-- issue 3: co-brand admin role, a second organization, three co-brands of organization 202302 (C inactive)
 INSERT INTO function_group (function_group_id, function_group_code, name) VALUES
  (23, 'CO_ADM', 'Co-brand admin')
 ON CONFLICT DO NOTHING;
@@ -30,7 +30,8 @@ ON CONFLICT DO NOTHING;
 
 INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_active, effective_date_from, login_id, organization_id) VALUES
  (3000, 'CB.SEED.3000', 'Seed co-brand A', '0101300000000', 0, true, '2024-01-01', 'seedcba', 1),
- (3001, 'CB.SEED.3001', 'Seed co-brand B', '0101300000001', 0, true, '2024-01-01', 'seedcbb', 1)
+ (3001, 'CB.SEED.3001', 'Seed co-brand B', '0101300000001', 0, true, '2024-01-01', 'seedcbb', 1),
+ (3002, 'CB.SEED.3002', 'Seed co-brand C', '0101300000002', 0, false, '2024-01-01', 'seedcbc', 1)
 ON CONFLICT DO NOTHING;
 
 -- issue 4: bill products, value types, a co-brand admin (cobrandadmin: cobrand123) with its co-brand,

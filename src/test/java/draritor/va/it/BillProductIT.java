@@ -14,7 +14,7 @@ import org.openqa.selenium.support.ui.Select;
 public class BillProductIT extends UiTestBase {
 
 	private static final String PRODUCT = "SELECT coalesce(value_type, '-') || ' ' || coalesce(percentage::text, '-') || ' '"
-			+ " || coalesce(rate::text, '-') FROM co_brand_bill_product WHERE cobrand_id = 4000 AND margin = ?::numeric";
+			+ " || coalesce(rate::text, '-') || ' ' || billproduct_id FROM co_brand_bill_product WHERE cobrand_id = 4000 AND margin = ?::numeric";
 
 	private static void openProducts() {
 		login("cobrandadmin", "cobrand123");
@@ -41,6 +41,13 @@ public class BillProductIT extends UiTestBase {
 		assertTrue(rows.toString(), rows.size() >= 2);
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | PLN | ") && rows.get(0).endsWith(" | YES | Edit"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("2 | PDAM | ") && rows.get(1).endsWith(" | NO | Edit"));
+		type("txtCode", "PLN");
+		click("btnSearch");
+		assertEquals(List.of("PLN"), codes());
+		type("txtCode", "");
+		type("txtName", "Electricity");
+		click("btnSearch");
+		assertEquals(List.of("PLN"), codes());
 	}
 
 	@Test
@@ -49,12 +56,22 @@ public class BillProductIT extends UiTestBase {
 		openProducts();
 		add("Telephone", "YES", "Percentage", "2.5", "" + margin);
 		assertEquals("Success Adding Co-Brand", closeMessage());
-		assertEquals("PERCENTAGE 2.50 -", query(PRODUCT, "" + margin));
+		assertEquals("PERCENTAGE 2.50 - 4002", query(PRODUCT, "" + margin));
 		add("Water", "NO", null, null, "" + (margin + 1));
 		assertEquals("Success Adding Co-Brand", closeMessage());
-		assertEquals("- - -", query(PRODUCT, "" + (margin + 1)));
+		assertEquals("- - - 4001", query(PRODUCT, "" + (margin + 1)));
 	}
 
+	/** The product codes of the listed rows. */
+	private static List<String> codes() {
+		List<String> codes = new ArrayList<>();
+		for (String row : rows("gridSearchResult")) {
+			codes.add(row.split(" \\| ")[1]);
+		}
+		return codes;
+	}
+
+	/** Opens the product of the given row, checks its cashback choice and value type, and sets its margin. */
 	private static void edit(int row, String cashback, String valueType, String margin) {
 		openProducts();
 		click("btnSearch");
@@ -63,6 +80,9 @@ public class BillProductIT extends UiTestBase {
 		assertEquals(cashback, new Select(el("lbUseCashback")).getFirstSelectedOption().getText());
 		assertEquals(valueType, new Select(el("lbValueType")).getFirstSelectedOption().getAttribute("textContent").trim());
 		type("txMarginValue", margin);
+	}
+
+	private static void save() {
 		click("btnSave");
 		assertEquals("Success Adding Co-Brand", closeMessage());
 	}
@@ -71,14 +91,25 @@ public class BillProductIT extends UiTestBase {
 	public void editsTheMarginOfAProduct() throws Exception {
 		String margin = "" + System.currentTimeMillis() % 10000000;
 		edit(0, "YES", "Fixed rate", margin);
-		assertEquals("FIXED_RATE - 2500.00", query(PRODUCT, margin));
+		save();
+		assertEquals("FIXED_RATE - 2500.00 4000", query(PRODUCT, margin));
 	}
 
 	@Test
-	public void editsAProductWithoutValueType() throws Exception {
+	public void editsTheProductAndCashbackOfAProductWithoutValueType() throws Exception {
 		String margin = "" + System.currentTimeMillis() % 10000000;
 		edit(1, "NO", "-- Please select --", margin);
-		assertEquals("- - -", query(PRODUCT, margin));
+		select("lblBillProduct", "Health insurance");
+		select("lbUseCashback", "YES");
+		select("lbValueType", "Percentage");
+		type("txDefaultValue", "2");
+		save();
+		assertEquals("PERCENTAGE 2.00 - 4003", query(PRODUCT, margin));
+		edit(1, "YES", "Percentage", margin);
+		select("lblBillProduct", "Water");
+		select("lbUseCashback", "NO");
+		save();
+		assertEquals("- - - 4001", query(PRODUCT, margin));
 	}
 
 	@Test
@@ -101,5 +132,10 @@ public class BillProductIT extends UiTestBase {
 			expected.add("" + i);
 		}
 		assertEquals(expected, rows("gridSearchResult"));
+		type("dbFrom", "02-03-2024");
+		type("dbTo", "03-03-2024");
+		click("btnSearch");
+		assertEquals(List.of("1", "2"), rows("gridSearchResult"));
+		assertTrue(text("paging"), text("paging").contains("/ 2"));
 	}
 }

@@ -46,6 +46,10 @@ public class CoBrandIT extends UiTestBase {
 		rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("2 | CB.SEED.3001 | Seed co-brand B"));
+		select("lbStatus", "Inactive");
+		click("btnSearch");
+		rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.get(0).startsWith("1 | CB.SEED.3002 | Seed co-brand C | false"));
 	}
 
 	@Test

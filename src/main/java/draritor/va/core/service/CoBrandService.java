@@ -16,11 +16,11 @@ import draritor.va.core.entity.CoBrandBillProduct;
 public class CoBrandService extends CommonService {
 
 	/**
-	 * The co-brands; an organization id of 0 or null, an empty name or code and null dates do not
-	 * filter. A limit of -1 means all rows.
+	 * The co-brands; an organization id of 0 or null, an empty name or code and a null status or
+	 * dates do not filter. A limit of -1 means all rows.
 	 */
-	public List<CoBrand> getCoBrandList(String name, Long organizationId, String code, Date effDateFrom, Date effDateTo,
-			int offset, int limit) {
+	public List<CoBrand> getCoBrandList(String name, Long organizationId, String code, Boolean isActive,
+			Date effDateFrom, Date effDateTo, int offset, int limit) {
 		Map<String, Object> params = new HashMap<>();
 		StringBuilder jpql = new StringBuilder("from CoBrand c where 1 = 1");
 		if (organizationId != null && organizationId != 0) {
@@ -29,6 +29,7 @@ public class CoBrandService extends CommonService {
 		}
 		like(jpql, params, "c.name", name);
 		like(jpql, params, "c.code", code);
+		filter(jpql, params, "c.isActive", "=", isActive);
 		filter(jpql, params, "c.effectiveDateFrom", ">=", effDateFrom);
 		filter(jpql, params, "c.effectiveDateTo", "<=", effDateTo);
 		return find(CoBrand.class, jpql.append(" order by c.name, c.cobrandId").toString(), params, offset, limit);

@@ -202,12 +202,17 @@ public class BillsProductAddEditComposer extends CommonComposer {
 						
 			if (arg.get("coBrandBillProduct") != null) {
 				
-				if("PERCENTAGE".equalsIgnoreCase(valueType)){
+				cobrandProduct.setBillproduct((BillProduct) lblBillProduct.getSelectedItem().getValue());
+				cobrandProduct.setValueType((lbUseCashback.getSelectedItem().getValue() == "YES") ? valueType : null);
+				if("PERCENTAGE".equalsIgnoreCase(cobrandProduct.getValueType())){
 					cobrandProduct.setPercentage(new BigDecimal(txDefaultValue.getValue()));
 					cobrandProduct.setRate(null);
-				}else if("FIXED_RATE".equalsIgnoreCase(valueType)){
+				}else if("FIXED_RATE".equalsIgnoreCase(cobrandProduct.getValueType())){
 					cobrandProduct.setPercentage(null);
 					cobrandProduct.setRate(new BigDecimal(txDefaultValue.getValue()));
+				}else{
+					cobrandProduct.setPercentage(null);
+					cobrandProduct.setRate(null);
 				}
 				cobrandProduct.setMargin((txMarginValue.getValue() != null && !txMarginValue.getValue().isEmpty()) ? new BigDecimal(txMarginValue.getValue()) : BigDecimal.ZERO );
 				coBrandBillProductRepository.save(cobrandProduct);

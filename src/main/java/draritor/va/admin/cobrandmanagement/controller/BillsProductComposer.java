@@ -119,13 +119,13 @@ public class BillsProductComposer extends CommonSearchComposer{
 		offset = 0;
 		indexSearch = offset + 1;
 		
-		count = coBrandService.getCoBrandProduct(null, org_2, cobrand, null, null, null, 0, -1).size();
+		count = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, 0, -1).size();
 		
 		search();
 	}
 	
 	protected void search() {
-		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(null, org_2, cobrand, null, null, null, 0, limit);
+		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, 0, limit);
 		
 		paging.setTotalSize(count);
 		paging.setPageSize(limit);
@@ -162,7 +162,7 @@ public class BillsProductComposer extends CommonSearchComposer{
 	private void refreshModel(int offset) {
 		indexSearch = offset + 1;
 		
-		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(null, org_2, cobrand, null, null, null, offset, limit);
+		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, offset, limit);
 		
 		paging.setTotalSize(count);
 		

@@ -230,7 +230,7 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 				.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
 
 		count = coBrandService.getCoBrandList(
-				name, getOrganization(), code,
+				name, getOrganization(), code, getStatus(),
 				effDateFrom, effDateTo, 0, -1).size();
 
 		search();
@@ -254,7 +254,7 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 				.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
 
 		List<CoBrand> list = coBrandService.getCoBrandList(
-				name, getOrganization(), code,
+				name, getOrganization(), code, getStatus(),
 				effDateFrom, effDateTo, 0, limit);
 
 		paging.setTotalSize(count);
@@ -297,6 +297,16 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 	}
 
 	/**
+	 * Returns the chosen status: true for ACT, false for INA, null for the placeholder (any status).
+	 * 
+	 * @return whether the co-brands searched for are active.
+	 */
+	private Boolean getStatus() {
+		Lookup status = lbStatus.getSelectedItem().getValue();
+		return status == null ? null : "ACT".equals(status.getLookupCode());
+	}
+
+	/**
 	 * Triggers the paging if client has moved to another page.
 	 * 
 	 */
@@ -336,7 +346,7 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 				.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
 
 		List<CoBrand> list = coBrandService.getCoBrandList(
-				name, getOrganization(), code,
+				name, getOrganization(), code, getStatus(),
 				effDateFrom, effDateTo, offset, limit);
 		paging.setTotalSize(count);
 		modelList = new ListModelList();

@@ -157,6 +157,14 @@ public class CobrandEstatement extends CommonSearchComposer {
 	}
 
 	/**
+	 * Searches by the entered dates from the first page.
+	 */
+	public void onClick$btnSearch() {
+		offset = 0;
+		search();
+	}
+
+	/**
 	 * Triggers the paging if client has moved to another page.
 	 * 
 	 */
