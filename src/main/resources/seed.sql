@@ -665,4 +665,25 @@ FROM fund_transfer_line l JOIN fund_transfer_header h ON h.fund_transfer_header_
 WHERE h.fund_transfer_header_id BETWEEN 16000 AND 16011 AND (h.fund_transfer_header_id - 16000) % 3 = 1
 ON CONFLICT DO NOTHING;
 
+-- issue 20: a system admin of no organization (superadmin: super123), and a co-brand, a biller and a
+-- merchant of the second organization, Draritor Partner
+INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from) VALUES
+ (20000, 'superadmin', 'Super Admin', 'SYS_ADM', 'ACT', '$2a$10$5Zw9OsLZLR727EvHvVU9T.B5RzVULe9SESLP6qIzgrAuEzELqKYoy', '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_active, effective_date_from, login_id, organization_id) VALUES
+ (20000, 'CB.20000', 'Partner co-brand', '8800300000020000', 0, true, '2024-01-01', 'partnercobrand', 3000)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO unit (unit_id, code, name, status, login_id, account_number, unit_type, effective_date_from, balance_summary,
+ function_group_id, using_loyalty, loyalty_whitelable, fund_transfer_corporate, fund_transfer_member) VALUES
+ (20001, 'BLR.P01', 'Partner Biller', 'ACT', 'partnerbiller', '8800300000020001', 'BILLER', '2024-01-01', 0, 11, false, false, false, false),
+ (20002, 'M.P.20002', 'Partner Shop', 'ACT', 'partnershop', '8800300000020002', 'MERCHANT', '2024-01-01', 0, NULL, false, false, false, false)
+ON CONFLICT DO NOTHING;
+
+INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (20001, 3000, 20001, 0, '2024-01-01'),
+ (20002, 3000, 20002, 0, '2024-01-01')
+ON CONFLICT DO NOTHING;
+
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));
