@@ -87,11 +87,13 @@ public class BillerIT extends UiTestBase {
 		search(name);
 		clickInRow("gridSearchResult", name, "//button[normalize-space(.)='Edit']");
 		type("txtMerchantName", name + " X");
+		type("txtUsername", login + "x");
 		select("lbStatus", "Inactive");
 		click("btnSave");
 		assertEquals("The biller is saved", closeMessage());
-		assertEquals(name + " X", query("SELECT name FROM unit WHERE login_id = ?", login));
-		assertEquals("INA", query("SELECT status FROM unit WHERE login_id = ?", login));
+		assertEquals(name + " X", query("SELECT name FROM unit WHERE login_id = ?", login + "x"));
+		assertEquals("INA", query("SELECT status FROM unit WHERE login_id = ?", login + "x"));
+		assertEquals(login, query("SELECT name FROM users WHERE login_id = ?", login + "x"));
 	}
 
 	@Test

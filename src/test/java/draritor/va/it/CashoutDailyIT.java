@@ -2,6 +2,7 @@ package draritor.va.it;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -42,6 +43,11 @@ public class CashoutDailyIT extends UiTestBase {
 	/** A fresh record of the day, the only one not yet cashed out; gives its id. */
 	private static long newRecord(String name, long unitId, String date, int amount, int trx) throws Exception {
 		update("UPDATE cashout_record_daily SET cashout_flag = true WHERE date = CAST(? AS date)", date);
+		return addRecord(name, unitId, date, amount, trx);
+	}
+
+	/** One more record of the day, not yet cashed out; gives its id. */
+	private static long addRecord(String name, long unitId, String date, int amount, int trx) throws Exception {
 		long id = ((Number) query("SELECT nextval('hibernate_sequence')")).longValue();
 		update("INSERT INTO cashout_record_daily (cashout_record_daily_id, organization_id, unit_id, name, account_type,"
 				+ " biller_type, date, amount, number_of_transaction, cashout_flag)"
@@ -93,15 +99,20 @@ public class CashoutDailyIT extends UiTestBase {
 	}
 
 	@Test
-	public void inquiresTheDestinationAccountAtTheGateway() throws Exception {
-		newRecord("FIF", 6001, "2020-02-02", 50000, 2);
+	public void inquiresTheDestinationAccountAtTheGatewayAndChecksEachRecord() throws Exception {
+		newRecord("FIF", 6001, "2020-02-02", 5000, 1);
+		addRecord("FIF", 6001, "2020-02-02", 50000, 2);
 		openFifForm();
-		assertEquals(Arrays.asList("02-02-2020 | FIF | BILLER | TEST | 2 | 50,000.00"), rows("gridSearchResult"));
+		assertEquals(Arrays.asList("02-02-2020 | FIF | BILLER | TEST | 1 | 5,000.00", "02-02-2020 | FIF | BILLER | TEST | 2 | 50,000.00"),
+				rows("gridSearchResult"));
 		assertFalse(el("btnCashout").isEnabled());
 		assertEquals("Account not found", inquire("9999999999"));
 		assertFalse(el("btnCashout").isEnabled());
 		assertTrue(inquire("1234567890").contains("Name : BUDI SANTOSO"));
 		assertTrue(el("btnCashout").isEnabled());
+		click("btnCashout");
+		assertEquals("The amount must be at least 10,000.00", closeMessage());
+		assertNull("no confirmation for a record under the minimum", zkId("txtPassword"));
 	}
 
 	@Test
@@ -131,6 +142,9 @@ public class CashoutDailyIT extends UiTestBase {
 		assertEquals("BILLER 5000.00 1,BILLER 50000.00 1,CO 5000.00 2", query("SELECT string_agg(account_type || ' '"
 				+ " || trx_amount || ' ' || dr_cr, ',' ORDER BY account_type, trx_amount) FROM transaction_line"
 				+ " WHERE transaction_header_id = ?", header));
+		assertEquals("the fee line follows on from the amount line", query("SELECT balance_after_trx FROM transaction_line"
+				+ " WHERE transaction_header_id = ? AND trx_amount = 50000", header), query("SELECT balance_before_trx"
+				+ " FROM transaction_line WHERE transaction_header_id = ? AND account_type = 'BILLER' AND trx_amount = 5000", header));
 		List<String> log = gatewayLog();
 		assertEquals(transfers + 1, log.size());
 		String transfer = log.get(log.size() - 1);

@@ -11,6 +11,7 @@ import draritor.va.core.entity.User;
 import draritor.va.core.service.ActivityService;
 import draritor.va.core.service.LookupService;
 import draritor.va.core.service.OrganizationUnitService;
+import draritor.va.core.service.UserService;
 import draritor.va.core.service.UserPasswordGenerator;
 import draritor.va.core.validator.ValidatorUtil;
 
@@ -74,6 +75,7 @@ public class BillerEditComposer extends CommonComposer {
 	
 	private LookupService lookupService;
 	private OrganizationUnitService organizationUnitService;
+	private UserService userService;
 	
 	private OrganizationUnit organizationUnit;
 	private UserPasswordGenerator userPasswordGenerator;
@@ -89,6 +91,7 @@ public class BillerEditComposer extends CommonComposer {
 		lookupService = (LookupService)SpringUtil.getBean("lookupService");
 		userPasswordGenerator = (UserPasswordGenerator) SpringUtil.getBean("userPasswordGenerator");
 		organizationUnitService = (OrganizationUnitService) SpringUtil.getBean("organizationUnitService");
+		userService = (UserService) SpringUtil.getBean("userService");
 		activityService = (ActivityService) SpringUtil.getBean("activityService");
 		
 		Unit unit = organizationUnit.getUnit();
@@ -178,6 +181,10 @@ public class BillerEditComposer extends CommonComposer {
 					return;
 				}
 				Unit unit = organizationUnit.getUnit();
+				// The biller's login user, found by the old login id, takes the new username.
+				User billerUser = userService.getUserByLoginId(unit.getLoginId());
+				billerUser.setLoginId(txtUsername.getValue());
+				userService.updateUser(billerUser);
 				
 				unit.setStatus(((Lookup)lbStatus.getSelectedItem().getValue()).getLookupCode());
 				unit.setEffectiveDateFrom(dbEffDateFrom.getValue());
@@ -189,8 +196,7 @@ public class BillerEditComposer extends CommonComposer {
 				unit.setLastUpdateDate(new Date());
 				
 				organizationUnit.setUnit(unit);
-				// Only the unit is updated. The biller's login user record, its dates and its
-				// password are not touched by this save.
+				// The unit is updated. The biller's login user keeps its dates and its password.
 				organizationUnitService.save(organizationUnit);
 				
 

@@ -379,7 +379,7 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 										 	billerFeeLine.setDescription(trxHeader.getDescription());
 										 	billerFeeLine.setToCurrency(currency.getLookupCode());
 										 	billerFeeLine.setSettlementDate(new Date());
-										 	billerFeeLine.setBalanceBeforeTrx(responseBillerPayment.getBalanceOrgUnitBefore().add(feeMentimunTotal));
+										 	billerFeeLine.setBalanceBeforeTrx(billerLine.getBalanceAfterTrx());
 										 	billerFeeLine.setBalanceAfterTrx(responseBillerPayment.getBalanceOrgUnitAfter());
 										 	transactionLines.add(billerFeeLine);
 

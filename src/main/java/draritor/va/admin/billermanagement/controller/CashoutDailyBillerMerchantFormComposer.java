@@ -340,7 +340,9 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 				} else {
 					nextStep = true;
 				}
-				
+				if (!nextStep) {
+					break;
+				}
 			}
 			
 			Map<String, Object> argue = new HashMap<String, Object>();
@@ -410,7 +412,9 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 					} else {
 						nextStep = true;
 					}
-					
+					if (!nextStep) {
+						break;
+					}
 				}
 		
 			Map<String, Object> arg = new HashMap<String, Object>();
