@@ -89,10 +89,16 @@ public class CashoutIT extends UiTestBase {
 		assertNull(query("SELECT 1 FROM cashout_unit_request WHERE reason = ?", note));
 	}
 
-	private static void disburse(String accountName) {
-		login("sysadmin", "admin123");
+	private static final String AGENT_BALANCE = "SELECT balance_summary FROM organization_unit WHERE organization_unit_id = 8000";
+	private static final String MAIN_BANK_BALANCE = "SELECT balance FROM organization_bank WHERE organization_bank_id = 7000";
+
+	private static void openDisbursement() {
+		login("unitagent", "agent123");
 		openMenu("Disbursement");
-		type("txtAmount", "100");
+	}
+
+	private static void disburse(String amount, String accountName) {
+		type("txtAmount", amount);
 		type("txtAccountName", accountName);
 		type("txtAccountNumber", "1234509876");
 		select("lbDstBankName", "Bank Tiga");
@@ -100,14 +106,32 @@ public class CashoutIT extends UiTestBase {
 	}
 
 	@Test
-	public void disbursementFormValidates() throws Exception {
-		disburse("Test Payee");
+	public void disbursementMovesTheUnitsMoneyToTheBankAccount() throws Exception {
+		BigDecimal before = (BigDecimal) query(AGENT_BALANCE);
+		BigDecimal bankBefore = (BigDecimal) query(MAIN_BANK_BALANCE);
+		openDisbursement();
+		disburse("10000", "Test Payee");
 		assertEquals("The cash-out was saved", closeMessage());
+		BigDecimal after = before.subtract(new BigDecimal(10000));
+		assertEquals(0, after.compareTo((BigDecimal) query(AGENT_BALANCE)));
+		assertEquals(0, bankBefore.subtract(new BigDecimal(10000)).compareTo((BigDecimal) query(MAIN_BANK_BALANCE)));
+		assertEquals("Test Payee 1234509876 7002 MERCHANT 8800180000000001 10000.00 1 " + before + " " + after,
+				query("SELECT h.dst_account_name || ' ' || h.dst_account_number || ' ' || h.dst_id || ' ' || l.account_type"
+						+ " || ' ' || l.account_number || ' ' || l.trx_amount || ' ' || l.dr_cr || ' ' || l.balance_before_trx"
+						+ " || ' ' || l.balance_after_trx FROM transaction_header h JOIN transaction_line l"
+						+ " ON l.transaction_header_id = h.transaction_header_id WHERE h.transaction_type_code = 'FDTRFVABA'"
+						+ " AND h.src_id = 8000 ORDER BY h.transaction_header_id DESC LIMIT 1"));
+
+		// The screen still holds the balance it opened with; the unit now has 10,000 less.
+		disburse(before.toPlainString(), "Test Payee");
+		assertEquals("Insufficient Balance", closeMessage());
+		assertEquals(0, after.compareTo((BigDecimal) query(AGENT_BALANCE)));
 	}
 
 	@Test
 	public void disbursementWithoutAccountNameIsRefused() throws Exception {
-		disburse("");
+		openDisbursement();
+		disburse("100", "");
 		assertEquals("Please fill in the account name", closeMessage());
 	}
 }

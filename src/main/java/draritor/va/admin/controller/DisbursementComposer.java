@@ -1,19 +1,29 @@
 package draritor.va.admin.controller;
 
+import draritor.va.core.bean.BalanceCashoutOrgUnitCOResponseBean;
 import draritor.va.core.common.util.ContextHelper;
 import draritor.va.core.controller.CommonReportComposer;
 import draritor.va.core.controller.SerializableRowRenderer;
 import draritor.va.core.entity.Bank;
+import draritor.va.core.entity.Lookup;
 import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.OrganizationBank;
 import draritor.va.core.entity.OrganizationUnit;
+import draritor.va.core.entity.TransactionHeader;
+import draritor.va.core.entity.TransactionLine;
 import draritor.va.core.entity.Unit;
 import draritor.va.core.service.BankService;
+import draritor.va.core.service.LookupService;
 import draritor.va.core.service.OrganizationBankService;
 import draritor.va.core.service.OrganizationService;
 import draritor.va.core.service.OrganizationUnitService;
+import draritor.va.core.service.TransactionHeaderService;
+import draritor.va.core.service.TransactionService;
+import draritor.va.core.service.exception.BusinessException;
 
 import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.zkoss.xel.fn.CommonFns;
@@ -48,6 +58,9 @@ public class DisbursementComposer extends CommonReportComposer{
 	private OrganizationBankService organizationBankService;
 	private OrganizationUnitService organizationUnitService;
 	private BankService bankService;
+	private LookupService lookupService;
+	private TransactionService transactionService;
+	private TransactionHeaderService transactionHeaderService;
 	BigDecimal balance;
 	BigDecimal orgBalance;
 	OrganizationUnit organizationUnit;
@@ -77,6 +90,9 @@ public class DisbursementComposer extends CommonReportComposer{
 		}else{
 			this.organizationUnitService = (OrganizationUnitService) SpringUtil.getBean("organizationUnitService");
 			this.organizationBankService = (OrganizationBankService) SpringUtil.getBean("organizationBankService");
+			this.lookupService = (LookupService) SpringUtil.getBean("lookupService");
+			this.transactionService = (TransactionService) SpringUtil.getBean("transactionService");
+			this.transactionHeaderService = (TransactionHeaderService) SpringUtil.getBean("transactionHeaderService");
 			this.organizationUnit =organizationUnitService.findOrganizationUnitByUnitId(ContextHelper.getAgent().getUnitId());
 			this.orgBank =organizationBankService.findMainOrganizationBank(organizationUnit.getOrganization().getOrganizationId());
 			
@@ -145,7 +161,34 @@ public class DisbursementComposer extends CommonReportComposer{
 									
 									
 									if(isMerchant){
-										
+										// The unit's money goes to the bank account through the organization's
+										// main bank, with no fee, as the daily cash-out of a unit does.
+										BalanceCashoutOrgUnitCOResponseBean response = transactionService.cashoutUnit(organizationUnit.getOrganizationUnitId(),
+												orgBank.getOrganizationBankId(), organizationUnit.getOrganization().getOrganizationBalance().getOrganizationBalanceId(),
+												amount, BigDecimal.ZERO);
+										if(response.getStatus().equals("01")){
+											throw new BusinessException("Insufficient Balance");
+										}
+										Lookup currency = lookupService.getLookupByGroupdCodeAndCode("CURRENCY_ALPHABET", "IDR");
+										TransactionHeader trxHeader = transactionService.storeTransferVaToBaDailyTrxNumberHeader(organizationUnit,
+												txtAccountName.getValue(), txtAccountNumber.getValue(), dstBankId, bankName, null, amount, BigDecimal.ZERO,
+												amount, amount, BigDecimal.ZERO, amount, new BigDecimal(1), null, 0, currency, new Date().getTime() + "",
+												ContextHelper.getAgent().getLoginId());
+										TransactionLine unitLine = new TransactionLine();
+										unitLine.setTransactionHeader(trxHeader);
+										unitLine.setAccountType(organizationUnit.getUnit().getUnitType());
+										unitLine.setAccountNumber(organizationUnit.getUnit().getAccountNumber());
+										unitLine.setOrganization(organizationUnit.getOrganization().getOrganizationId());
+										unitLine.setTrxAmount(amount);
+										unitLine.setDrCr(1);
+										unitLine.setStatus("APP");
+										unitLine.setDescription(trxHeader.getDescription());
+										unitLine.setToCurrency(currency.getLookupCode());
+										unitLine.setSettlementDate(new Date());
+										unitLine.setBalanceBeforeTrx(response.getBalanceOrgUnitBefore());
+										unitLine.setBalanceAfterTrx(response.getBalanceOrgUnitAfter());
+										trxHeader.setTransactionLines(Collections.singleton(unitLine));
+										transactionHeaderService.save(trxHeader);
 									}
 									Messagebox.show(CommonFns.getLabel("va.cashout.message.save"),CommonFns.getLabel("va.common.success"),Messagebox.OK,"z-msgbox z-msgbox-information");
 								}
