@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.Select;
 
 /** Merchants: search, assign, edit, view with QR code and pictures, ledger with export. */
 public class MerchantIT extends UiTestBase {
@@ -57,9 +58,11 @@ public class MerchantIT extends UiTestBase {
 		assertEquals(10, rows("gridSearchResult").size());
 		nextPage();
 		assertEquals(2, rows("gridSearchResult").size());
-		// a co-brand row opens the screen that reads a co-brand unit: the edit screen
+		// a co-brand row opens the merchant's view, whose ledger works from there
 		clickInRow("gridSearchResult", "Corner Shop 12", "//button[normalize-space(text())='View']");
-		assertEquals("M.Mon.8800900000009012", text("lblMerchantCode"));
+		assertEquals("8800900000009012", text("lblMerchantVA"));
+		click("btnViewLadger");
+		assertTrue(el("dateBoxFrom").isDisplayed());
 	}
 
 	@Test
@@ -118,6 +121,8 @@ public class MerchantIT extends UiTestBase {
 		File qr = download("btnDownloadQR", "Corner Shop 01QR.png");
 		byte[] png = Files.readAllBytes(qr.toPath());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+		click("btnEdit");
+		assertEquals("STATIC", new Select(el("qrType")).getFirstSelectedOption().getText());
 	}
 
 	@Test

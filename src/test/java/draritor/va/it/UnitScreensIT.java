@@ -39,6 +39,14 @@ public class UnitScreensIT extends UiTestBase {
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("1 | 202302 | ")
 				&& rows.get(0).contains(" | " + new DecimalFormat("#,##0.00").format(balance) + " | "));
+		update("UPDATE organization_unit SET balance_summary = balance_summary + 1 WHERE organization_unit_id = 8000");
+		try {
+			click("btnGetBalance");
+			String row = rows("gridSearchResult").get(0);
+			assertTrue(row, row.contains(" | " + new DecimalFormat("#,##0.00").format(balance.add(BigDecimal.ONE)) + " | "));
+		} finally {
+			update("UPDATE organization_unit SET balance_summary = balance_summary - 1 WHERE organization_unit_id = 8000");
+		}
 	}
 
 	@Test
@@ -98,6 +106,12 @@ public class UnitScreensIT extends UiTestBase {
 		String payload = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new BufferedImageLuminanceSource(image)))).getText();
 		assertEquals("9999999" + ACCOUNT, payload);
+
+		// the content type the download is served with, read by fetching it instead of saving it
+		js("zAu.cmd0.download = function (url) { fetch(url).then(function (r) { window.qrType = r.headers.get('content-type'); }); };");
+		click("btnDownlodQR");
+		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> js("return window.qrType;") != null);
+		assertTrue((String) js("return window.qrType;"), ((String) js("return window.qrType;")).startsWith("image/png"));
 	}
 
 	@Test

@@ -251,8 +251,16 @@ public void onClick$btnGetBalance(){
 		
 	}
 
+		/**
+		 * Reads the unit's organization unit again and shows its balance and the date; the row is
+		 * shown once the grid is set up.
+		 */
 		public void getBalance(){
-		
+			organizationUnit = organizationUnitService.findOrganizationUnitByUnitId(organizationUnit.getUnit().getUnitId());
+			lbDate.setValue(FormatterUtil.datetimeFormat(new Date()));
+			if(modelList != null){
+				refreshModel(offset);
+			}
 		}
 
 protected SerializableRowRenderer createGridRowRenderer() {

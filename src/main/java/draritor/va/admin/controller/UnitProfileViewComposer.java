@@ -321,7 +321,7 @@ public class UnitProfileViewComposer extends CommonComposer {
 
 		// The file name is the unit name followed by QR.png; for example, "Shop A" gives "Shop
 		// AQR.png".
-		Filedownload.save(is, "png", unit.getName() + "QR.png");
+		Filedownload.save(is, "image/png", unit.getName() + "QR.png");
 	}
 
 	/**

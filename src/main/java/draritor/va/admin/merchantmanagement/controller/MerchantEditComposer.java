@@ -302,9 +302,9 @@ public class MerchantEditComposer extends CommonComposer {
 				listitem.setValue(each);
 				listitem.setLabel(each);
 				listitem.setParent(qrType);
-				if(listitem.getValue().equals("STATIC") && unit.isLoyaltyWhitelable()==true) {
+				if(listitem.getValue().equals("STATIC") && "STATIC".equals(unit.getQrType())) {
 					listitem.setSelected(true);
-				}else if(listitem.getValue().equals("DYNAMIC") && unit.isLoyaltyWhitelable()==true) {
+				}else if(listitem.getValue().equals("DYNAMIC") && "DYNAMIC".equals(unit.getQrType())) {
 					listitem.setSelected(true);
 				}
 				

@@ -322,7 +322,7 @@ public class MerchantSearchComposer extends CommonSearchComposer {
                             String eventName = event.getName();
 
                             if (eventName.equals("onClick")) {
-                                navigateTo("~./va/merchantmanagement/merchantEdit.zul", getArgsCoBrand(merchant), winMerchantSearch);
+                                navigateTo("~./va/merchantmanagement/merchantView.zul", getArgsCoBrand(merchant), winMerchantSearch);
                             }
                         }
                     });
@@ -548,7 +548,7 @@ public class MerchantSearchComposer extends CommonSearchComposer {
     }
 
     /**
-     * The edit page receives the merchant under the key "coBrandUnit".
+     * The view page receives the merchant under the key "coBrandUnit".
      */
     public Map<String, Object> getArgsCoBrand(CoBrandUnit merchant) throws Exception {
 

@@ -7,6 +7,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import draritor.va.core.common.util.FormatterUtil;
 import draritor.va.core.controller.CommonComposer;
+import draritor.va.core.entity.CoBrandUnit;
 import draritor.va.core.entity.OrganizationUnit;
 import draritor.va.core.entity.Unit;
 import draritor.va.core.service.LookupService;
@@ -39,8 +40,8 @@ import org.zkoss.zul.Row;
 import org.zkoss.zul.Window;
 
 /**
- * Read-only view of one merchant unit. It needs an "organizationUnit" argument, and the loyalty
- * rows are shown or hidden from the unit's loyalty flags.
+ * Read-only view of one merchant unit. It needs an "organizationUnit" or a "coBrandUnit" argument,
+ * and the loyalty rows are shown or hidden from the unit's loyalty flags.
  */
 public class MerchantViewComposer extends CommonComposer {
 
@@ -84,10 +85,14 @@ public class MerchantViewComposer extends CommonComposer {
 	@Override
 	public void doAfterCompose(Component comp) throws Exception {
 		super.doAfterCompose(comp);
-		// Must be present; the unit is read from it below with no null check.
+		// Without it, the organization unit of the co-brand unit's unit is taken; the unit is read
+		// from it below with no null check.
 		organizationUnit = (OrganizationUnit) arg.get("organizationUnit");
 		lookupService = (LookupService) SpringUtil.getBean("lookupService");
 		organizationUnitService = (OrganizationUnitService) SpringUtil.getBean("organizationUnitService");
+		if (organizationUnit == null) {
+			organizationUnit = organizationUnitService.findOrganizationUnitByUnitId(((CoBrandUnit) arg.get("coBrandUnit")).getUnit().getUnitId());
+		}
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		
