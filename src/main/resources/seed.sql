@@ -369,7 +369,8 @@ ON CONFLICT DO NOTHING;
 
 -- issue 11: corporate management and nominated accounts. Two corporates of organization 1 with
 -- their approved units (Corporate Eleven A: twelve, for paging; B: two, its other shops available),
--- and the merchant unit user h11merchant (password merchant123) whose unit nominated five members.
+-- the merchant unit user h11merchant (password merchant123) whose unit nominated five members, and the
+-- user h11corporate (password merchant123) of Corporate Eleven B, whose nominations are its units.
 INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, mobile_number, effective_date_from, last_update_date, using_loyalty, loyalty_whitelable) VALUES
  (11001, 'H11CORPA', 'Corporate Eleven A', 'ACT', 'CORPORATE', '8811000000000001', '081211011001', '2024-01-01', '2024-01-02 09:00:00', false, false),
  (11002, 'H11CORPB', 'Corporate Eleven B', 'ACT', 'CORPORATE', '8811000000000002', '081211011002', '2024-01-01', '2024-01-02 09:00:00', false, false),
@@ -419,7 +420,8 @@ INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, b
 ON CONFLICT DO NOTHING;
 
 INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from, organization_id, unit_id, organization_unit_id) VALUES
- (11001, 'h11merchant', 'Eleven Merchant User', 'MERCHANT', 'ACT', '$2a$10$R0bKLBbm7v4TJrGsUgrQGOD027LAZunFDMfq2l7Jpa3D/cl.fDuXy', '2024-01-01', 1, 11050, 11050)
+ (11001, 'h11merchant', 'Eleven Merchant User', 'MERCHANT', 'ACT', '$2a$10$R0bKLBbm7v4TJrGsUgrQGOD027LAZunFDMfq2l7Jpa3D/cl.fDuXy', '2024-01-01', 1, 11050, 11050),
+ (11002, 'h11corporate', 'Eleven Corporate User', 'MERCHANT', 'ACT', '$2a$10$R0bKLBbm7v4TJrGsUgrQGOD027LAZunFDMfq2l7Jpa3D/cl.fDuXy', '2024-01-01', 1, 11002, 11002)
 ON CONFLICT DO NOTHING;
 
 INSERT INTO member (member_id, login_id, name, mobile_number) VALUES
@@ -685,5 +687,8 @@ INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, b
  (20001, 3000, 20001, 0, '2024-01-01'),
  (20002, 3000, 20002, 0, '2024-01-01')
 ON CONFLICT DO NOTHING;
+
+-- issue 24: every unit has a last update date, as the screens take it to
+UPDATE unit SET last_update_date = coalesce(effective_date_from, DATE '2024-01-01') WHERE last_update_date IS NULL;
 
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

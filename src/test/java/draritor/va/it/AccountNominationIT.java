@@ -34,7 +34,8 @@ public class AccountNominationIT extends UiTestBase {
 	}
 
 	private static Object status(String member) throws Exception {
-		return query("SELECT string_agg(status, ',') FROM merchant_nominated_user WHERE nominator_unit_id = 12001 AND va_number = ?",
+		return query("SELECT string_agg(status, ',' ORDER BY merchant_nominated_user_id) FROM merchant_nominated_user"
+				+ " WHERE nominator_unit_id = 12001 AND va_number = ?",
 				VA + member);
 	}
 
@@ -79,6 +80,9 @@ public class AccountNominationIT extends UiTestBase {
 	@Test
 	public void uploadsACsvOfMembersAndDownloadsItsTemplate() throws Exception {
 		reset("10", "11");
+		// member 11 was in the pool, and its nomination was deleted
+		update("INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, nominator_unit_id, unit_type, status,"
+				+ " deleted, created_date) VALUES (nextval('hibernate_sequence'), ?, 12001, 'MEMBER', 'APPROVED', true, now())", VA + "11");
 		loginAndOpen("Account nomination");
 		click("btnAddMember");
 		File template = download("btnAddMemberDownload", "AddMemberTemplate.csv");
@@ -92,7 +96,7 @@ public class AccountNominationIT extends UiTestBase {
 		assertTrue(closeMessage().startsWith("Your uploaded file contains invalid account(s)."));
 		assertEquals("Request has been submitted", closeMessage());
 		assertEquals("PENDING", status("10"));
-		assertEquals("PENDING", status("11"));
+		assertEquals("APPROVED,PENDING", status("11"));
 	}
 
 	@Test

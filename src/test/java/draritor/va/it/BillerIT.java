@@ -2,6 +2,7 @@ package draritor.va.it;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,6 +76,7 @@ public class BillerIT extends UiTestBase {
 				+ " WHERE u.login_id = ? AND u.type = 'CO_ADM' AND un.unit_type = 'BILLER' AND un.login_id = ?", login, login));
 		search("New Biller " + login);
 		assertEquals(1, rows("gridSearchResult").size());
+		assertNotNull("a new unit has a last update date", query("SELECT last_update_date FROM unit WHERE login_id = ?", login));
 
 		login(login, "secret12");
 		assertTrue(driver.getCurrentUrl().endsWith("/index.zul"));

@@ -62,15 +62,30 @@ public class CorporateNominationIT extends UiTestBase {
 		assertFalse(text("lbAvailableMerchant").contains("Corporate Eleven B"));
 		move("lbAvailableMerchant", "Eleven Shop 3", "imgAssignFunction");
 		move("lbAvailableMerchant", "Eleven Shop 4", "imgAssignFunction");
+		move("lbAvailableMerchant", "Corner Shop 02", "imgAssignFunction");
 		move("lbSelectedMerchant", "Eleven Shop 1", "imgRemoveFunction");
 		click("btnSave");
 		assertEquals("Data is successfully saved", closeMessage());
 		searchCorporate("Corporate Eleven B");
 		List<String> rows = rows("gridSearchResult");
-		assertEquals(3, rows.size());
-		assertTrue(rows.toString(), rows.get(0).contains("Eleven Shop 2") && rows.get(1).contains("Eleven Shop 3")
-				&& rows.get(2).contains("Eleven Shop 4"));
+		assertEquals(4, rows.size());
+		// a unit the seed made and nobody edited shows its last update date
+		assertTrue(rows.get(0), rows.get(0).matches(".* \\| Corner Shop 02 \\| \\d\\d/\\d\\d/\\d{4} .*"));
+		assertTrue(rows.toString(), rows.get(1).contains("Eleven Shop 2") && rows.get(2).contains("Eleven Shop 3")
+				&& rows.get(3).contains("Eleven Shop 4"));
 		assertNull(query("SELECT 1 FROM merchant_nominated_user WHERE merchant_nominated_user_id = 11020"));
+
+		// the corporate's user sees its units among its nominated accounts, and deletes one
+		login("h11corporate", "merchant123");
+		openMenu("Nominated accounts");
+		click("btnSearch");
+		rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.matches(".* \\| Eleven Shop 4 \\| .* \\| Delete")));
+		clickInRow("gridSearchResult", "Eleven Shop 4", "//button");
+		type("txtPassword", "merchant123");
+		type("txtRemarks", "closed shop");
+		click("btnSave");
+		assertEquals("Transaction completed.", closeMessage());
 	}
 
 	@Test

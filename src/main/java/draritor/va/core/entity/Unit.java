@@ -13,6 +13,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 
 import org.hibernate.annotations.ColumnDefault;
+import org.hibernate.annotations.UpdateTimestamp;
 
 import draritor.va.core.entity.role.FunctionGroup;
 
@@ -38,6 +39,7 @@ public class Unit implements Serializable {
 	private String mobileNumber;
 	private Date effectiveDateFrom;
 	private Date effectiveDateTo;
+	@UpdateTimestamp
 	private Date lastUpdateDate;
 	private Date lastLoginDate;
 	private BigDecimal balanceSummary;

@@ -152,11 +152,12 @@ public class AccountNominationManageAccountComposer extends CommonSearchComposer
 				
 				
 				new Label(data.getVANumber()).setParent(row);
-				// Name and mobile number are fetched here so the delete popup can show them.
-				name = organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
-						.getName();
-				mobileNumber = organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
-						.getMobileNumber();
+				// Name and mobile number are fetched here so the delete popup can show them; only a
+				// row without a unit is looked up as a member.
+				name = (data.getUnitId() == null) ? organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
+						.getName() : data.getUnitId().getName();
+				mobileNumber = (data.getUnitId() == null) ? organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
+						.getMobileNumber() : data.getUnitId().getMobileNumber();
 
 					if (data.getUnitId() == null) {
 						new Label(mobileNumber).setParent(row);

@@ -639,14 +639,17 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
         				.findByStatusAndVANumber("PENDING", unitMerchant, data[0]);
 
 				// Status mapping: APPROVED and not deleted gives "Already in pool", PENDING gives
-				// "For Approval", and REJECTED gives "Ok to submit" unless a PENDING request
-				// already exists for this VA and unit. Any other combination leaves the status
-				// null, and only "Ok to submit" rows are saved.
+				// "For Approval", APPROVED and deleted gives "Ok to submit" as a manual add does, and
+				// REJECTED gives "Ok to submit" unless a PENDING request already exists for this VA
+				// and unit. Any other combination leaves the status null, and only "Ok to submit"
+				// rows are saved.
 				if (mnu != null) {
 					if(Objects.equals(mnu.getStatus(), "APPROVED") && mnu.getDelete()==null) {
 						member.setStatus("Already in pool");
 					} else if(Objects.equals(mnu.getStatus(), "PENDING")) {
 						member.setStatus("For Approval");
+					} else if(Objects.equals(mnu.getStatus(), "APPROVED")) {
+						member.setStatus("Ok to submit");
 					} else if(Objects.equals(mnu.getStatus(), "REJECTED")) {
 						if (merchantNominatedUsers.size() == 0) {
 							member.setStatus("Ok to submit");
