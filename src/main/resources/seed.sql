@@ -547,7 +547,7 @@ ON CONFLICT DO NOTHING;
 
 -- issue 14: fund transfer to corporates. Unit 14000 has the fund-transfer-corporate flag (user
 -- ftcorporate, password unit123); corporates 14001 and 14002 belong to organization 1 and unit 14000
--- nominated both.
+-- nominated both. The sender units 13000 and 14000 belong to organization 1 too, with a balance.
 INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, mobile_number, fund_transfer_member, fund_transfer_corporate, using_loyalty, loyalty_whitelable) VALUES
  (14000, 'FTC14000', 'Corporate Sender Merchant', 'ACT', '8800114000000', 'MERCHANT', '081400014000', false, true, false, false),
  (14001, 'CRP14001', 'PT Alpha Corporate', 'ACT', '8800214000001', 'CORPORATE', '081400014001', false, false, false, false),
@@ -559,6 +559,8 @@ INSERT INTO users (user_id, login_id, name, type, status, password, effective_da
 ON CONFLICT DO NOTHING;
 
 INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary, created_date) VALUES
+ (13000, 1, 13000, 1000000.00, '2024-01-01'),
+ (14000, 1, 14000, 1000000.00, '2024-01-01'),
  (14001, 1, 14001, 0, '2024-01-01'),
  (14002, 1, 14002, 0, '2024-01-01')
 ON CONFLICT DO NOTHING;
@@ -690,5 +692,9 @@ ON CONFLICT DO NOTHING;
 
 -- issue 24: every unit has a last update date, as the screens take it to
 UPDATE unit SET last_update_date = coalesce(effective_date_from, DATE '2024-01-01') WHERE last_update_date IS NULL;
+
+-- issue 25: every unit has a balance; the fund transfer senders 13000 and 14000 have money to send
+UPDATE unit SET balance_summary = 1000000.00 WHERE unit_id IN (13000, 14000) AND balance_summary IS NULL;
+UPDATE unit SET balance_summary = 0 WHERE balance_summary IS NULL;
 
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,10 +59,10 @@ public class FundTransferApprovalIT extends UiTestBase {
 	}
 
 	/** Finds the batch and approves it with the approver's password. */
-	private static void approve(String batchId) {
+	static void approve(String batchId, String password) {
 		search(batchId);
 		rowButton(batchId, "Approve");
-		type("txtPassword", "approve123");
+		type("txtPassword", password);
 		click("btnSave");
 	}
 
@@ -109,7 +111,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 	public void approvesAMemberBatch() throws Exception {
 		String batchId = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("10.00"), MEMBER_B, "MEMBER", new BigDecimal("20.00"));
 		BigDecimal a = memberBalance(MEMBER_A), b = memberBalance(MEMBER_B), unit = unitBalance(15000);
-		approve(batchId);
+		approve(batchId, "approve123");
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("10"), a, memberBalance(MEMBER_A));
@@ -135,13 +137,18 @@ public class FundTransferApprovalIT extends UiTestBase {
 	public void approvesACorporateBatch() throws Exception {
 		String batchId = batch("Corporate", CORPORATE, "CORPORATE", new BigDecimal("40.00"));
 		BigDecimal corporate = unitBalance(15001), unit = unitBalance(15000);
-		approve(batchId);
+		approve(batchId, "approve123");
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
 		assertMoved(new BigDecimal("40"), corporate, unitBalance(15001));
 		assertMoved(new BigDecimal("-40"), unit, unitBalance(15000));
 		assertEquals("MERCHANT", query("SELECT dst_type FROM transaction_header WHERE description = ?"
 				+ " AND transaction_type_code = 'FDTRFCORCOR'", batchId));
+		openMenu("Ledger");
+		type("dateBoxFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+		click("btnSearch");
+		assertTrue(rows("gridSearchResult").toString(), rows("gridSearchResult").stream()
+				.anyMatch(row -> row.contains(" | " + batchId + " | 40.00 | D | ")));
 	}
 
 	@Test
@@ -154,7 +161,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 		assertEquals("Please fill in your password.", closeMessage());
 		click("btnCancel");
 		String tooMuch = batch("Member", MEMBER_A, "MEMBER", unit.add(BigDecimal.ONE));
-		approve(tooMuch);
+		approve(tooMuch, "approve123");
 		assertEquals("The balance is not enough for this fund transfer.", closeMessage());
 		assertEquals("PENDING", status(batchId));
 		assertEquals("PENDING", status(tooMuch));

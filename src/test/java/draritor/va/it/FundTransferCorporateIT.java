@@ -67,6 +67,11 @@ public class FundTransferCorporateIT extends UiTestBase {
 				+ " || '|' || total_amount || '|' || batch_id from fund_transfer_header where reference = ?", reference));
 		assertEquals("8800214000002|Corporate", query("select l.account_number || '|' || l.destination_type from fund_transfer_line l"
 				+ " join fund_transfer_header h using (fund_transfer_header_id) where h.reference = ?", reference));
+
+		// the sender approves its own request
+		openMenu("Fund transfer approval");
+		FundTransferApprovalIT.approve(batchId, "unit123");
+		assertEquals("Transaction completed.", closeMessage());
 	}
 
 	@Test

@@ -116,6 +116,9 @@ public class FundTransferSummaryIT extends UiTestBase {
 			String file = export(format, "202302 Fund Transfer Summary");
 			assertHolds(file, rows, 9);
 			assertHolds(file, rows, 6);
+			assertHolds(file, rows, 4);
+			assertHolds(file, rows, 5);
+			assertTrue(file, file.contains("Method") && file.contains("Source account") && file.contains("Destination account"));
 		}
 	}
 

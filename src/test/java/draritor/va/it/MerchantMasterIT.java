@@ -107,5 +107,13 @@ public class MerchantMasterIT extends UiTestBase {
 		String csv = new String(Files.readAllBytes(download("btnExport", "Fuel Station 01-book-ledger.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("Period: 01 April 2024 - 12 April 2024") && csv.contains("E-Fuel Card")
 				&& csv.contains("TRX1000000010012"));
+
+		// with no end date, from the start date on
+		type("dateBoxFrom", "02-04-2024");
+		type("dateBoxTo", "");
+		click("btnSearch");
+		assertTrue(rows("gridSearchResult").get(0), rows("gridSearchResult").get(0).startsWith("1 | 02-04-2024 09:00:00 |"));
+		csv = new String(Files.readAllBytes(download("btnExport", "Fuel Station 01-book-ledger.csv").toPath()), "UTF-8");
+		assertTrue(csv, csv.contains("TRX1000000010012") && !csv.contains("TRX1000000010001"));
 	}
 }

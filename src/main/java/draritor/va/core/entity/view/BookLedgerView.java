@@ -12,7 +12,7 @@ import org.hibernate.annotations.Synchronize;
 
 /**
  * The ledger of an account, read-only: one row per transaction line, with the values formatted
- * as the screens and reports show them.
+ * as the screens and reports show them; a line without an amount shows its header's accounted amount.
  */
 @Entity
 @Immutable
@@ -21,7 +21,7 @@ import org.hibernate.annotations.Synchronize;
 		+ " to_char(h.transaction_time_stamp, 'DD-MM-YYYY HH24:MI:SS') as post_date,"
 		+ " t.trans_type_name, h.transaction_type_code as trans_type_code, h.src_account_number,"
 		+ " h.transaction_number, o.name as org_name, h.description,"
-		+ " to_char(l.trx_amount, 'FM999,999,999,990.00') as amount,"
+		+ " to_char(coalesce(l.trx_amount, h.accounted_amount), 'FM999,999,999,990.00') as amount,"
 		+ " case l.dr_cr when 1 then 'D' else 'C' end as debit_credit,"
 		+ " to_char(l.balance_after_trx, 'FM999,999,999,990.00') as balance, '0.00' as fee_amount,"
 		+ " h.transaction_number as refrence_number"
