@@ -10,7 +10,6 @@ import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.OrganizationBank;
 import draritor.va.core.entity.OrganizationUnit;
 import draritor.va.core.entity.TransactionHeader;
-import draritor.va.core.entity.TransactionLine;
 import draritor.va.core.entity.Unit;
 import draritor.va.core.service.BankService;
 import draritor.va.core.service.LookupService;
@@ -174,20 +173,10 @@ public class DisbursementComposer extends CommonReportComposer{
 												txtAccountName.getValue(), txtAccountNumber.getValue(), dstBankId, bankName, null, amount, BigDecimal.ZERO,
 												amount, amount, BigDecimal.ZERO, amount, new BigDecimal(1), null, 0, currency, new Date().getTime() + "",
 												ContextHelper.getAgent().getLoginId());
-										TransactionLine unitLine = new TransactionLine();
-										unitLine.setTransactionHeader(trxHeader);
-										unitLine.setAccountType(organizationUnit.getUnit().getUnitType());
-										unitLine.setAccountNumber(organizationUnit.getUnit().getAccountNumber());
-										unitLine.setOrganization(organizationUnit.getOrganization().getOrganizationId());
-										unitLine.setTrxAmount(amount);
-										unitLine.setDrCr(1);
-										unitLine.setStatus("APP");
-										unitLine.setDescription(trxHeader.getDescription());
-										unitLine.setToCurrency(currency.getLookupCode());
-										unitLine.setSettlementDate(new Date());
-										unitLine.setBalanceBeforeTrx(response.getBalanceOrgUnitBefore());
-										unitLine.setBalanceAfterTrx(response.getBalanceOrgUnitAfter());
-										trxHeader.setTransactionLines(Collections.singleton(unitLine));
+										trxHeader.setTransactionLines(Collections.singleton(TransactionService.line(trxHeader,
+												organizationUnit.getUnit().getUnitType(), organizationUnit.getUnit().getAccountNumber(),
+												organizationUnit.getOrganization().getOrganizationId(), amount, 1,
+												response.getBalanceOrgUnitBefore(), response.getBalanceOrgUnitAfter())));
 										transactionHeaderService.save(trxHeader);
 									}
 									Messagebox.show(CommonFns.getLabel("va.cashout.message.save"),CommonFns.getLabel("va.common.success"),Messagebox.OK,"z-msgbox z-msgbox-information");

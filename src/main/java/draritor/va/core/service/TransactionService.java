@@ -170,7 +170,8 @@ public class TransactionService extends CommonService {
 		return header;
 	}
 
-	private static TransactionLine line(TransactionHeader header, String accountType, String accountNumber,
+	/** A line of the header, approved, with the header's description, currency and time. */
+	public static TransactionLine line(TransactionHeader header, String accountType, String accountNumber,
 			Long organizationId, BigDecimal amount, int drCr, BigDecimal before, BigDecimal after) {
 		TransactionLine line = new TransactionLine();
 		line.setTransactionHeader(header);
