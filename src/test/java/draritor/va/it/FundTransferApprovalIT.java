@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 import draritor.va.core.common.util.CryptoUtil;
 
@@ -147,6 +148,9 @@ public class FundTransferApprovalIT extends UiTestBase {
 		openMenu("Ledger");
 		type("dateBoxFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
 		click("btnSearch");
+		// the newest rows are on the last page when the day holds more than one page
+		el("paging").findElement(By.cssSelector(".z-paging-last")).click();
+		waitZk();
 		assertTrue(rows("gridSearchResult").toString(), rows("gridSearchResult").stream()
 				.anyMatch(row -> row.contains(" | " + batchId + " | 40.00 | D | ")));
 	}
