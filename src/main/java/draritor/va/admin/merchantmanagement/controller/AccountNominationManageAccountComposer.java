@@ -3,6 +3,7 @@ package draritor.va.admin.merchantmanagement.controller;
 import draritor.va.core.common.util.ContextHelper;
 import draritor.va.core.controller.CommonSearchComposer;
 import draritor.va.core.controller.SerializableRowRenderer;
+import draritor.va.core.entity.Member;
 import draritor.va.core.entity.MerchantNominatedUser;
 import draritor.va.core.entity.OrganizationUnit;
 import draritor.va.core.entity.Unit;
@@ -154,10 +155,14 @@ public class AccountNominationManageAccountComposer extends CommonSearchComposer
 				new Label(data.getVANumber()).setParent(row);
 				// Name and mobile number are fetched here so the delete popup can show them; only a
 				// row without a unit is looked up as a member.
-				name = (data.getUnitId() == null) ? organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
-						.getName() : data.getUnitId().getName();
-				mobileNumber = (data.getUnitId() == null) ? organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember()
-						.getMobileNumber() : data.getUnitId().getMobileNumber();
+				if (data.getUnitId() == null) {
+					Member member = organizationMemberService.getOrganizationMemberByLoginId(data.getVANumber()).getMember();
+					name = member.getName();
+					mobileNumber = member.getMobileNumber();
+				} else {
+					name = data.getUnitId().getName();
+					mobileNumber = data.getUnitId().getMobileNumber();
+				}
 
 					if (data.getUnitId() == null) {
 						new Label(mobileNumber).setParent(row);
