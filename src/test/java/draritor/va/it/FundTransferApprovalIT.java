@@ -151,7 +151,8 @@ public class FundTransferApprovalIT extends UiTestBase {
 		// the newest rows are on the last page when the day holds more than one page
 		el("paging").findElement(By.cssSelector(".z-paging-last")).click();
 		waitZk();
-		assertTrue(rows("gridSearchResult").toString(), rows("gridSearchResult").stream()
+		List<String> rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.stream()
 				.anyMatch(row -> row.contains(" | " + batchId + " | 40.00 | D | ")));
 	}
 

@@ -112,7 +112,8 @@ public class MerchantMasterIT extends UiTestBase {
 		type("dateBoxFrom", "02-04-2024");
 		type("dateBoxTo", "");
 		click("btnSearch");
-		assertTrue(rows("gridSearchResult").get(0), rows("gridSearchResult").get(0).startsWith("1 | 02-04-2024 09:00:00 |"));
+		String first = rows("gridSearchResult").get(0);
+		assertTrue(first, first.startsWith("1 | 02-04-2024 09:00:00 |"));
 		csv = new String(Files.readAllBytes(download("btnExport", "Fuel Station 01-book-ledger.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("TRX1000000010012") && !csv.contains("TRX1000000010001"));
 	}

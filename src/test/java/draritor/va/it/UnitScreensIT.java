@@ -110,8 +110,8 @@ public class UnitScreensIT extends UiTestBase {
 		// the content type the download is served with, read by fetching it instead of saving it
 		js("zAu.cmd0.download = function (url) { fetch(url).then(function (r) { window.qrType = r.headers.get('content-type'); }); };");
 		click("btnDownlodQR");
-		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> js("return window.qrType;") != null);
-		assertTrue((String) js("return window.qrType;"), ((String) js("return window.qrType;")).startsWith("image/png"));
+		String type = (String) new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> js("return window.qrType;"));
+		assertTrue(type, type.startsWith("image/png"));
 	}
 
 	@Test
