@@ -16,7 +16,7 @@ import org.openqa.selenium.support.ui.Select;
 public class MerchantIT extends UiTestBase {
 
 	/** A new merchant unit of organization 1 with a unique name; returns its id. */
-	private static long newMerchant(String name, boolean assigned) throws Exception {
+	static long newMerchant(String name, boolean assigned) throws Exception {
 		long id = ((Number) query("select nextval('hibernate_sequence')")).longValue();
 		update("insert into unit (unit_id, code, name, status, login_id, account_number, unit_type, effective_date_from,"
 				+ " using_loyalty, loyalty_whitelable) values (?, ?, ?, 'ACT', ?, ?, 'MERCHANT', '2024-01-01', false, false)",

@@ -31,13 +31,11 @@ public class SystemAdminIT extends UiTestBase {
 			assertEquals(screen[0], 1, search(screen[1], "Draritor Partner").size());
 		}
 
-		long id = ((Number) query("SELECT nextval('hibernate_sequence')")).longValue();
-		update("INSERT INTO unit (unit_id, code, name, status, login_id, account_number, unit_type, effective_date_from,"
-				+ " using_loyalty, loyalty_whitelable) VALUES (?, ?, ?, 'ACT', ?, ?, 'MERCHANT', '2024-01-01', false, false)",
-				id, "M.S." + id, "Super Shop " + id, "supershop" + id, "78" + id);
+		String name = "Super Shop " + System.currentTimeMillis();
+		long id = MerchantIT.newMerchant(name, false);
 		click("btnRegister");
 		select("lbCo", "Draritor Partner");
-		el("lbAvailableMerchant").findElement(By.xpath(".//tr[contains(.,'Super Shop " + id + "')]")).click();
+		el("lbAvailableMerchant").findElement(By.xpath(".//tr[contains(.,'" + name + "')]")).click();
 		click("imgAssignFunction");
 		click("btnSave");
 		assertEquals("Data is successfully saved", closeMessage());
