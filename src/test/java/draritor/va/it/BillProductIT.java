@@ -138,4 +138,23 @@ public class BillProductIT extends UiTestBase {
 		assertEquals(List.of("1", "2"), rows("gridSearchResult"));
 		assertTrue(text("paging"), text("paging").contains("/ 2"));
 	}
+
+	@Test
+	public void eStatementSearchFromALaterPageShowsTheFirstRows() throws Exception {
+		login("cobrandadmin", "cobrand123");
+		Object old = query("SELECT system_parameter_value FROM system_parameter WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'");
+		update("UPDATE system_parameter SET system_parameter_value = '1' WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'");
+		try {
+			openMenu("Co-brand e-statement");
+		} finally {
+			update("UPDATE system_parameter SET system_parameter_value = ? WHERE system_parameter_code = 'MAX_ROW_PER_PAGE'", old);
+		}
+		nextPage();
+		assertEquals(List.of("2"), rows("gridSearchResult"));
+		type("dbFrom", "02-03-2024");
+		type("dbTo", "03-03-2024");
+		click("btnSearch");
+		assertEquals(List.of("1"), rows("gridSearchResult"));
+		assertTrue(text("paging"), text("paging").contains("/ 2"));
+	}
 }

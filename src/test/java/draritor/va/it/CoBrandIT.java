@@ -62,7 +62,8 @@ public class CoBrandIT extends UiTestBase {
 		type("txtUrl", "http://localhost/notify/" + login);
 		type("dbEffDateFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
 		click("btnSave");
-		assertEquals("Success Adding Co-Brand", closeMessage());
+		String message = closeMessage();
+		assertTrue(message, message.matches("Success Adding Co-Brand, password: \\w{8}"));
 		searchByName("Test co-brand " + login);
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
@@ -72,6 +73,8 @@ public class CoBrandIT extends UiTestBase {
 				+ " WHERE u.login_id = ? AND c.login_id = u.login_id", login));
 
 		login(login, login);
+		assertTrue(driver.getCurrentUrl().contains("/login.zul?error"));
+		login(login, message.substring(message.lastIndexOf(' ') + 1));
 		assertTrue(driver.getCurrentUrl().endsWith("/index.zul"));
 	}
 

@@ -131,7 +131,9 @@ public class BillsProductComposer extends CommonSearchComposer{
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 		
 		// Generating container for the search result

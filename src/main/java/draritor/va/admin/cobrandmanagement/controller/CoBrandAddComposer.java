@@ -125,9 +125,10 @@ public class CoBrandAddComposer extends CommonComposer {
 			data.setLoginId(txtLogin.getValue());
 			data.setPassword(generatePassword());
 										
+			String password = generatePassword();
 			User user = new User();
 			user.setLoginId(txtLogin.getValue());
-			userPasswordGenerator.setHashedPasword(user, txtLogin.getValue());
+			userPasswordGenerator.setHashedPasword(user, password);
 			user.setName(txtName.getValue());
 			user.setEffectiveDateFrom(dbEffDateFrom.getValue());
 			user.setEffectiveDateTo(dbEffDateTo.getValue());
@@ -140,7 +141,7 @@ public class CoBrandAddComposer extends CommonComposer {
 			
 			userService.saveUser(user);
 			
-			Messagebox.show("Success Adding Co-Brand", CommonFns.getLabel("va.common.success"), Messagebox.OK,
+			Messagebox.show("Success Adding Co-Brand, password: " + password, CommonFns.getLabel("va.common.success"), Messagebox.OK,
 					Messagebox.INFORMATION);
 			navigateTo("~./va/cobrandmanagement/cobrandSearch.zul", null, this.winCoBrandAdd);
 		}

@@ -261,7 +261,9 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 
 		// A new model is built each time, and a null or empty result still gets an empty model, so

@@ -145,7 +145,9 @@ public class CobrandEstatement extends CommonSearchComposer {
 		// Paging is reset to the first page, while the rows come from the current offset field.
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 
 		modelList = new ListModelList();
