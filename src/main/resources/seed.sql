@@ -698,3 +698,16 @@ UPDATE unit SET balance_summary = 1000000.00 WHERE unit_id IN (13000, 14000) AND
 UPDATE unit SET balance_summary = 0 WHERE balance_summary IS NULL;
 
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));
+
+-- issue 38: fund transfer approval and requests. Corporate unit 38000 is in no organization; batch
+-- 38000 of unit 16000 (March 2026) has no total amount nor count.
+INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, balance_summary, fund_transfer_member,
+ fund_transfer_corporate, using_loyalty, loyalty_whitelable, effective_date_from, last_update_date) VALUES
+ (38000, 'FTC38', 'Unlisted Corporate', 'ACT', 'CORPORATE', '8800138000000001', 0.00, false, false, false, false,
+  '2024-01-01', '2024-01-01')
+ON CONFLICT DO NOTHING;
+
+INSERT INTO fund_transfer_header (fund_transfer_header_id, batch_id, organization_id, destination, status, created_by,
+ created_date) VALUES
+ (38000, '0000380000001', '1', 'Member', 'REJECTED', 16000, '2026-03-10 09:00:00')
+ON CONFLICT DO NOTHING;

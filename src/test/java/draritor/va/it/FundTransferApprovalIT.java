@@ -22,6 +22,9 @@ public class FundTransferApprovalIT extends UiTestBase {
 
 	private static final String MEMBER_A = "8800215000000001", MEMBER_B = "8800215000000002";
 	private static final String CORPORATE = "8800115000000002";
+	/** A batch's transaction line to an account, of a side (1 source, 2 destination): the given column. */
+	private static final String LINE = "SELECT l.%s FROM transaction_line l JOIN transaction_header h ON h.transaction_header_id ="
+			+ " l.transaction_header_id WHERE h.description = ? AND h.dst_account_number = ? AND l.dr_cr = ?";
 
 	@Before
 	public void openScreen() throws Exception {
@@ -76,6 +79,16 @@ public class FundTransferApprovalIT extends UiTestBase {
 		return (BigDecimal) query("SELECT balance_summary FROM unit WHERE unit_id = ?", unitId);
 	}
 
+	private static BigDecimal orgUnitBalance(long unitId) throws Exception {
+		return (BigDecimal) query("SELECT balance_summary FROM organization_unit WHERE unit_id = ?", unitId);
+	}
+
+	/** The balances before and after on the batch's line of a side to an account are these. */
+	private static void assertLine(String batchId, String account, int drCr, BigDecimal before, BigDecimal after) throws Exception {
+		assertEquals(0, before.compareTo((BigDecimal) query(String.format(LINE, "balance_before_trx"), batchId, account, drCr)));
+		assertEquals(0, after.compareTo((BigDecimal) query(String.format(LINE, "balance_after_trx"), batchId, account, drCr)));
+	}
+
 	private static String status(String batchId) throws Exception {
 		return (String) query("SELECT status FROM fund_transfer_header WHERE batch_id = ?", batchId);
 	}
@@ -111,7 +124,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 	@Test
 	public void approvesAMemberBatch() throws Exception {
 		String batchId = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("10.00"), MEMBER_B, "MEMBER", new BigDecimal("20.00"));
-		BigDecimal a = memberBalance(MEMBER_A), b = memberBalance(MEMBER_B), unit = unitBalance(15000);
+		BigDecimal a = memberBalance(MEMBER_A), b = memberBalance(MEMBER_B), unit = unitBalance(15000), sender = orgUnitBalance(15000);
 		approve(batchId, "approve123");
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
@@ -121,13 +134,12 @@ public class FundTransferApprovalIT extends UiTestBase {
 		assertEquals(2L, query("SELECT count(*) FROM transaction_header WHERE description = ? AND transaction_type_code = 'FDTRFCORVA'", batchId));
 		assertEquals(4L, query("SELECT count(*) FROM transaction_line l JOIN transaction_header h"
 				+ " ON h.transaction_header_id = l.transaction_header_id WHERE h.description = ?", batchId));
-		// member B's transaction: the ledger lines hold its balance before and after, the unit and the member ids
-		String line = "SELECT l.%s FROM transaction_line l JOIN transaction_header h ON h.transaction_header_id ="
-				+ " l.transaction_header_id WHERE h.description = ? AND h.dst_account_number = ? AND l.dr_cr = ?";
-		assertEquals(0, b.compareTo((BigDecimal) query(String.format(line, "balance_before_trx"), batchId, MEMBER_B, 2)));
-		assertEquals(0, b.add(new BigDecimal("20")).compareTo((BigDecimal) query(String.format(line, "balance_after_trx"), batchId, MEMBER_B, 2)));
-		assertEquals(15001L, query(String.format(line, "account_id"), batchId, MEMBER_B, 2));
-		assertEquals(15000L, query(String.format(line, "account_id"), batchId, MEMBER_B, 1));
+		// member B's transaction: the ledger lines hold the member's and the sender's balance before and after, the
+		// member and the unit ids
+		assertLine(batchId, MEMBER_B, 2, b, b.add(new BigDecimal("20")));
+		assertLine(batchId, MEMBER_B, 1, sender.subtract(new BigDecimal("10")), sender.subtract(new BigDecimal("30")));
+		assertEquals(15001L, query(String.format(LINE, "account_id"), batchId, MEMBER_B, 2));
+		assertEquals(15000L, query(String.format(LINE, "account_id"), batchId, MEMBER_B, 1));
 		String number = (String) query("SELECT transaction_number FROM transaction_header WHERE description = ? AND dst_account_number = ?",
 				batchId, MEMBER_B);
 		String log = new String(new URL(STUB_URL + "log").openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -138,6 +150,7 @@ public class FundTransferApprovalIT extends UiTestBase {
 	public void approvesACorporateBatch() throws Exception {
 		String batchId = batch("Corporate", CORPORATE, "CORPORATE", new BigDecimal("40.00"));
 		BigDecimal corporate = unitBalance(15001), unit = unitBalance(15000);
+		BigDecimal corporateOrg = orgUnitBalance(15001), sender = orgUnitBalance(15000);
 		approve(batchId, "approve123");
 		assertEquals("Transaction completed.", closeMessage());
 		assertEquals("APPROVED", status(batchId));
@@ -145,6 +158,10 @@ public class FundTransferApprovalIT extends UiTestBase {
 		assertMoved(new BigDecimal("-40"), unit, unitBalance(15000));
 		assertEquals("MERCHANT", query("SELECT dst_type FROM transaction_header WHERE description = ?"
 				+ " AND transaction_type_code = 'FDTRFCORCOR'", batchId));
+		assertLine(batchId, CORPORATE, 2, corporateOrg, corporateOrg.add(new BigDecimal("40")));
+		assertLine(batchId, CORPORATE, 1, sender, sender.subtract(new BigDecimal("40")));
+		assertEquals(15001L, query(String.format(LINE, "account_id"), batchId, CORPORATE, 2));
+		assertEquals(15000L, query(String.format(LINE, "account_id"), batchId, CORPORATE, 1));
 		openMenu("Ledger");
 		type("dateBoxFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
 		click("btnSearch");
@@ -154,6 +171,50 @@ public class FundTransferApprovalIT extends UiTestBase {
 		List<String> rows = rows("gridSearchResult");
 		assertTrue(rows.toString(), rows.stream()
 				.anyMatch(row -> row.contains(" | " + batchId + " | 40.00 | D | ")));
+	}
+
+	@Test
+	public void booksNoTransactionForALineWhoseMemberIsNotFound() throws Exception {
+		String batchId = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("1.00"), "8800215038000999", "MEMBER", new BigDecimal("2.00"));
+		approve(batchId, "approve123");
+		assertEquals("Transaction completed.", closeMessage());
+		assertEquals(MEMBER_A, query("SELECT string_agg(dst_account_number, ',') FROM transaction_header WHERE description = ?", batchId));
+	}
+
+	@Test
+	public void movesNothingWhenALineFails() throws Exception {
+		// unit 38000 (seed) is in no organization, so its line fails after the first line has moved its money
+		String batchId = batch("Corporate", CORPORATE, "CORPORATE", new BigDecimal("3.00"), "8800138000000001", "CORPORATE",
+				new BigDecimal("4.00"));
+		BigDecimal corporate = unitBalance(15001), unit = unitBalance(15000), sender = orgUnitBalance(15000);
+		approve(batchId, "approve123");
+		assertEquals("PENDING", status(batchId));
+		assertEquals(0, corporate.compareTo(unitBalance(15001)));
+		assertEquals(0, unit.compareTo(unitBalance(15000)));
+		assertEquals(0, sender.compareTo(orgUnitBalance(15000)));
+		assertNull(query("SELECT transaction_header_id FROM transaction_header WHERE description = ?", batchId));
+	}
+
+	@Test
+	public void actsOnNoBatchApprovedMeanwhile() throws Exception {
+		String batchId = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("1.00"));
+		BigDecimal a = memberBalance(MEMBER_A);
+		search(batchId);
+		rowButton(batchId, "Approve");
+		update("UPDATE fund_transfer_header SET status = 'APPROVED' WHERE batch_id = ?", batchId);
+		type("txtPassword", "approve123");
+		click("btnSave");
+		assertEquals(0, a.compareTo(memberBalance(MEMBER_A)));
+		assertNull(query("SELECT transaction_header_id FROM transaction_header WHERE description = ?", batchId));
+		click("btnCancel");
+		String rejected = batch("Member", MEMBER_A, "MEMBER", new BigDecimal("1.00"));
+		search(rejected);
+		rowButton(rejected, "Reject");
+		update("UPDATE fund_transfer_header SET status = 'APPROVED' WHERE batch_id = ?", rejected);
+		type("txtPassword", "approve123");
+		type("txtRemarks", "late");
+		click("btnReject");
+		assertEquals("APPROVED", status(rejected));
 	}
 
 	@Test

@@ -106,6 +106,14 @@ public class FundTransferSummaryIT extends UiTestBase {
 	}
 
 	@Test
+	public void exportsARequestWithoutTotals() throws Exception {
+		// batch 0000380000001 (seed) has no total amount nor count
+		open("Fund transfer requests", "01-03-2026", "31-03-2026");
+		String csv = export("CSV", "202302 Fund Transfer Request Summary");
+		assertTrue(csv, csv.contains("0000380000001,Member,10/03/2026 09:00:00 AM,-,REJECTED,-,-"));
+	}
+
+	@Test
 	public void searchesTheTransferSummaryAndExportsItAsPdfCsvAndExcel() throws Exception {
 		open("Fund transfer summary", "01-02-2026", "28-02-2026");
 		List<String> rows = rows("gridSearchResult");
@@ -119,6 +127,7 @@ public class FundTransferSummaryIT extends UiTestBase {
 			assertHolds(file, rows, 4);
 			assertHolds(file, rows, 5);
 			assertTrue(file, file.contains("Method") && file.contains("Source account") && file.contains("Destination account"));
+			assertTrue(file, file.contains("01 February 2026 - 28 February 2026"));
 		}
 	}
 

@@ -2,6 +2,8 @@ package draritor.va.core.service;
 
 import java.util.Collections;
 
+import javax.persistence.LockModeType;
+
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -25,6 +27,12 @@ public class FundTransferHeaderService extends CommonService {
 	@Transactional
 	public FundTransferHeader updateFundTransferHead(FundTransferHeader fundTransferHeader) {
 		return em.merge(fundTransferHeader);
+	}
+
+	/** The batch as stored, or null; locked until the caller's transaction ends. */
+	@Transactional
+	public FundTransferHeader findForUpdate(Long fundTransferHeaderId) {
+		return em.find(FundTransferHeader.class, fundTransferHeaderId, LockModeType.PESSIMISTIC_WRITE);
 	}
 
 	/** The batch with the highest batch id, or null. */

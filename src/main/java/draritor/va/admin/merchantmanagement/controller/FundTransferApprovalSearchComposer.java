@@ -37,6 +37,11 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.zkoss.xel.fn.CommonFns;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Executions;
@@ -107,6 +112,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
     private FundTransferLineService fundTransferLineService;
     private OrganizationUnitService organizationUnitService;
     private UnitService unitService;
+    private PlatformTransactionManager transactionManager;
     private List<FundTransferHeader> transferList;
 
 
@@ -132,6 +138,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
         unitService = (UnitService) SpringUtil.getBean("unitService");
         organizationUnitService = (OrganizationUnitService) SpringUtil
                 .getBean("organizationUnitService");
+        transactionManager = (PlatformTransactionManager) SpringUtil.getBean("transactionManager");
 
 
         // Set only when this composer backs a popup opened with getArgs. On the search page it is
@@ -203,8 +210,10 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
         paging.setDetailed(true);
        
 
-        paging.addEventListener("onPaging",
-                new OnPagingEventListener());
+        if (!paging.isListenerAvailable("onPaging", false)) {
+            paging.addEventListener("onPaging",
+                    new OnPagingEventListener());
+        }
 
         paging.setParent(divSearchResult);
 
@@ -230,12 +239,16 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
     /**
      * Approval order: pending check, then balance check against the whole batch, then password.
      * After that the header is marked approved, and then each line moves balances and records one
-     * transaction. The header status is saved before any line is processed.
+     * transaction. All of it is one transaction, committed before the success message: a line that
+     * fails undoes the whole approval, and the notifications go out only after the commit.
      */
     public void onClick$btnSave() throws BusinessException{
+        TransactionStatus tx = transactionManager.getTransaction(new DefaultTransactionDefinition());
+        try {
 
-        // Stops a popup opened earlier from acting on a batch that is no longer pending. Only the
-        // exact status "PENDING" passes.
+        // Stops a popup opened earlier from acting on a batch that is no longer pending: the batch
+        // is read again and locked until the approval ends. Only the exact status "PENDING" passes.
+        this.fundhead = this.fundTransferHeaderService.findForUpdate(this.fundhead.getFundTransferHeaderId());
         if (!isPending(this.fundhead)) {
             logger.info("FUND TRANSFER BATCH IS NOT PENDING..");
             return;
@@ -300,6 +313,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                     }
                     BigDecimal beforeTrx = null;
                     BigDecimal afterTrx = null;
+                    BigDecimal srcBeforeTrx = null;
+                    BigDecimal srcAfterTrx = null;
                     Long dstId = null;
                     Long srcId = null;
                     System.out.println();
@@ -338,15 +353,15 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             
                             
                             // The notification target is the URLWOI parameter plus a fixed path.
-                            // It is sent as a JSON POST keyed by the member's mobile number and
-                            // organization code.
+                            // It is sent, once the approval is committed, as a JSON POST keyed by
+                            // the member's mobile number and organization code.
                             SystemParameter sysParamUrl = this.systemParameterService.getSystemParameterByCode("URLWOI");
             	            String url = sysParamUrl.getSystemParameterValue();
 
             	            
             	            System.out.println("URL" + url);
             	            
-                            url = url + "/transaction/fundTransfer/notification";
+                            String notificationUrl = url + "/transaction/fundTransfer/notification";
                         	
                         	
             	            Map<String, String> mapRequest = new HashMap<>();
@@ -359,12 +374,19 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
             	            mapRequest.put("referenceNumber", trxNumber);
             	            
             	            String jsonRequest = new Gson().toJson(mapRequest);
-            	             new PushAPI().sendPostApiJson(url, jsonRequest);
+            	             TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            	                 @Override
+            	                 public void afterCommit() {
+            	                     new PushAPI().sendPostApiJson(notificationUrl, jsonRequest);
+            	                 }
+            	             });
             	             
             	             
                             OrganizationUnit orgUnit = this.organizationUnitService.findOrganizationUnitByUnitId(user.getUnit().getUnitId());
+                            srcBeforeTrx = orgUnit.getBalanceSummary();
                             BigDecimal newUnitBalance = orgUnit.getBalanceSummary().subtract(line.getAmount());
                             orgUnit.setBalanceSummary(newUnitBalance);
+                            srcAfterTrx = newUnitBalance;
                             this.organizationUnitService.save(orgUnit);
 
                             // senderUnit is the instance loaded before the loop, so debits build
@@ -375,6 +397,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             this.unitService.save(senderUnit);
                         } else {
                             logger.info("MEMBER IS DOESN'T EXIST..");
+                            continue;
                         }
                     } else if (line.getDestinationType().toUpperCase().equals(
                             CommonFns.getLabel(
@@ -386,8 +409,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                         Unit unit = this.unitService.findOneByAccountNumber(line.getAccountNumber());
                         if (unit != null) {
                             OrganizationUnit senderOrgUnit = this.organizationUnitService.findOrganizationUnitByUnitId(user.getUnit().getUnitId());
-                            beforeTrx = senderOrgUnit.getBalanceSummary();
-                            System.out.println("BEFORE"+ beforeTrx);
+                            srcBeforeTrx = senderOrgUnit.getBalanceSummary();
+                            System.out.println("BEFORE"+ srcBeforeTrx);
                             System.out.println("AFTER"+ line.getAmount());
 
                             BigDecimal newBalanceqDst = unit.getBalanceSummary().add(line.getAmount());
@@ -397,6 +420,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             BigDecimal newSenderOrgBalance = senderOrgUnit.getBalanceSummary().subtract(line.getAmount());
                             senderOrgUnit.setBalanceSummary(newSenderOrgBalance);
                             this.organizationUnitService.save(senderOrgUnit);
+                            srcAfterTrx = newSenderOrgBalance;
 
                             OrganizationUnit orgUnit = this.organizationUnitService.findOrganizationUnitByUnitId(unit.getUnitId());
                             beforeTrx = orgUnit.getBalanceSummary();
@@ -406,6 +430,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             this.organizationUnitService.save(orgUnit);
 
                             afterTrx = newBalance;
+                            dstId = unit.getUnitId();
+                            srcId = senderUnit.getUnitId();
                             
                             System.out.println(unit.getName());
                             System.out.println(orgUnit.getUnit().getName());
@@ -418,14 +444,15 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             this.unitService.save(senderUnit);
                         } else {
                             logger.info("CORPORATE MERCHANT IS DOESN'T EXIST..");
+                            continue;
                         }
                     } else {
                         logger.info("INVALID DESTINATION TYPE..");
+                        continue;
                     }
 
-                    // The header is filled and saved for every line, including when the member or
-                    // unit was not found or the type matched neither branch. In that case srcId,
-                    // dstId and both balances stay null.
+                    // A line whose member or unit was not found, or whose type matched neither
+                    // branch, moved nothing and is skipped above, so no transaction is saved for it.
                     th.setDescription(
                             this.fundhead.getBatchId());
                     th.setDstAccountName(line.getFullName());
@@ -452,8 +479,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             user.getUnit().getAccountNumber());
                     sourceLine.setAccountType("MERCHANT");
                     sourceLine.setUnitType("MERCHANT");
-                    sourceLine.setBalanceBeforeTrx(beforeTrx);
-                    sourceLine.setBalanceAfterTrx(afterTrx);
+                    sourceLine.setBalanceBeforeTrx(srcBeforeTrx);
+                    sourceLine.setBalanceAfterTrx(srcAfterTrx);
                     // 1 marks the source side and 2 the destination side. Both lines share the
                     // header and the same settlement time.
                     sourceLine.setDrCr(1);
@@ -487,6 +514,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                     this.transactionHeaderService.save(th);
                 }
 
+                transactionManager.commit(tx);
                 // Shown only after all lines are processed. OK redirects to the root, which
                 // reloads the page and drops the modal.
                 Messagebox.show(
@@ -516,6 +544,11 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
             }
         }
 
+        } finally {
+            if (!tx.isCompleted()) {
+                transactionManager.rollback(tx);
+            }
+        }
     }
 
     /**
@@ -524,6 +557,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
      */
     public void onClick$btnReject() throws BusinessException{
     	
+    	 // Read again, so that a batch approved meanwhile is not rejected.
+    	 this.fundhead = this.fundTransferHeaderService.findForUpdate(this.fundhead.getFundTransferHeaderId());
     	 if (!isPending(this.fundhead)) {
     		 logger.info("FUND TRANSFER BATCH IS NOT PENDING..");
     		 return;

@@ -224,7 +224,9 @@ public class FundTransferRequestSummaryComposer extends CommonReportComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 
 	    paging.setParent(divSearchResult);
 	    modelList.addAll(transferList);
@@ -316,8 +318,8 @@ public class FundTransferRequestSummaryComposer extends CommonReportComposer {
 		     model.setRequestDate(formattedRequestDate);
 		     model.setUpdateDate(formattedUpdateDate);
 		     model.setStatus(data.getStatus());
-		     model.setTotalAmount(data.getTotalAmount().toString());
-		     model.setTotalCount(data.getTotalCount().toString());
+		     model.setTotalAmount(data.getTotalAmount() != null ? data.getTotalAmount().toString() : "-");
+		     model.setTotalCount(data.getTotalCount() != null ? data.getTotalCount().toString() : "-");
 		     model.setRemarks(data.getRemarks());
 		     dtos.add(model);
 		}

@@ -246,7 +246,9 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
         paging.setPageSize(limit);
         paging.setActivePage(0);
         paging.setDetailed(true);
-        paging.addEventListener("onPaging", new OnPagingEventListener());
+        if (!paging.isListenerAvailable("onPaging", false)) {
+            paging.addEventListener("onPaging", new OnPagingEventListener());
+        }
 
         paging.setParent(divSearchResult);
 

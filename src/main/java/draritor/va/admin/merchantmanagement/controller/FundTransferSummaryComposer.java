@@ -207,7 +207,9 @@ public class FundTransferSummaryComposer extends CommonSearchComposer {
         paging.setPageSize(limit);
         paging.setActivePage(0);
         paging.setDetailed(true);
-        paging.addEventListener("onPaging", new OnPagingEventListener());
+        if (!paging.isListenerAvailable("onPaging", false)) {
+            paging.addEventListener("onPaging", new OnPagingEventListener());
+        }
         paging.setParent(divSearchResult);
         modelList.addAll(transferList);
         gridSearchResult.setModel(modelList);
@@ -277,8 +279,8 @@ public class FundTransferSummaryComposer extends CommonSearchComposer {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"dd/MM/yyyy hh:mm:ss a");
 		;
-		if (dateBoxFrom.getValue() != null && dateBoxTo != null) {
-			periode = dateFormat.format(new Date());
+		if (dateBoxFrom.getValue() != null && dateBoxTo.getValue() != null) {
+			periode = FormatterUtil.dateFullFormat(dateBoxFrom.getValue()) + " - " + FormatterUtil.dateFullFormat(dateBoxTo.getValue());
 		}
 		Map<String, Object> mapParameter = new HashMap<String, Object>();
 		mapParameter.put("merchant", "Fund Transfer Summary");
