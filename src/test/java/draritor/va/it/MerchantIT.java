@@ -1,6 +1,7 @@
 package draritor.va.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -85,6 +86,40 @@ public class MerchantIT extends UiTestBase {
 	}
 
 	@Test
+	public void assignsNothingWithoutAnOrganization() throws Exception {
+		String name = "No organization " + System.currentTimeMillis();
+		newMerchant(name, false);
+		login("sysadmin", "admin123");
+		openMenu("Merchants");
+		click("btnRegister");
+		click("btnSave");
+		assertEquals("data failed to save, an error occurred", closeMessage());
+		select("lbCo", "Draritor Pay");
+		assertTrue(text("lbAvailableMerchant").contains(name));
+		// back on the placeholder, no units are left to move for no organization
+		select("lbCo", "-- Please select --");
+		assertFalse(text("lbAvailableMerchant").contains(name));
+	}
+
+	@Test
+	public void pagesASearchByEndDateWithTheBoundOfItsFirstPage() throws Exception {
+		String name = "End " + System.currentTimeMillis();
+		for (int i = 1; i <= 12; i++) {
+			// the twelfth ends at noon of the day searched, after the start of that day
+			update("update unit set effective_date_to = cast(? as timestamp) where unit_id = ?",
+					i < 12 ? "2031-05-05" : "2031-05-05 12:00", newMerchant(name + String.format(" %02d", i), true));
+		}
+		login("sysadmin", "admin123");
+		searchByName(name);
+		type("dbEffDateTo", "05-05-2031");
+		click("btnSearch");
+		assertEquals(10, rows("gridSearchResult").size());
+		nextPage();
+		List<String> rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).contains(name + " 11"));
+	}
+
+	@Test
 	public void editsAMerchantAndRefusesALoginIdThatIsTaken() throws Exception {
 		String name = "Edit " + System.currentTimeMillis();
 		long id = newMerchant(name, true);
@@ -99,6 +134,7 @@ public class MerchantIT extends UiTestBase {
 		assertEquals(name, query("select name from unit where unit_id = ?", id));
 
 		type("txtUsername", name.replace(" ", "").toLowerCase());
+		MerchantMasterIT.loyaltyOnAndOff();
 		click("btnSave");
 		assertEquals("Merchant saved", closeMessage());
 		assertEquals(name + " changed", query("select name from unit where unit_id = ?", id));
@@ -143,5 +179,22 @@ public class MerchantIT extends UiTestBase {
 		select("listBoxExport", "CSV");
 		String csv = new String(Files.readAllBytes(download("btnExport", "Corner Shop 01-book-ledger.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("TRX900000009003") && csv.contains("Period: 01 March 2024 - 05 March 2024"));
+	}
+
+	@Test
+	public void pagesTheLedgerOfTheRangeSearched() {
+		login("sysadmin", "admin123");
+		searchByName("Fuel Station 01");
+		clickInRow("gridSearchResult", "Fuel Station 01", "//button[normalize-space(text())='View']");
+		click("btnViewLadger");
+		type("dateBoxFrom", "01-04-2024");
+		type("dateBoxTo", "12-04-2024");
+		click("btnSearch");
+		// a date changed without searching again leaves the pages of the search
+		type("dateBoxFrom", "12-04-2024");
+		nextPage();
+		List<String> rows = rows("gridSearchResult");
+		assertTrue(rows.toString(), rows.size() == 2 && rows.get(0).startsWith("11 | 11-04-2024"));
+		assertEquals("01 April 2024 - 12 April 2024", text("lblPeriod"));
 	}
 }

@@ -21,6 +21,16 @@ public class MerchantMasterIT extends UiTestBase {
 		click("btnSearch");
 	}
 
+	/** Loyalty YES with whitelabel YES, NO, then YES again, which shows the whitelabel rows again; then NO. */
+	static void loyaltyOnAndOff() {
+		select("lbUseLoyalty", "YES");
+		select("lbLoyaltyWhitelable", "YES");
+		select("lbUseLoyalty", "NO");
+		select("lbUseLoyalty", "YES");
+		assertTrue(el("txtLoyaltyMerchantCode").isDisplayed());
+		select("lbUseLoyalty", "NO");
+	}
+
 	@Test
 	public void searchesMerchantMastersWithPaging() {
 		login("sysadmin", "admin123");
@@ -43,7 +53,7 @@ public class MerchantMasterIT extends UiTestBase {
 		type("txtMerchantName", name);
 		type("txtEmail", "add@example.com");
 		select("lbStatus", "Active");
-		select("lbUseLoyalty", "NO");
+		loyaltyOnAndOff();
 		type("dbEffDateFrom", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
 		click("btnSave");
 		assertEquals("Please fill the mobile number", closeMessage());
@@ -71,6 +81,14 @@ public class MerchantMasterIT extends UiTestBase {
 		click("btnSave");
 		assertEquals("Merchant saved", closeMessage());
 		assertEquals("new@example.com STATIC", query("select email || ' ' || qr_type from unit where unit_id = ?", id));
+
+		update("update unit set using_loyalty = false, loyalty_whitelable = false, loyalty_merchant_id = null,"
+				+ " loyalty_merchant_code = null, color_code = null where unit_id = ?", id);
+		searchByName(name);
+		clickInRow("gridSearchResult", name, "//button[normalize-space(text())='Edit']");
+		loyaltyOnAndOff();
+		click("btnSave");
+		assertEquals("Merchant saved", closeMessage());
 	}
 
 	@Test
@@ -101,8 +119,11 @@ public class MerchantMasterIT extends UiTestBase {
 		assertEquals("1 | 01-04-2024 09:00:00 | Fuel payment | E-Fuel Card | TRX1000000010001 | 010001 | Draritor Pay"
 				+ " | Fuel payment 01 | 10,000.00 | C | 10,000.00", rows.get(0));
 		assertTrue(rows.get(1), rows.get(1).contains("| E-Fuel App |"));
+		// a date changed without searching again leaves the pages of the search
+		type("dateBoxFrom", "12-04-2024");
 		nextPage();
 		assertEquals(2, rows("gridSearchResult").size());
+		type("dateBoxFrom", "01-04-2024");
 		select("listBoxExport", "CSV");
 		String csv = new String(Files.readAllBytes(download("btnExport", "Fuel Station 01-book-ledger.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("Period: 01 April 2024 - 12 April 2024") && csv.contains("E-Fuel Card")

@@ -139,11 +139,14 @@ public class MerchantAddComposer extends CommonComposer {
 			public void onEvent(Event event) throws Exception {
 				String eventName = event.getName();
 				if (eventName.equals(Events.ON_SELECT)) {
-					// Picking the placeholder sets organization to null and leaves the previously
-					// loaded lists on screen.
+					// Picking the placeholder sets organization to null and empties both lists, so
+					// no unit is moved for no organization.
 					organization = (Organization)lbCo.getSelectedItem().getValue();
 					if(organization!=null){
 						getSelectBox();
+					}else{
+						lbSelectedMerchant.getItems().clear();
+						lbAvailableMerchant.getItems().clear();
 					}
 					
 				}
@@ -406,6 +409,7 @@ public class MerchantAddComposer extends CommonComposer {
 			navigateTo("~./va/merchantmanagement/merchantSearch.zul", null, winMerchantAdd);
 		}
 		catch (Exception e) {
+			Messagebox.show("data failed to save, an error occurred", CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 			e.printStackTrace();
 		}
 		

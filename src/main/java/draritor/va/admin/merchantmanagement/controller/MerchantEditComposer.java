@@ -29,6 +29,7 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.SerializableEventListener;
 import org.zkoss.zk.ui.event.UploadEvent;
 import org.zkoss.zkplus.spring.SpringUtil;
@@ -246,15 +247,16 @@ public class MerchantEditComposer extends CommonComposer {
 					listitem.setSelected(true);
 				}
 			}
-			// Choosing YES shows only the whitelable selector and icon row. The merchant id, code,
-			// colour and logo rows follow lbLoyaltyWhitelable's own listener. Choosing NO or the
-			// placeholder hides the icon row and all whitelable detail rows.
+			// Choosing YES shows the whitelable selector and icon row, and has lbLoyaltyWhitelable's
+			// own listener set the merchant id, code, colour, logo and QR type rows. Choosing NO or
+			// the placeholder hides the icon row and all whitelable detail rows.
 			lbUseLoyalty.addEventListener("onSelect", new EventListener() {
 				@Override
 				public void onEvent(Event event) throws Exception {
 					if((lbUseLoyalty.getSelectedItem().getValue()!=null) && (lbUseLoyalty.getSelectedItem().getValue().equals("YES"))) {
 						rowLoyaltyWhitelable.setVisible(true);
 						rowPhotoIcon.setVisible(true);
+						Events.sendEvent("onSelect", lbLoyaltyWhitelable, null);
 					}else {
 						rowLoyaltyWhitelable.setVisible(false);
 						rowPhotoIcon.setVisible(false);
@@ -380,7 +382,7 @@ public class MerchantEditComposer extends CommonComposer {
 			}else if((lbUseLoyalty.getSelectedItem().getValue()!=null) && (lbUseLoyalty.getSelectedItem().getValue().equals("YES")) && (lbLoyaltyWhitelable.getSelectedItem().getValue()==null)) {
 				Messagebox.show("Please select loyalty whitelable", CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			}
-			else if((lbLoyaltyWhitelable.getSelectedItem().getValue()!=null) && (lbLoyaltyWhitelable.getSelectedItem().getValue().equals("YES"))
+			else if(lbUseLoyalty.getSelectedItem().getValue().equals("YES") && (lbLoyaltyWhitelable.getSelectedItem().getValue()!=null) && (lbLoyaltyWhitelable.getSelectedItem().getValue().equals("YES"))
 					&& ((txtLoyaltyMerchantCode.getValue().isEmpty()) || (txtLoyaltyMerchantId.getValue().isEmpty()) || (txtColorCode.getValue().isEmpty()))) {
 				Messagebox.show("Please fill merchant id or merchant code or color code", CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			}

@@ -256,9 +256,10 @@ public class MerchantMasterAddComposer extends CommonComposer {
 						if (lbUseLoyalty.getSelectedItem().getValue() != null
 								&& lbUseLoyalty.getSelectedItem().getValue().equals("YES")) {
 							// Choosing "YES" reveals the icon and whitelable rows. The merchant id
-							// and code rows only appear through the whitelable listener.
+							// and code rows follow the whitelable choice, through its listener.
 							rowPhotoIcon.setVisible(true);
 							rowLoyaltyWhitelable.setVisible(true);
+							Events.sendEvent(Events.ON_SELECT, lbLoyaltyWhitelable, null);
 						} else {
 							// Choosing "NO" or the placeholder also hides the rows that the
 							// whitelable listener may have shown.
@@ -403,7 +404,8 @@ public class MerchantMasterAddComposer extends CommonComposer {
 						&& lbUseLoyalty.getSelectedItem().getValue().equals("YES") 
 						&& lbLoyaltyWhitelable.getSelectedItem().getValue() == null) {
 					Messagebox.show("Please select loyalty whitelable", CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
-				} else if (lbLoyaltyWhitelable.getSelectedItem().getValue() != null
+				} else if (lbUseLoyalty.getSelectedItem().getValue().equals("YES")
+						&& lbLoyaltyWhitelable.getSelectedItem().getValue() != null
 						&& lbLoyaltyWhitelable.getSelectedItem().getValue().equals("YES") 
 						&& (txtLoyaltyMerchantCode.getValue().isEmpty()
 						|| txtLoyaltyMerchantId.getValue().isEmpty()

@@ -28,6 +28,7 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.SerializableEventListener;
 import org.zkoss.zk.ui.event.UploadEvent;
 import org.zkoss.zkplus.spring.SpringUtil;
@@ -225,7 +226,7 @@ public class MerchantMasterEditComposer extends CommonComposer {
 		}
 		
 		// Choosing NO or the placeholder hides every loyalty row, including the whitelabel ones,
-		// so no hidden field looks active.
+		// so no hidden field looks active. Choosing YES has the whitelabel listener set its rows.
 		lbUseLoyalty.addEventListener("onSelect", new EventListener() {
 			@Override
 			public void onEvent(Event event) throws Exception {
@@ -233,6 +234,7 @@ public class MerchantMasterEditComposer extends CommonComposer {
 				if(lbUseLoyalty.getSelectedItem().getValue()!=null&&lbUseLoyalty.getSelectedItem().getValue().equals("YES")){
 					rowLoyaltyWhitelable.setVisible(true);
 					rowPhotoIcon.setVisible(true);
+					Events.sendEvent("onSelect", lbLoyaltyWhitelable, null);
 				}else{
 					rowLoyaltyWhitelable.setVisible(false);
 					rowPhotoIcon.setVisible(false);
@@ -455,7 +457,8 @@ public class MerchantMasterEditComposer extends CommonComposer {
 				Messagebox.show("Please select loyalty whitelable",
 						CommonFns.getLabel("va.common.error"),
 						Messagebox.OK, Messagebox.EXCLAMATION);
-			}else if(lbLoyaltyWhitelable.getSelectedItem().getValue()!=null 
+			}else if(lbUseLoyalty.getSelectedItem().getValue().equals("YES")
+					&& lbLoyaltyWhitelable.getSelectedItem().getValue()!=null 
 					&& lbLoyaltyWhitelable.getSelectedItem().getValue().equals("YES") 
 					&& (txtLoyaltyMerchantCode.getValue().isEmpty()
 						|| txtLoyaltyMerchantId.getValue().isEmpty()

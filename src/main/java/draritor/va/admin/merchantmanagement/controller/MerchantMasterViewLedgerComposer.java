@@ -81,6 +81,10 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 
 	private int limit;
 
+	// The dates of the last search, which the later pages keep.
+	private Date dateFrom;
+	private Date dateTo;
+
 	private Paging paging;
 
 	private Button btnExport;
@@ -259,7 +263,8 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener(ZulEvents.ON_PAGING, new OnPagingEventListener());
+		if (!paging.isListenerAvailable(ZulEvents.ON_PAGING, false))
+			paging.addEventListener(ZulEvents.ON_PAGING, new OnPagingEventListener());
 
 		paging.setParent(divSearchResult);
 
@@ -318,7 +323,7 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 		indexSearch = (offset + 1);
 		modelList.clear();
 
-		ledgerList = bookLedgerViewService.findAllMerchantTransaction(dateBoxFrom.getValue(), dateBoxTo.getValue(),
+		ledgerList = bookLedgerViewService.findAllMerchantTransaction(dateFrom, dateTo,
 				unitMerchant.getAccountNumber(), null, offset, limit);
 
 		modelList.addAll(ledgerList);
@@ -332,6 +337,8 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 
 		offset = 0;
 		indexSearch = offset + 1;
+		dateFrom = dateBoxFrom.getValue();
+		dateTo = dateBoxTo.getValue();
 
 		lblInquiryTime.setValue(FormatterUtil.dateTimestampFullFormat(new Date()));
 		lblAccount.setValue(user.getName());

@@ -257,7 +257,8 @@ public class MerchantSearchComposer extends CommonSearchComposer {
         paging.setPageSize(limit);
         paging.setActivePage(0);
         paging.setDetailed(true);
-        paging.addEventListener("onPaging", new OnPagingEventListener());
+        if (!paging.isListenerAvailable("onPaging", false))
+            paging.addEventListener("onPaging", new OnPagingEventListener());
         paging.setParent(divSearchResult);
 
         gridSearchResult.setModel(modelList);
@@ -362,6 +363,8 @@ public class MerchantSearchComposer extends CommonSearchComposer {
                                                         status = ((Lookup) lbStatus.getSelectedItem().getValue()).getLookupCode();
                                                     Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
                                                     Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
+                                                    if (effDateFrom == null)
+                                                        effDateTo = FormatterUtil.discardTimeDetail(dbEffDateTo.getValue());
 
                                                     count = coBrandUnitCustomRepository.findbyParameter("MERCHANT", getOrganization(), merchantName, merchantCode, effDateFrom, effDateTo, 0, -1).size();
                                                     search();
@@ -464,6 +467,8 @@ public class MerchantSearchComposer extends CommonSearchComposer {
                                                     status = ((Lookup) lbStatus.getSelectedItem().getValue()).getLookupCode();
                                                 Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
                                                 Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
+                                                if (effDateFrom == null)
+                                                    effDateTo = FormatterUtil.discardTimeDetail(dbEffDateTo.getValue());
 
                                                 count = organizationUnitService.findbyParameter("MERCHANT", getOrganization(), merchantName, merchantCode, status, effDateFrom, effDateTo, 0, -1).size();
                                                 search();
@@ -518,6 +523,9 @@ public class MerchantSearchComposer extends CommonSearchComposer {
             status = ((Lookup) lbStatus.getSelectedItem().getValue()).getLookupCode();
         Date effDateFrom = FormatterUtil.discardTimeDetail(dbEffDateFrom.getValue());
         Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
+        // without a start date, the end date is taken at the start of its day, as in search()
+        if (effDateFrom == null)
+            effDateTo = FormatterUtil.discardTimeDetail(dbEffDateTo.getValue());
         boolean isBiller = false;
 
         // The cleared model is replaced by a new one, and the grid is re-bound to it below.

@@ -81,6 +81,11 @@ public class MerchantViewLedgerComposer extends CommonSearchComposer {
 	 * Page size, from MAX_ROW_PER_PAGE.
 	 */
 	private int limit;
+	/**
+	 * The dates of the last search, which the later pages keep.
+	 */
+	private Date dateFrom;
+	private Date dateTo;
 	
 	private Paging paging;
 
@@ -199,7 +204,8 @@ public class MerchantViewLedgerComposer extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false))
+			paging.addEventListener("onPaging", new OnPagingEventListener());
 		paging.setParent(divSearchResult);
 
 		// This binds a local model, not the field that refreshModel reuses.
@@ -229,8 +235,8 @@ public class MerchantViewLedgerComposer extends CommonSearchComposer {
 		paging.setTotalSize(count);
 		indexSearch = offset + 1;	
 		modelList.clear();
-		// Fetches only one page, using the current datebox values.
-		ledgerList = bookLedgerViewService.findAllMerchantTransaction(dateBoxFrom.getValue(), dateBoxTo.getValue(), organizationUnit.getUnit().getAccountNumber(), organizationUnit.getOrganization().getOrganizationId(), offset, limit);
+		// Fetches only one page, using the dates of the last search.
+		ledgerList = bookLedgerViewService.findAllMerchantTransaction(dateFrom, dateTo, organizationUnit.getUnit().getAccountNumber(), organizationUnit.getOrganization().getOrganizationId(), offset, limit);
 		modelList.addAll(ledgerList);
 		gridSearchResult.setModel(modelList);
 	}
@@ -239,6 +245,8 @@ public class MerchantViewLedgerComposer extends CommonSearchComposer {
 		//search data
 		offset = 0;
 		indexSearch = offset + 1;
+		dateFrom = dateBoxFrom.getValue();
+		dateTo = dateBoxTo.getValue();
 		lblInquiryTime.setValue(FormatterUtil.dateTimestampFullFormat(new Date()));
 		lblAccount.setValue(user.getName());
 		lblPeriod.setValue(FormatterUtil.dateFullFormat(dateBoxFrom.getValue())+ " - "+ FormatterUtil.dateFullFormat(dateBoxTo.getValue()));
