@@ -201,7 +201,9 @@ public class MerchantMasterSearchComposer extends CommonSearchComposer {
 		// Page 0 matches the offset of 0 set in onClick$btnSearch.
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 		gridSearchResult.setModel(modelList);
 		divSearchResult.setVisible(true);
