@@ -1,6 +1,7 @@
 package draritor.va.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -61,6 +62,17 @@ public class AccountNominationIT extends UiTestBase {
 	}
 
 	@Test
+	public void listsANominatedVaOfNoMemberWithEmptyMobileAndName() throws Exception {
+		update("DELETE FROM merchant_nominated_user WHERE merchant_nominated_user_id = 37001");
+		update("INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, nominator_unit_id, unit_type, status, created_date)"
+				+ " VALUES (37001, '8812199999999998', 12001, 'MEMBER', 'PENDING', now())");
+		loginAndOpen("Account nomination");
+		List<String> rows = rows("gridSearchResult");
+		update("DELETE FROM merchant_nominated_user WHERE merchant_nominated_user_id = 37001");
+		assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.endsWith(" | 8812199999999998 |  |  | E-Fuel App | For Approval")));
+	}
+
+	@Test
 	public void addsMembersByHandButNotOneAlreadyInThePool() throws Exception {
 		reset("08", "09");
 		loginAndOpen("Account nomination");
@@ -115,6 +127,20 @@ public class AccountNominationIT extends UiTestBase {
 	}
 
 	@Test
+	public void refusesAnUploadWithAWrongHeaderOrAMemberTwiceAndHidesSubmit() throws Exception {
+		loginAndOpen("Account nomination");
+		click("btnAddMember");
+		upload("btnAddMemberUpload", "members.csv", "MemberVA,Amount\n" + VA + "02,0\n");
+		upload("btnAddMemberUpload", "members.csv", "Member,Amount\n" + VA + "03,0\n");
+		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+		// member 2 by its VA and, two rows on, by its mobile number
+		upload("btnAddMemberUpload", "members.csv", "MemberVA,Amount\n" + VA + "02,0\n" + VA + "03,0\n081312012002,0\n");
+		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+	}
+
+	@Test
 	public void approvesOneRequestAndRejectsAnother() throws Exception {
 		reset();
 		loginAndOpen("Nomination approval");
@@ -158,6 +184,25 @@ public class AccountNominationIT extends UiTestBase {
 		assertEquals("APPROVED", status("06"));
 		assertEquals("APPROVED", status("07"));
 		assertEquals("PENDING", status("12"));
+	}
+
+	@Test
+	public void bulkApprovalTakesOnlyTheTickedRowsOfTheLastSearch() throws Exception {
+		reset();
+		loginAndOpen("Nomination approval");
+		click("btnSearch");
+		clickInRow("gridSearchResult", VA + "06", "//input[@type='checkbox']");
+		type("txtVirtualAccountNumber", VA + "07");
+		click("btnSearch");
+		clickInRow("gridSearchResult", VA + "07", "//input[@type='checkbox']");
+		click("btnApprove");
+		assertEquals("1", text("lblTotalCount"));
+		closeModal();
+		click("btnSearch");
+		input("cbSelectAll").click();
+		waitZk();
+		click("btnApprove");
+		assertEquals("1", text("lblTotalCount"));
 	}
 
 	@Test

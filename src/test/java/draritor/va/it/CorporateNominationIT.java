@@ -43,16 +43,25 @@ public class CorporateNominationIT extends UiTestBase {
 		nextPage();
 		assertEquals(List.of("11 | H11U11 | Eleven Unit 11 | 02/01/2024 09:00:00 AM",
 				"12 | H11U12 | Eleven Unit 12 | 02/01/2024 09:00:00 AM"), rows("gridSearchResult"));
+		// a part of the corporate's VA is the account of no unit: nothing is found
+		select("lbCo", "-- Please select --");
+		type("txtCorporateVa", "881100000000000");
+		click("btnSearch");
+		assertEquals(0, rows("gridSearchResult").size());
 	}
 
-	@Test
-	public void systemAdminMovesUnitsToACorporateAndBack() throws Exception {
-		// Back to the seed: shops 1 and 2 of Corporate Eleven B, nothing the screen added.
+	/** Back to the seed: shops 1 and 2 of Corporate Eleven B, nothing the screen added. */
+	private static void resetCorporateB() throws Exception {
 		update("DELETE FROM merchant_nominated_user WHERE nominator_unit_id = 11002 AND merchant_nominated_user_id >= 100000");
 		update("INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit_id, nominator_unit_id,"
 				+ " unit_type, status, created_date, last_update_date) VALUES"
 				+ " (11020, '8811000000000201', 11030, 11002, 'MERCHANT', 'APPROVED', now(), now()),"
 				+ " (11021, '8811000000000202', 11031, 11002, 'MERCHANT', 'APPROVED', now(), now()) ON CONFLICT DO NOTHING");
+	}
+
+	@Test
+	public void systemAdminMovesUnitsToACorporateAndBack() throws Exception {
+		resetCorporateB();
 		login("sysadmin", "admin123");
 		openMenu("Corporate management");
 		click("btnRegister");
@@ -86,6 +95,47 @@ public class CorporateNominationIT extends UiTestBase {
 		type("txtRemarks", "closed shop");
 		click("btnSave");
 		assertEquals("Transaction completed.", closeMessage());
+	}
+
+	@Test
+	public void savingUnitsNeedsACorporateAndReportsAFailure() throws Exception {
+		resetCorporateB();
+		login("sysadmin", "admin123");
+		openMenu("Corporate management");
+		click("btnRegister");
+		select("lbCo", "Corporate Eleven B");
+		select("lbCo", "-- Please select --");
+		assertEquals("", text("lbSelectedMerchant"));
+		click("btnSave");
+		assertEquals("Please select corporate", closeMessage());
+		// another admin took shop 2 off meanwhile
+		select("lbCo", "Corporate Eleven B");
+		update("DELETE FROM merchant_nominated_user WHERE merchant_nominated_user_id = 11021");
+		move("lbSelectedMerchant", "Eleven Shop 2", "imgRemoveFunction");
+		click("btnSave");
+		String message = closeMessage();
+		assertTrue(message != null && !message.equals("Data is successfully saved"));
+
+		// a user who is no system admin has no corporate to choose
+		login("h11corporate", "merchant123");
+		openMenu("Corporate management");
+		click("btnRegister");
+		click("btnSave");
+		assertEquals("Please select corporate", closeMessage());
+	}
+
+	@Test
+	public void merchantUserDeletesOnlyTheTickedRowsOfTheLastSearch() throws Exception {
+		update("UPDATE merchant_nominated_user SET deleted = NULL, remarks = NULL WHERE merchant_nominated_user_id BETWEEN 11100 AND 11104");
+		login("h11merchant", "merchant123");
+		openMenu("Nominated accounts");
+		click("btnSearch");
+		clickInRow("gridSearchResult", "Eleven Member Two", "//input[@type='checkbox']");
+		type("txtVA", "8811100000000003");
+		click("btnSearch");
+		clickInRow("gridSearchResult", "Eleven Member Three", "//input[@type='checkbox']");
+		click("btnDeleteAll");
+		assertEquals("1", text("lbTotal"));
 	}
 
 	@Test

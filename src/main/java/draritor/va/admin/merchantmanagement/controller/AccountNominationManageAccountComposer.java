@@ -251,10 +251,11 @@ public class AccountNominationManageAccountComposer extends CommonSearchComposer
 	
 	@Override
 	protected void search() {
-		// Both lists are rebuilt from scratch on every search, so results never accumulate across
-		// searches.
+		// The lists are rebuilt from scratch on every search, so results never accumulate across
+		// searches, and rows ticked in an earlier result are no longer selected for delete-all.
 		modelList.clear();
 		merchantNominatedUserList.clear();
+		merchantNominatedList.clear();
 
 		List<MerchantNominatedUser> list = accountNominationMemberService
 				.getaccountNominationMemberListApproved(txtVA.getValue(), unitMerchant);

@@ -554,7 +554,7 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 		// check header
 		for (int i = 0; i < headers.length; i++) {
 			if (!chk_headers[i].equals(headers[i])) {
-				Messagebox.show("Please use correct template or remove duplicate records.", "Error", Messagebox.OK, Messagebox.EXCLAMATION);
+				triggerWarning();
 				return;
 			}
 		}
@@ -594,9 +594,9 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 			logger.info(allData.toString());
 			reader.close();
 
-			// Update Table
+			// Update Table; a duplicate found by search() leaves memberList empty, and nothing to submit.
 			search();
-			showSubmitCancel(true);
+			showSubmitCancel(!memberList.isEmpty());
 
 		} else {
 			triggerWarning();
@@ -665,10 +665,9 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 				member.setMobileNumber(orgMember.getMember().getMobileNumber());
 				member.setName(orgMember.getMember().getName());
 				
-				// The map is keyed by the constant "upload", so it holds only the most recently
-				// added member, and the check above compares each row only with the row just
-				// before it.
-				checkIfDuplicate.put("upload", member);
+				// The map is keyed by the row's key, so it holds every earlier row, and the check
+				// above compares each row with all of them.
+				checkIfDuplicate.put(key, member);
 				memberList.add(member);
 
 			} else {
@@ -684,7 +683,7 @@ public class AccountNominationMemberAddComposer extends CommonSearchComposer {
 	            } else {
 	                member.setLoginId(data[0]);
 	            }
-				checkIfDuplicate.put("upload", member);
+				checkIfDuplicate.put(key, member);
 				memberList.add(member);
 			}		
 		}

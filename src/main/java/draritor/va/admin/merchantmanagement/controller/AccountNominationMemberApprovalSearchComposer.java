@@ -79,10 +79,9 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
     Set<MerchantNominatedUser> selectedMerchantNominatedUsers;
 
     /**
-     * Static, so every instance and session shares it. Each caller sets it right before showPopup,
-     * because openModal reads it as the popup title.
+     * Each caller sets it right before showPopup, because openModal reads it as the popup title.
      */
-    static String TITLE;
+    String TITLE;
 
     @Override
     public void doAfterCompose(Component comp) throws Exception {
@@ -144,9 +143,14 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
 
     /**
      * This re-renders the list loaded by the last Search click and does not query again. It needs
-     * a prior search, because merchantNominatedUsers stays null until then.
+     * a prior search, because merchantNominatedUsers stays null until then. The rows drawn before
+     * go, with their ticks and their select-all listeners.
      */
     protected void search() {
+        selectForAction.clear();
+        cbSelectAll.setChecked(false);
+        for (EventListener<? extends Event> listener : cbSelectAll.getEventListeners(Events.ON_CHECK))
+            cbSelectAll.removeEventListener(Events.ON_CHECK, listener);
         ListModelList modelList = new ListModelList();
         modelList.addAll(merchantNominatedUsers);
         gridSearchResult.setModel(modelList);
@@ -314,11 +318,11 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
         Executions.getCurrent().sendRedirect("/");
     }
 
-    public static void showPopup(EventListener<Event> eventListener, Map<String, Object> args, String view) throws InterruptedException {
+    public void showPopup(EventListener<Event> eventListener, Map<String, Object> args, String view) throws InterruptedException {
         openModal(view, null, args, eventListener);
     }
 
-    public static void openModal(String page, Component parent, Map<String, Object> obMap,
+    public void openModal(String page, Component parent, Map<String, Object> obMap,
                                  EventListener<Event> onCloseListener) throws InterruptedException {
         // Expose the arguments as execution attributes as well as composer args
         for (Map.Entry<String, Object> entry : obMap.entrySet()) {

@@ -13,6 +13,8 @@ import draritor.va.core.service.SystemParameterService;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoField;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -93,15 +95,15 @@ public class AccountNominationMemberComposer extends CommonSearchComposer {
 				String modePayment = "E-Fuel App";
 				
 				// This runs one lookup per rendered row. With no match, the mobile and name cells
-				// are skipped, so every later cell in that row moves two columns left.
+				// are left empty.
 				OrganizationMember orgMember = organizationMemberService.findOrganizationMemberByVANumberAndOrgId(data.getVANumber(), user.getOrganization().getOrganizationId());
 				
-				DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S");
+				DateTimeFormatter inputFormatter = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
+						.appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).toFormatter();
 		        DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm:ss a");
 
-		        // The text form of the created date must match the input pattern exactly. A single
-		        // fraction digit such as 14:30:00.0 parses and prints as 02:30:00 PM, but a longer
-		        // fraction such as .123 throws DateTimeParseException.
+		        // The text form of the created date may carry no fraction or up to nine fraction
+		        // digits: 14:30:00.0 and 14:30:00.123 both print as 02:30:00 PM.
 		        LocalDateTime dateTime = LocalDateTime.parse(data.getCreatedDate().toString(), inputFormatter);
 		        String outputDateStr = dateTime.format(outputFormatter);
 		        
@@ -110,6 +112,9 @@ public class AccountNominationMemberComposer extends CommonSearchComposer {
 		        if (orgMember != null) {
 		        	new Label(orgMember.getMember().getMobileNumber()).setParent(row);
 		        	new Label(orgMember.getMember().getName()).setParent(row);
+		        } else {
+		        	new Label().setParent(row);
+		        	new Label().setParent(row);
 		        }
 				
 				if(user.getOrganization().getOrganizationCode().equals("202302") || user.getOrganization().getOrganizationCode().equals("202202")) {

@@ -145,6 +145,7 @@ public class CorporateManagement extends CommonSearchComposer {
 
 		modelList = new ListModelList();
 		gridSearchResult.setRowRenderer(createGridRowRenderer());
+		paging.addEventListener("onPaging", new OnPagingEventListener());
 
 		// The page size comes from the MAX_ROW_PER_PAGE system parameter. A non-numeric value
 		// makes parseInt throw and aborts composing.
@@ -178,6 +179,8 @@ public class CorporateManagement extends CommonSearchComposer {
 				System.out.println("RUN THIS txtCorporateVa: "+ unit.getName());
 		}
 		
+		// With no unit found there is no filter, and nothing is listed.
+		nominatedUnit = null;
 		if (unit != null) {
 			selectedCorporate = unit.getName();
 			// The unit used as the search filter is found again by the name of the selected unit.
@@ -204,7 +207,6 @@ public class CorporateManagement extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
 		paging.setParent(divSearchResult);
 
 		modelList.addAll(approvedNominatedList);

@@ -157,14 +157,20 @@ public class CorporateManagementAdd extends CommonComposer {
 						lbCorpselectedItem = lbCo.getSelectedItem();
 						selectedUnitId = (Long) lbCorpselectedItem.getAttribute("unitId");
 				        unit = lbCo.getSelectedItem().getValue();
+						// The placeholder chooses no corporate: both lists are empty, as before a choice.
+						if (unit == null) {
+							lbSelectedMerchant.getItems().clear();
+							lbAvailableMerchant.getItems().clear();
+							return;
+						}
 					    selectedCorporate = unit.getName();
 						// This resolves the nominated unit by the corporate's name, not by the id
 						// stored on the item.
 						nominatedUnit = unitService.findOneByName(selectedCorporate);
 					    organizationUnit = organizationUnitService.findOrganizationUnitByUnitId(selectedUnitId);
-					    organization = organizationUnit.getOrganization();
-					    System.out.println(organization.getOrganizationId() + " ORGANIZATION ID");
+					    organization = organizationUnit != null ? organizationUnit.getOrganization() : null;
 					    if(organization != null) {
+					    	System.out.println(organization.getOrganizationId() + " ORGANIZATION ID");
 					    	getSelectBox();
 					    	
 					    }
@@ -354,6 +360,10 @@ public class CorporateManagementAdd extends CommonComposer {
 	 */
 	public void onClick$btnSave() {
 		 try {
+				if(lbCo.getSelectedItem()==null || lbCo.getSelectedItem().getValue()==null) {
+			         Messagebox.show(" Please select corporate", CommonFns.getLabel("va.common.info"), 512, Messagebox.INFORMATION);
+			         return;
+				} 
 			 	List<Unit> selectedInZulList = new ArrayList<>();
 			 	List<Listitem> items = lbSelectedMerchant.getItems();
 			 	if (!items.isEmpty()) {
@@ -373,10 +383,6 @@ public class CorporateManagementAdd extends CommonComposer {
 				        .filter(selectedInZulList::contains)
 				        .collect(Collectors.toList());	
 		        
-				if(addList==null) {
-			         Messagebox.show(" Please select corporate", CommonFns.getLabel("va.common.info"), 512, Messagebox.INFORMATION);
-				} 
-				
 				unit = lbCo.getSelectedItem().getValue();
 			    for(Unit nominatedUnit : addList) {
 				    MerchantNominatedUser nominatedUser = new MerchantNominatedUser();
@@ -438,6 +444,7 @@ public class CorporateManagementAdd extends CommonComposer {
 		 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(e.getMessage(), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 		}
 	}
 	
