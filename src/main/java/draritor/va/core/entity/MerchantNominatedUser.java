@@ -35,7 +35,7 @@ public class MerchantNominatedUser implements Serializable {
 	private Boolean delete;
 	private String remarks;
 	private Long createdBy;
-	/** Whole seconds: the member list reads the time back from its text form (yyyy-MM-dd HH:mm:ss.S). */
+	/** Whole seconds; the member list reads the time back from its text form (yyyy-MM-dd HH:mm:ss and its fraction). */
 	@Column(columnDefinition = "timestamp(0)")
 	private Date createdDate;
 	private Long lastUpdateBy;

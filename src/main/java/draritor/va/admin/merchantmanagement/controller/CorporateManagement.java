@@ -145,7 +145,6 @@ public class CorporateManagement extends CommonSearchComposer {
 
 		modelList = new ListModelList();
 		gridSearchResult.setRowRenderer(createGridRowRenderer());
-		paging.addEventListener("onPaging", new OnPagingEventListener());
 
 		// The page size comes from the MAX_ROW_PER_PAGE system parameter. A non-numeric value
 		// makes parseInt throw and aborts composing.
@@ -207,6 +206,9 @@ public class CorporateManagement extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 
 		modelList.addAll(approvedNominatedList);
