@@ -77,6 +77,8 @@ public class BillerIT extends UiTestBase {
 		search("New Biller " + login);
 		assertEquals(1, rows("gridSearchResult").size());
 		assertNotNull("a new unit has a last update date", query("SELECT last_update_date FROM unit WHERE login_id = ?", login));
+		assertEquals("the acting admin is recorded", "sysadmin", query("SELECT a.login_id FROM activity a JOIN unit u"
+				+ " ON a.reference = 'Code : ' || u.code WHERE u.login_id = ?", login));
 
 		login(login, "secret12");
 		assertTrue(driver.getCurrentUrl().endsWith("/index.zul"));

@@ -151,6 +151,104 @@ public class CashoutDailyIT extends UiTestBase {
 		assertTrue(transfer, transfer.contains("\"destination_account\":\"1234567890\"") && transfer.contains("\"amount\":\"50000.0\""));
 	}
 
+	/** A biller unit of organization 1 (its organization unit has the same id) with the given balance; gives its id. */
+	private static long newUnit(int balance) throws Exception {
+		long id = ((Number) query("SELECT nextval('hibernate_sequence')")).longValue();
+		update("INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, using_loyalty, loyalty_whitelable)"
+				+ " VALUES (?, ?, ?, 'ACT', ?, 'BILLER', false, false)", id, "T." + id, "T" + id, "9" + id);
+		update("INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, balance_summary)"
+				+ " VALUES (?, 1, ?, ?)", id, id, balance);
+		return id;
+	}
+
+	/** Opens the form of the only row of the day (dd-MM-yyyy); fills it in for the gateway's account of Bank BCA. */
+	private static void openForm(String day) {
+		search("BILLER", day, day);
+		driver.findElement(By.xpath("//*[@id='" + zkId("gridSearchResult") + "']//button[normalize-space(.)='Cashout']")).click();
+		waitZk();
+		select("lbBankName", "Bank BCA");
+		type("txtAccountNumber", "1234567890");
+		type("txtAccountName", "Budi");
+		type("txtNote", "daily ");
+	}
+
+	private static Object flag(long id) throws Exception {
+		return query("SELECT cashout_flag FROM cashout_record_daily WHERE cashout_record_daily_id = ?", id);
+	}
+
+	@Test
+	public void checksTheBalanceAgainstTheTotalOfTheRecords() throws Exception {
+		long unit = newUnit(60000);
+		newRecord("T" + unit, unit, "2020-03-01", 35000, 1);
+		addRecord("T" + unit, unit, "2020-03-01", 35000, 1);
+		openForm("01-03-2020");
+		click("btnCashout");
+		assertEquals("The balance is not enough", closeMessage());
+		assertNull(zkId("txtPassword"));
+		click("btnCancel");
+		newRecord("FIF", unit, "2020-03-02", 28000, 1);
+		addRecord("FIF", unit, "2020-03-02", 28000, 1);
+		openForm("02-03-2020");
+		click("btnInquiry");
+		closeMessage();
+		click("btnCashout");
+		assertEquals("28,000.00 and 2,500.00 twice", "The balance is not enough", closeMessage());
+		assertNull(zkId("txtPassword"));
+	}
+
+	/** Confirms the open form's cash-out after the unit's balance dropped to 10,000 meanwhile; gives the message shown. */
+	private static String cashOutAfterTheBalanceDrops(long unit) throws Exception {
+		click("btnCashout");
+		update("UPDATE organization_unit SET balance_summary = 10000 WHERE organization_unit_id = ?", unit);
+		type("txtPassword", "admin123");
+		click("btnCash");
+		return closeMessage();
+	}
+
+	@Test
+	public void aRecordTheBalanceNoLongerCoversIsNeitherSentNorBooked() throws Exception {
+		long unit = newUnit(100000);
+		long fif = newRecord("FIF", unit, "2020-03-03", 50000, 2);
+		long other = newRecord("T" + unit, unit, "2020-03-04", 50000, 1);
+		int transfers = gatewayLog().size();
+		openForm("03-03-2020");
+		click("btnInquiry");
+		closeMessage();
+		assertEquals("[ Cashout Reference ID" + fif + "] insufficient balance", cashOutAfterTheBalanceDrops(unit));
+		assertEquals("nothing sent to the gateway", transfers, gatewayLog().size());
+		update("UPDATE organization_unit SET balance_summary = 100000 WHERE organization_unit_id = ?", unit);
+		click("btnCancel");
+		openForm("04-03-2020");
+		assertEquals("[ Cashout Reference ID" + other + "] insufficient balance", cashOutAfterTheBalanceDrops(unit));
+		assertEquals(false, flag(fif));
+		assertEquals(false, flag(other));
+		assertEquals(0L, query("SELECT count(*) FROM transaction_header WHERE src_id = ?", unit));
+	}
+
+	@Test
+	public void eachRecordOfAClickIsSentUnderItsOwnOrderIdAndAnUnpaidOneIsAnError() throws Exception {
+		long unit = newUnit(20000000);
+		long first = newRecord("FIF", unit, "2020-03-05", 20000, 1);
+		long big = addRecord("FIF", unit, "2020-03-05", 10000000, 1);
+		long last = addRecord("FIF", unit, "2020-03-05", 30000, 1);
+		int transfers = gatewayLog().size();
+		openForm("05-03-2020");
+		click("btnInquiry");
+		closeMessage();
+		click("btnCashout");
+		update("UPDATE cashout_record_daily SET cashout_flag = true WHERE cashout_record_daily_id = ?", first);
+		type("txtPassword", "admin123");
+		click("btnCash");
+		assertEquals("the first record was cashed out meanwhile", "Error", closeMessage());
+		assertEquals(true, flag(big));
+		assertEquals(true, flag(last));
+		List<String> log = gatewayLog();
+		assertEquals(transfers + 2, log.size());
+		assertTrue(log.get(transfers), log.get(transfers).contains("\"amount\":\"10000000\""));
+		String orderId = log.get(transfers).replaceAll(".*\"order_id\":\"(\\w+)\".*", "$1");
+		assertFalse(orderId, log.get(transfers + 1).contains("\"order_id\":\"" + orderId + "\""));
+	}
+
 	/** The transfers the gateway stand-in recorded. */
 	private static List<String> gatewayLog() throws Exception {
 		String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(STUB_URL + "log")).build(),

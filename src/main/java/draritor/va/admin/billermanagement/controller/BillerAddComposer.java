@@ -128,7 +128,7 @@ public class BillerAddComposer extends CommonComposer {
 	
 	/**
 	 * Checks run in order and the first failing one shows its message and stops, so nothing is
-	 * saved. Exceptions are only printed, so a failure during saving shows the user no message.
+	 * saved. A failure during saving shows the user its message.
 	 */
 	public void onClick$btnSave(){
 		try {
@@ -197,7 +197,7 @@ public class BillerAddComposer extends CommonComposer {
 				orgUnit.setUnit(unit);
 				orgUnit.setOrganization(organization);
 				
-				// This local user shadows the field, so the logged-in admin is not used below.
+				// This local user shadows the field; the logged-in admin is this.user below.
 				User user = new User();
 				user.setLoginId(txtUsername.getValue());
 				userPasswordGenerator.setHashedPasword(user, txtPassword.getValue());
@@ -215,9 +215,8 @@ public class BillerAddComposer extends CommonComposer {
 				// user, not saved on their own here.
 				userService.saveUser(user);
 				
-				// The activity is recorded under the new biller's login id, because user here is
-				// the local one.
-				activityService.createActivity(user.getLoginId(), "Code : "+unit.getCode(),"BILLER MANAGEMENT","Admin add "+unit.getName(),"APPROVE","SETTLED","");
+				// The activity is recorded under the logged-in admin's login id.
+				activityService.createActivity(this.user.getLoginId(), "Code : "+unit.getCode(),"BILLER MANAGEMENT","Admin add "+unit.getName(),"APPROVE","SETTLED","");
 				
 				Messagebox.show(CommonFns.getLabel("va.admin.billermanagement.manage.message.save.biller"), CommonFns.getLabel("va.common.success"), Messagebox.OK, Messagebox.INFORMATION);
 				navigateTo(UrlConstant.BILLER_SEARCH_SCREEN, null, winBillerAdd);
@@ -225,6 +224,7 @@ public class BillerAddComposer extends CommonComposer {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(e.getMessage(), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 		}
 		
 	}

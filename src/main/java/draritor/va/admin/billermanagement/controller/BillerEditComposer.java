@@ -208,8 +208,9 @@ public class BillerEditComposer extends CommonComposer {
 			}
 			
 		} catch (Exception e) {
-			// Exceptions are only printed. A failed save leaves the window open with no message.
+			// A failed save leaves the window open and shows its message.
 			e.printStackTrace();
+			Messagebox.show(e.getMessage(), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 		}
 		
 	}

@@ -27,7 +27,7 @@ import org.zkoss.zul.Window;
 public class BillerViewComposer extends CommonComposer{
 
 	private static final long serialVersionUID = 9182648806851902040L;
-	private static final Logger logger = Logger.getLogger(BillerEditComposer.class);
+	private static final Logger logger = Logger.getLogger(BillerViewComposer.class);
 
 	private Window winBillerView;
 	private Label lblMerchantCode, lblMerchantName, lblMerchantVA, lblDepositBiller, lblBalanceSystem, lblMerchantLink, 

@@ -131,7 +131,7 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 	}
 	/**
 	 * This runs the cashout for every record in the passed set, one after another. A failure part
-	 * way through leaves earlier items booked.
+	 * way through leaves earlier items booked and shows its message.
 	 */
 	public void onClick$btnCash() {
 		try {
@@ -152,10 +152,10 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 					CashoutMerchantBillerBean storeDailyAll= (CashoutMerchantBillerBean) arg.get("storeDailyToPass"); 
 					Window windowDaily= (Window) arg.get("component"); 
 					
-					// The order id is the organization code followed by ten digits: year, month,
-					// day, hour and minute. Every item in one click shares the same value, and two
-					// clicks within the same minute repeat it.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
+					// The order id is the organization code followed by twelve digits: year, month,
+					// day, hour, minute and second, taken for each gateway item. Items are at least a
+					// second apart (see the pause after each), so no two share an order id.
+					SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 					Date now = new Date();
 					String dateFormat = "";
 					dateFormat = sdf.format(now);
@@ -163,6 +163,8 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 					SimpleDateFormat sdfNote = new SimpleDateFormat("dd-MMMM-yy HH:mm:ss");
 					
 					String statusCashout ="00";
+					// Set once any record of the set is not paid out; a later success does not clear it.
+					boolean unpaid = false;
 					// The first record's name alone picks the path for the whole set: "FIF" goes
 					// through the payment gateway with a per-transaction fee, anything else only
 					// writes ledger records. An empty set makes next() throw
@@ -218,7 +220,7 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 							OrganizationBank orgBankMain = organizationBankService.findMainOrganizationBank(org1.getOrganizationId());
 							
 							String coCode = org1.getOrganizationCode();
-							String orderId = coCode.concat(dateFormat);
+							String orderId = coCode.concat(sdf.format(new Date()));
 													
 							String channelCode = "PMTTRF";
 							// The signature is SHA-1 over "mid##PMTTRF##uid##pwd##orderId", joined
@@ -231,6 +233,13 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 							
 							
 																								
+							// The unit must hold the amount and its fee before the gateway moves any money,
+							// as cashoutUnit below takes them only after the transfer.
+							fee = new BigDecimal(systemParameterService.getSystemParameterByCode("FEE_FIF_MENTIMUN").getSystemParameterValue())
+									.multiply(new BigDecimal(storeDailyItem.getNumberOfTransaction().intValue()));
+							if(!statusCashout.equals("02") && orgUnit.getBalanceSummary().compareTo(amount.add(fee)) < 0) {
+								throw new BusinessException("["+" Cashout Reference ID" + cekCashoutFlag.getCashoutRecordDailyId()+"] insufficient balance");
+							}
 							CashoutTransferRequest cashoutTrfReq = new CashoutTransferRequest();
 								cashoutTrfReq.setType("transfer");
 								cashoutTrfReq.setOrder_id(orderId); //order_id cashout = organization code + current date
@@ -241,9 +250,9 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 								cashoutTrfReq.setDestination_account(comp.getTxtAccountNumber().getValue());
 								cashoutTrfReq.setDestination_account_name(comp.getTxtAccountName().getValue());
 								cashoutTrfReq.setBank_code(bnkCode);
-								// The amount is sent as the text of a double, so 150000 goes out
-								// as "150000.0".
-								cashoutTrfReq.setAmount(String.valueOf(storeDailyItem.getAmount().doubleValue()));
+								// The amount is sent as the plain text of a double, so 150000 goes out
+								// as "150000.0" and 10000000 as "10000000", not "1.0E7".
+								cashoutTrfReq.setAmount(BigDecimal.valueOf(storeDailyItem.getAmount().doubleValue()).toPlainString());
 								cashoutTrfReq.setCurrency(currency.getLookupValue());
 								cashoutTrfReq.setDescription("Transfer Online");
 								cashoutTrfReq.setPhone_number("081200000000");
@@ -274,8 +283,7 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 									} catch (Exception e) {
 										// Any failure in sending or parsing, including a null
 										// response, becomes a BusinessException. The outer catch
-										// only prints it, so no message is shown and the dialog
-										// stays open.
+										// shows its message and closes the dialog.
 										throw new BusinessException("Gagal parsing");
 									}
 				
@@ -284,10 +292,11 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 									// A record that was already flagged ("02"), a missing status
 									// or any status other than "00" all end as "01", and nothing
 									// is written for that item. Because "01" is not "02", the next
-									// item is still sent to the gateway, so the message after the
-									// loop reflects only the last item.
+									// item is still sent to the gateway; unpaid keeps the message
+									// after the loop an error.
 									if(statusCashout.equals("02") || cashoutTransferResponse.getStatus() == null || !cashoutTransferResponse.getStatus().equals("00")) {
 										statusCashout = "01";
+										unpaid = true;
 									}else {
 										statusCashout = "00";
 										//deduct total charge upon approval
@@ -306,11 +315,10 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 												.getOrganizationBankId(), org1.getOrganizationBalance().getOrganizationBalanceId(), 
 												convertedEnteredAmount,feeMentimunTotal);
 										
-										// cashoutUnit reports "01" for insufficient balance. By
-										// this point the gateway has already answered "00" for the
-										// transfer. The exception is only printed by the outer
-										// catch, and records processed earlier in the loop stay
-										// saved.
+										// cashoutUnit reports "01" for insufficient balance, which the
+										// check before the transfer leaves only to a balance spent
+										// meanwhile. The outer catch shows the exception, and records
+										// processed earlier in the loop stay saved.
 										if(responseBillerPayment.getStatus().equals("01")){
 											throw new BusinessException("["+" Cashout Reference ID" + cekCashoutFlag.getCashoutRecordDailyId()+"] insufficient balance");
 										}
@@ -395,9 +403,8 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 									Thread.sleep(1000);
 		
 							}
-							// The success or error message depends only on statusCashout after the
-							// last item.
-							if(statusCashout.equals("00")) {
+							// The success message needs every item paid out.
+							if(statusCashout.equals("00") && !unpaid) {
 								Messagebox.show(CommonFns.getLabel("va.cashout.message.save"), CommonFns.getLabel("va.common.success"),
 										Messagebox.OK, Messagebox.INFORMATION);
 								winCashoutConfirmPasswordDaily.detach();
@@ -455,10 +462,14 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 									BalanceCashoutOrgUnitCOResponseBean responseBillerPayment = new BalanceCashoutOrgUnitCOResponseBean();
 									
 									// This path passes a zero fee and makes no gateway call. Only
-									// the unit balance move and the ledger rows are written.
+									// the unit balance move and the ledger rows are written, and
+									// only when the balance covers the amount.
 									responseBillerPayment = transactionService.cashoutUnit(orgUnit.getOrganizationUnitId(), orgBankMain
 											.getOrganizationBankId(), org1.getOrganizationBalance().getOrganizationBalanceId(), 
 											convertedEnteredAmount,fee);
+									if(responseBillerPayment.getStatus().equals("01")){
+										throw new BusinessException("["+" Cashout Reference ID" + cekCashoutFlag.getCashoutRecordDailyId()+"] insufficient balance");
+									}
 											
 									//storing Cashout Daily
 									TransactionHeader trxHeader = transactionService.storeTransferVaToBaDailyTrxNumberHeader(orgUnit, 
@@ -511,6 +522,8 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 			e.printStackTrace();
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			Messagebox.show(e.getMessage(), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
+			winCashoutConfirmPasswordDaily.detach();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -322,7 +322,8 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 				convertedEnteredAmount = new BigDecimal(0);
 				convertedEnteredAmount = enteredAmount;
 				convertedFee = fee;
-				convertedAmount = convertedEnteredAmount.add(convertedFee);
+				// a running total: the balance must cover every record of the set together
+				convertedAmount = convertedAmount.add(convertedEnteredAmount.add(convertedFee));
 
 				if (source.getBalanceSummary().compareTo(convertedAmount) < 0) {
 					nextStep = false;
@@ -371,6 +372,7 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 				String feeChargesCode = "";
 				BigDecimal convertedEnteredAmount = BigDecimal.ZERO;
 				BigDecimal convertedFee = BigDecimal.ZERO;
+				BigDecimal totalDebetFif = BigDecimal.ZERO;
 				for (CashoutRecordDaily accCashoutDaily : cashoutDailySet.getBeanDetailAll()) {
 					enteredAmount = new BigDecimal(0);
 					enteredAmount = accCashoutDaily.getAmount();
@@ -383,7 +385,8 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 					BigDecimal feeMentimun = new BigDecimal(feeMentimunCashout.getSystemParameterValue());
 					// fee per transaction times the number of transactions
 					BigDecimal feeMentimunTotal = feeMentimun.multiply(new BigDecimal(accCashoutDaily.getNumberOfTransaction().intValue()));
-					BigDecimal totalDebetFif = enteredAmount.add(feeMentimunTotal);
+					// a running total of amounts and fees: the balance must cover every record of the set together
+					totalDebetFif = totalDebetFif.add(enteredAmount.add(feeMentimunTotal));
 					
 					feeChargesCode = "";
 	
@@ -578,7 +581,8 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 			
 			if (nextStep) {
 				String coCode = org1.getOrganizationCode();
-				SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
+				// to the second, so inquiries repeated within a minute do not share an order id
+				SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 				Date now = new Date();
 				String dateFormat = "";
 				dateFormat = sdf.format(now);
