@@ -186,7 +186,9 @@ public class AccountNominationSummaryComposer extends CommonSearchComposer {
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		if (!paging.isListenerAvailable("onPaging", false)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 		
 		modelList.addAll(accountNominatedSummaries);
