@@ -61,6 +61,23 @@ public class CashoutIT extends UiTestBase {
 		assertNull(zkId("txtPassword"));
 		assertEquals(before, query(BALANCE));
 		assertNull(query("SELECT 1 FROM transaction_header WHERE description = ?", note));
+
+		cashout("-1000", note);
+		assertEquals("Please fill in the amount with a number", closeMessage());
+		assertNull(zkId("txtPassword"));
+	}
+
+	@Test
+	public void aCashoutThatCannotBeSavedSaysSo() throws Exception {
+		String note = "x".repeat(300);
+		BigDecimal before = (BigDecimal) query(BALANCE);
+		openOrganizationCashout();
+		cashout("1000", note);
+		confirm("admin123");
+		assertEquals("The cash-out could not be saved", closeMessage());
+		assertEquals(before, query(BALANCE));
+		unitCashout("unit123", note);
+		assertEquals("The cash-out could not be saved", closeMessage());
 	}
 
 	private static void unitCashout(String password, String note) {
@@ -79,6 +96,14 @@ public class CashoutIT extends UiTestBase {
 		assertEquals("500", CryptoUtil.decrypt(amount));
 		assertEquals("PENDING 7000 9876543210 Test Payee", query("SELECT status || ' ' || organization_unit_id || ' '"
 				+ " || destination_bank_account || ' ' || destination_cust_name FROM cashout_unit_request WHERE reason = ?", note));
+	}
+
+	@Test
+	public void unitCashoutOfALoginWithoutUnitAsksForTheBank() {
+		login("sysadmin", "admin123");
+		openMenu("Unit cash-out");
+		click("btnCashout");
+		assertEquals("Please select the destination bank", closeMessage());
 	}
 
 	@Test

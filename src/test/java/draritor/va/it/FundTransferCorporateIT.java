@@ -1,8 +1,12 @@
 package draritor.va.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -42,6 +46,35 @@ public class FundTransferCorporateIT extends UiTestBase {
 	}
 
 	@Test
+	public void submittedBatchAddsUpItsLinesAndCarriesTodaysDate() throws Exception {
+		login("ftcorporate", "unit123");
+		openMenu("Fund transfer to corporates");
+		upload("btnUpload", "corporates.csv", "AccountNumber,Amount\n8800214000001,100\n8800214000002,8.165\n");
+		click("btnSubmit");
+		String batchId = batchOf(closeMessage());
+		assertTrue(batchId, batchId.startsWith(new SimpleDateFormat("MMddyy").format(new Date())));
+		assertEquals(query("select sum(l.amount) from fund_transfer_line l join fund_transfer_header h using"
+				+ " (fund_transfer_header_id) where h.batch_id = ?", batchId), query("select total_amount"
+				+ " from fund_transfer_header where batch_id = ?", batchId));
+	}
+
+	@Test
+	public void aRejectedUploadDropsTheLoadedBatch() throws Exception {
+		login("ftcorporate", "unit123");
+		openMenu("Fund transfer to corporates");
+		upload("btnUpload", "corporates.csv", "AccountNumber,Amount\n8800214000001,1000\n");
+		upload("btnUpload", "corporates.csv", "Account,Amount\n8800214000001,1000\n");
+		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+		assertTrue(rows("gridSearchResult").isEmpty());
+
+		upload("btnUpload", "corporates.csv", "AccountNumber,Amount\n8800214000001,1000\n");
+		upload("btnUpload", "corporates.csv", "AccountNumber,Amount\n8800214000001,ten\n");
+		assertEquals("An error occurred", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+	}
+
+	@Test
 	public void singleTransferNeedsAnAmountAndSavesAPendingRequest() throws Exception {
 		login("ftcorporate", "unit123");
 		openMenu("Transfer to one corporate");
@@ -58,11 +91,14 @@ public class FundTransferCorporateIT extends UiTestBase {
 		click("btnSave");
 		assertTrue(closeMessage().toLowerCase().contains("amount"));
 		assertEquals(before, query("select count(*) from fund_transfer_header"));
+		type("txtAmount", ".");
+		assertEquals("Please fill in the amount and your password.", closeMessage());
 
 		type("txtAmount", "750.50");
 		type("txtPassword", "unit123");
 		click("btnSave");
 		String batchId = batchOf(closeMessage());
+		assertTrue(batchId, batchId.startsWith(new SimpleDateFormat("MMddyy").format(new Date())));
 		assertEquals("PENDING|Corporate|1|750.50|" + batchId, query("select status || '|' || destination || '|' || total_count"
 				+ " || '|' || total_amount || '|' || batch_id from fund_transfer_header where reference = ?", reference));
 		assertEquals("8800214000002|Corporate", query("select l.account_number || '|' || l.destination_type from fund_transfer_line l"

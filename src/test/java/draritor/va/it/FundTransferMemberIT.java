@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,11 +68,25 @@ public class FundTransferMemberIT extends UiTestBase {
 		assertTrue(message, message.startsWith("Request has been submitted"));
 		String batchId = message.substring(message.indexOf("Batch ID: ") + 10).trim();
 		assertEquals(13, batchId.length());
+		assertTrue(batchId, batchId.startsWith(new SimpleDateFormat("MMddyy").format(new Date())));
 		assertEquals("PENDING|Member|2|150000.50|1", query("select status || '|' || destination || '|' || total_count || '|'"
 				+ " || total_amount || '|' || organization_id from fund_transfer_header where batch_id = ?", batchId));
 		assertEquals("4730021300002,4730023013001", query("select string_agg(l.account_number || '', ',' order by l.account_number)"
 				+ " from fund_transfer_line l join fund_transfer_header h using (fund_transfer_header_id)"
 				+ " where h.batch_id = ? and l.destination_type = 'MEMBER'", batchId));
+	}
+
+	@Test
+	public void submittedBatchAddsUpItsLines() throws Exception {
+		openAsMemberSender();
+		upload("btnUpload", "members.csv", "MemberVA,Amount\n4730023013001,100\n4730021300002,8.165\n");
+		click("btnSubmit");
+		type("txtPassword", "unit123");
+		click("btnSave");
+		String batchId = FundTransferCorporateIT.batchOf(closeMessage());
+		assertEquals(query("select sum(l.amount) from fund_transfer_line l join fund_transfer_header h using"
+				+ " (fund_transfer_header_id) where h.batch_id = ?", batchId), query("select total_amount"
+				+ " from fund_transfer_header where batch_id = ?", batchId));
 	}
 
 	@Test
@@ -85,6 +101,21 @@ public class FundTransferMemberIT extends UiTestBase {
 		openAsMemberSender();
 		upload("btnUpload", "members.csv", "VA,Amount\n4730023013001,100\n");
 		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+	}
+
+	@Test
+	public void aRejectedUploadDropsTheLoadedBatch() throws Exception {
+		openAsMemberSender();
+		upload("btnUpload", "members.csv", CSV);
+		upload("btnUpload", "members.csv", "VA,Amount\n4730023013001,100\n");
+		assertEquals("Please use correct template or remove duplicate records.", closeMessage());
+		assertFalse(el("btnSubmit").isDisplayed());
+		assertTrue(rows("gridSearchResult").isEmpty());
+
+		upload("btnUpload", "members.csv", CSV);
+		upload("btnUpload", "members.csv", "MemberVA,Amount\n4730023013001,ten\n");
+		assertEquals("An error occurred", closeMessage());
 		assertFalse(el("btnSubmit").isDisplayed());
 	}
 

@@ -115,6 +115,14 @@ public class UnitScreensIT extends UiTestBase {
 	}
 
 	@Test
+	public void coBrandAdminSeesItsCoBrandsProfile() {
+		login("cobrandadmin", "cobrand123");
+		openMenu("Profile");
+		assertEquals("CB.SEED.4000", text("lblMerchantCode"));
+		assertEquals("Seed co-brand Pay", text("lblMerchantName"));
+	}
+
+	@Test
 	public void unitUserChangesItsPassword() throws Exception {
 		update("UPDATE users SET password = ? WHERE user_id = 8000", MERCHANT_HASH);
 		try {

@@ -248,7 +248,7 @@ public class CashoutComposer extends CommonComposer {
     		} else if (txtAmount.getValue().isEmpty()) {
                 Messagebox.show(CommonFns.getLabel("va.cashout.label.fill.amount"), 
                     CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-    		} else if (!isNumber(txtAmount.getValue())) {
+    		} else if (!isNumber(txtAmount.getValue()) || new BigDecimal(txtAmount.getValue()).signum() <= 0) {
                 Messagebox.show(CommonFns.getLabel("va.cashout.label.fill.amount.with.number"), 
                     CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (balanceSum.compareTo(new BigDecimal(txtAmount.getValue())) < 0) {

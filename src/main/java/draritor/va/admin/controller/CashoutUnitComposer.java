@@ -116,6 +116,9 @@ public class CashoutUnitComposer extends CommonComposer{
 				// then keeps whatever value it already had.
 				balanceSum = organizationUnit.getBalanceSummary();
 				lblCoVA.setValue(organizationUnit.getUnit().getAccountNumber());
+				// The organization's main bank gives the currency of the cash-out arguments.
+				orgbank = organizationBankService.findMainOrganizationBank(organization.getOrganizationId());
+				currency = orgbank == null ? null : orgbank.getCurrency();
 			} catch (ClassCastException e) {
 				e.printStackTrace();
 			}
@@ -236,7 +239,7 @@ public class CashoutUnitComposer extends CommonComposer{
 		try {
 			Map<String, Object> arg = new HashMap<String, Object>();
 
-			if(lbDstBankName.getSelectedItem().getValue() == null) {
+			if(lbDstBankName.getSelectedItem() == null || lbDstBankName.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.bank.name"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtDstAccountNumber.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.account.number"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);

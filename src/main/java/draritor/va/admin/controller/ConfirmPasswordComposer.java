@@ -130,11 +130,10 @@ public class ConfirmPasswordComposer extends CommonComposer{
 				
 				BigDecimal rate = new BigDecimal(1);
 				
-				// enteredAmount is passed twice. The reference is the millisecond time, an
-				// underscore and the loginId, so two submissions by one login in the same
-				// millisecond share a reference.
+				// The reference is the millisecond time, an underscore and the loginId, so two
+				// submissions by one login in the same millisecond share a reference.
 				boolean status = transactionService.coCashout(organization, dst, comp.getTxtDstAccountNumber().getValue(), comp.getTxtDstAccountName().getValue(), asd, bank.getBankName(), comp.getTxtNote().getValue(), bankNameSrc, 
-						enteredAmount, fee, enteredAmount, convertedEnteredAmount, convertedFee, convertedAmount, rate, feeChargesCode, chargedTo, currency, new Date().getTime() + "_"+ loginId, loginId, coBrandId);
+						enteredAmount, fee, amount, convertedEnteredAmount, convertedFee, convertedAmount, rate, feeChargesCode, chargedTo, currency, new Date().getTime() + "_"+ loginId, loginId, coBrandId);
 				
 				// Both outcomes clear the opener's form and close the popup.
 				if(status) {
@@ -148,12 +147,15 @@ public class ConfirmPasswordComposer extends CommonComposer{
 				}
 			}
 		} catch (WrongValueException e) {
-			// Exceptions are only printed, so the popup stays open and the form keeps its values.
+			// The popup stays open and the form keeps its values; failures other than this one
+			// are shown.
 			e.printStackTrace();
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			showError(e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			showError(CommonFns.getLabel("va.cashout.message.failed.save"));
 		}
 	}
 	

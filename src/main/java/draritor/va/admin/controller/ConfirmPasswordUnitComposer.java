@@ -75,9 +75,9 @@ public class ConfirmPasswordUnitComposer extends CommonComposer {
 		// Only the first organization unit linked to the user's unit is used; the organization is
 		// taken from that unit.
 		orgUnit = unit == null ? null : unit.getOrganizationUnitList().stream().findFirst().orElse(null);
-		organization = orgUnit.getOrganization();
+		organization = orgUnit == null ? null : orgUnit.getOrganization();
 		
-		System.out.println("org id = "+ organization.getOrganizationId());
+		System.out.println("org id = "+ (organization == null ? null : organization.getOrganizationId()));
 	}
 	
 	/**
@@ -171,14 +171,16 @@ public class ConfirmPasswordUnitComposer extends CommonComposer {
 			
 		} catch (WrongValueException e) {
 			
-			// Failures are only printed; no message is shown and the dialog stays open.
+			// The dialog stays open; failures other than this one are shown.
 			e.printStackTrace();
 		} catch (BusinessException e) {
 			
 			e.printStackTrace();
+			showError(e.getMessage());
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			showError(CommonFns.getLabel("va.cashout.message.failed.save"));
 		}
 			
 	}

@@ -97,7 +97,7 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
     private int                             count;
     private int                             indexSearch;
     Integer				    totalCount=0;
-    Double 				    totalAmount=0.0;
+    BigDecimal 			    totalAmount=BigDecimal.ZERO;
     Integer				    totalInvalid=0;
 
     private FundTransferHeader              ftList;
@@ -231,7 +231,9 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
             logger.info("Upload Transfer Fund Corporate File  ");
             parseFileCSV(new BufferedReader(new StringReader(media.getStringData())));
         } catch (Exception e) {
-		// Falls back to a generic message when errorList holds nothing to report.
+		// The rejected file leaves no batch to submit. Falls back to a generic message when
+		// errorList holds nothing to report.
+		onClick$btnCancel();
 		String error = errorList.isEmpty() ? "An error occurred" : String.join(" for login Id ", errorList);
 		Messagebox.show(error, "Error", Messagebox.OK, "z-msgbox z-msgbox-error");
             	e.printStackTrace();
@@ -258,7 +260,7 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
 	// Headers must appear in the exact order AccountNumber, Amount.
 	for (int i = 0; i < headers.length; i++) {
 		if (!chk_headers[i].equals(headers[i])) {
-			Messagebox.show("Please use correct template or remove duplicate records.", "Error", Messagebox.OK, "z-msgbox z-msgbox-exclamation");
+			triggerWarning();
 			return;
 		}
 	}
@@ -330,7 +332,7 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
 	String latestBatchId="";
 	System.out.println(todayString);
 	try {
-		FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId();
+		FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId(todayString);
 		if(getLastBatchId != null) {
 			latestBatchId = getLastBatchId.getBatchId();
 		}
@@ -339,8 +341,8 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
 	}
 	
 	// A batch ID is 13 characters: a 6-character MMddyy prefix and a 7-digit sequence. Example:
-	// latest "0315240000041" gives "0315240000042". The prefix is copied from the latest ID, not
-	// from today's date.
+	// latest "0315240000041" gives "0315240000042". The latest ID is one of today's, so its prefix
+	// is today's date.
 	if (latestBatchId != "") {
 		String substr=new String(latestBatchId);
 		String dateStr = substr.substring(0,6);
@@ -377,7 +379,7 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
      */
     protected void search() {
 	if(arg.get("fundTransferHeader") == null || !allData.isEmpty()) {
-		totalAmount = 0.0;
+		totalAmount = BigDecimal.ZERO;
 		totalInvalid= 0;
 		totalCount=0;
 		Set<String> keys = allData.keySet();
@@ -408,10 +410,9 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
 			}
                         totalCount++;
 
-			// The header total is summed as a Double, while each line keeps the exact BigDecimal
-			// parsed from the same text.
-			Double _amount=new Double(data[1]);
-			totalAmount=totalAmount+_amount;
+			// The header total is the exact sum of the BigDecimal amounts that the lines keep.
+			BigDecimal _amount=new BigDecimal(data[1]);
+			totalAmount=totalAmount.add(_amount);
 
 			ftLine = new FundTransferLine();
 			ftLine.setReferenceId(data[0]);
@@ -424,7 +425,7 @@ public class FundTransferToCorporateComposer extends CommonSearchComposer {
 			ftLineList.add(ftLine);
 		}
 		ftList.setTotalCount(totalCount);
-		ftList.setTotalAmount(BigDecimal.valueOf(totalAmount.doubleValue()));
+		ftList.setTotalAmount(totalAmount);
 	} else {
 		showSubmitCancel(true);
 		ftList = (FundTransferHeader)arg.get("fundTransferHeader");

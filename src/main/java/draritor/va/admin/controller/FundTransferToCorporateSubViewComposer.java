@@ -279,8 +279,7 @@ public class FundTransferToCorporateSubViewComposer extends CommonSearchComposer
 	/**
 	 * Builds the next batch ID as a 6-character MMddyy date followed by a 7-digit counter, for
 	 * example 0101250000041 followed by 0101250000042. The counter continues from the latest
-	 * stored ID, and that ID's date part is kept rather than today's. Today's date is used only
-	 * when no earlier ID is found.
+	 * stored ID of today, and starts at 0000001 when today has none yet.
 	 */
 	private String getBatchId(){
 		//get today's date in MMddyy format
@@ -294,7 +293,7 @@ public class FundTransferToCorporateSubViewComposer extends CommonSearchComposer
 		
 		try{
 		//get latest batch id from fundTransfer table
-		FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId();
+		FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId(todayString);
 		
 		//if there is existing record
 		if(getLastBatchId !=null){
@@ -509,11 +508,12 @@ public class FundTransferToCorporateSubViewComposer extends CommonSearchComposer
 		}
 	}
 	/**
-	 * Accepts digits with at most one dot, where either side may be empty, so "", "." and "12."
-	 * all match. The text is later parsed with new BigDecimal in onClick$btnSave.
+	 * Accepts digits with at most one dot, where either side may be empty but not both, so "",
+	 * "12." and ".5" match and "." does not. The text is later parsed with new BigDecimal in
+	 * onClick$btnSave.
 	 */
 	public static boolean isFloat(String value) {
-        String regex = "^[0-9]*\\.?[0-9]*$";
+        String regex = "^([0-9]+\\.?[0-9]*|\\.[0-9]+)?$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(value);
         return matcher.matches();

@@ -111,7 +111,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 	private int count;
 	private int indexSearch;
 	Integer totalCount = 0;
-	Double totalAmount = 0.0d;
+	BigDecimal totalAmount = BigDecimal.ZERO;
 	Integer totalInvalid = 0;
 
 	private FundTransferHeader ftList;
@@ -293,8 +293,9 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 
 			} catch (Exception e) {
 
-				// errorList entries are joined with " for login Id " between them. A generic
-				// message is used when the list is empty.
+				// The rejected file leaves no batch to submit. errorList entries are joined with
+				// " for login Id " between them. A generic message is used when the list is empty.
+				onClick$btnCancel();
 				String error = errorList.isEmpty() ? "An error occurred" : String.join(" for login Id ", errorList);
 				Messagebox.show(error, "Error", Messagebox.OK, Messagebox.ERROR);
 				e.printStackTrace();
@@ -320,15 +321,13 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 		// The header must be exactly "MemberVA", "Amount" in that order. Any extra, missing or
 		// reordered column rejects the file before any row is read.
 		if (headers.length != chk_headers.length) {
-			Messagebox.show("Please use correct template or remove duplicate records.", "Error", Messagebox.OK,
-					Messagebox.EXCLAMATION);
+			triggerWarning();
 			return;
 		} else {
 			for (int i = 0; i < headers.length; i++) {
 
 				if (!chk_headers[i].equals(headers[i])) {
-					Messagebox.show("Please use correct template or remove duplicate records.", "Error", Messagebox.OK,
-							Messagebox.EXCLAMATION);
+					triggerWarning();
 					return;
 				}
 			}
@@ -402,7 +401,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 	}
 
 	
-    // batch id = 6-character date prefix followed by a 7-digit running number
+    // batch id = today's 6-character date prefix followed by the day's 7-digit running number
     private String getBatchId() {
         Date now = new Date();
         String todayString = new SimpleDateFormat("MMddyy").format(new Date());
@@ -411,7 +410,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
         System.out.println(todayString);
 
         try {
-        	FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId();
+        	FundTransferHeader getLastBatchId = fundTransferHeaderService.getLatestBatchId(todayString);
         	if(getLastBatchId != null) latestBatchId = getLastBatchId.getBatchId();
 		} catch (Exception e) {
 			logger.error(e);
@@ -457,7 +456,7 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 		
 		if(arg.get("fundTransferHeader") == null || !allData.isEmpty()) {
 			// Totals are reset on each rebuild because search() runs once per accepted upload.
-			totalAmount = 0.0d;
+			totalAmount = BigDecimal.ZERO;
 			totalInvalid = 0;
 			totalCount = 0;
 
@@ -495,8 +494,8 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 
 				} else {
 					totalCount++;
-					Double _amount = new Double(data[1]);
-					totalAmount += _amount;
+					BigDecimal _amount = new BigDecimal(data[1]);
+					totalAmount = totalAmount.add(_amount);
 
 					ftLine = new FundTransferLine();
 					ftLine.setReferenceId(data[0]);
@@ -526,9 +525,8 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 				}
 			}
 			ftList.setTotalCount(totalCount);
-			// The header total is summed in double and converted once here, while each line keeps
-			// the BigDecimal parsed from the uploaded text.
-			ftList.setTotalAmount(BigDecimal.valueOf(totalAmount));
+			// The header total is the exact sum of the BigDecimal amounts that the valid lines keep.
+			ftList.setTotalAmount(totalAmount);
 		} else {
 			// When opened with a fundTransferHeader argument and nothing uploaded since, the
 			// header, lines and invalid count are restored from the caller.

@@ -227,13 +227,13 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 		         System.out.println(start);
 		         System.out.println(-1);
 		         
-		         // a limit of -1 fetches every record, used for the total count
+		         // a limit of -1 fetches every record
 		         List<CashoutRecordDaily> listRecord = new ArrayList<CashoutRecordDaily>();
 		         listRecord = cashoutRecordDailyService.searchMerchantOrBillerList(organizationLogin.getOrganizationId(),
 		        		 userType, effDateFrom, effDateTo, cashoutFlag, start, -1);
 		         count = listRecord.size();
 		         System.out.println("count = " +count);
-				// search() reads count for the paging total, so it must run after count is set.
+				// search() then sets count, the paging total, to the number of rows it builds.
 				search();
 			}
 			
@@ -317,24 +317,26 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 	            Date effDateTo = FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue());
 	          
 	            // The count, page and refresh queries all use cashoutFlag false with the same
-	            // filter, so the total matches the pages.
+	            // filter, so the total matches the pages. Every record is read (limit -1), so each
+	            // row sums all of its records; the page is then cut from the rows.
 	            boolean cashoutFlag = false;
+	            cashoutDailySet.clear();
 	            
 	            List<Date> dateAll = cashoutRecordDailyService.searchDate(organizationLogin.getOrganizationId(),
-	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 	            
 	            List<String> nameAll = cashoutRecordDailyService.searchName(organizationLogin.getOrganizationId(),
-	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 	            
 	            List<CashoutRecordDaily> listRec = cashoutRecordDailyService.searchMerchantOrBillerList(organizationLogin.getOrganizationId(),
-	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+	            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 	            
 	            // one bean per date and name, summing the matching records
 	            List<CashoutMerchantBillerBean> listBean = new ArrayList<>();
 		        for(Date eachDate : dateAll){
 		        	for(String name : nameAll){
 		        		// A date and name pair with no matching record still adds a bean with no
-		        		// fields set. A page with 2 dates and 3 names always yields 6 rows.
+		        		// fields set. 2 dates and 3 names always yield 6 rows.
 		        		CashoutMerchantBillerBean bean = new CashoutMerchantBillerBean();
 		        		Long numberOfTrx = new Long(0);
 		        		BigDecimal amount = new BigDecimal(0);
@@ -344,6 +346,10 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 		        			if(each.getName().equals(name) && each.getDate().equals(eachDate)){
 		        				numberOfTrx = numberOfTrx + each.getNumberOfTransaction().intValue();
 		        				amount = amount.add(each.getAmount());
+		        				// The records of the rows on the shown page are the selection.
+		        				if (listBean.size() >= offset && listBean.size() < offset + limit) {
+		        					cashoutDailySet.add(each);
+		        				}
 		        				
 		        				bean.setDate(eachDate);
 		        				bean.setNumberOfTrx(numberOfTrx);
@@ -364,8 +370,9 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 	            
 	            System.out.println("count = "+count);
 	            
-	            // The total comes from the full count, not from the beans built for this page. A
-	            // new search always shows page 0.
+	            // The total is the number of rows of every page, one per date and name. A new
+	            // search always shows page 0.
+	            count = listBean.size();
 	            paging.setTotalSize(count);
 		
 	            paging.setPageSize(limit);
@@ -378,7 +385,7 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 	            // The cashout button shows only when the page has rows.
 	            if (listBean != null && listBean.size() > 0) {
 	            	System.out.println("list bean tidak null");
-	            	modelList.addAll(listBean);
+	            	modelList.addAll(listBean.subList(Math.min(offset, listBean.size()), Math.min(offset + limit, listBean.size())));
 	            	btnCashout.setVisible(true);      
 	            } else {
 	            	btnCashout.setVisible(false);
@@ -460,6 +467,7 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
     	try{
 			indexSearch = offset + 1;
 			modelList.clear();
+			cashoutDailySet.clear();
 			
 			String userType = null;
 	         String accNumber = null;
@@ -473,13 +481,13 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 	         boolean cashoutFlag = false;
 	         
 	         List<Date> dateAll = cashoutRecordDailyService.searchDate(organizationLogin.getOrganizationId(),
-	         		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+	         		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 	         
 	         List<String> nameAll = cashoutRecordDailyService.searchName(organizationLogin.getOrganizationId(),
-	         		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+	         		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 	         
 		            List<CashoutRecordDaily> list = cashoutRecordDailyService.searchMerchantOrBillerList(organizationLogin.getOrganizationId(),
-			            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, limit);
+			            		 userType, effDateFrom, effDateTo, cashoutFlag,offset, -1);
 		            
 		            List<CashoutMerchantBillerBean> listCashout = new ArrayList<>();
 			        for(Date eachDate : dateAll){
@@ -491,6 +499,9 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 			        			if(each.getAccountName().equals(name) && each.getDate().equals(eachDate)){
 			        				numberOfTrx = numberOfTrx + each.getNumberOfTransaction().intValue();
 			        				amount = amount.add(each.getAmount());
+			        				if (listCashout.size() >= offset && listCashout.size() < offset + limit) {
+			        					cashoutDailySet.add(each);
+			        				}
 			     				
 			     				bean.setDate(eachDate);
 			    				bean.setNumberOfTrx(numberOfTrx);
@@ -505,7 +516,7 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 			        	paging.setTotalSize(count);
 				        modelList = new ListModelList();
 				        if (listCashout != null && listCashout.size() > 0) {
-				        	modelList.addAll(listCashout);      
+				        	modelList.addAll(listCashout.subList(Math.min(offset, listCashout.size()), Math.min(offset + limit, listCashout.size())));      
 				        }  
 				        
 				        gridSearchResult.setModel(modelList);

@@ -114,10 +114,10 @@ public class UnitProfileViewComposer extends CommonComposer {
 		// never assigns.
 		btnDownlodQR.setVisible(false);
 
-		// Requires the user to have both a unit and an organization; neither is checked before
-		// dereferencing.
-		OrganizationUnit unitOrganizationUnit = organizationUnitService
-				.findOrganizationUnitByUnitIdAndOrgId(
+		// Looked up only for a user with both a unit and an organization; a cobrand user may have
+		// neither.
+		OrganizationUnit unitOrganizationUnit = user.getUnit() == null || user.getOrganization() == null ? null
+				: organizationUnitService.findOrganizationUnitByUnitIdAndOrgId(
 						user.getUnit().getUnitId(), user.getOrganization()
 								.getOrganizationId());
 

@@ -27,8 +27,9 @@ public class FundTransferHeaderService extends CommonService {
 		return em.merge(fundTransferHeader);
 	}
 
-	/** The batch with the highest batch id, or null. */
-	public FundTransferHeader getLatestBatchId() {
-		return first(FundTransferHeader.class, "from FundTransferHeader order by batchId desc", Collections.emptyMap());
+	/** The batch with the highest batch id that starts with the prefix (a day's MMddyy), or null. */
+	public FundTransferHeader getLatestBatchId(String prefix) {
+		return first(FundTransferHeader.class, "from FundTransferHeader where batchId like :prefix order by batchId desc",
+				Collections.singletonMap("prefix", prefix + "%"));
 	}
 }
