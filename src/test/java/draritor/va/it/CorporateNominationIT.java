@@ -116,12 +116,16 @@ public class CorporateNominationIT extends UiTestBase {
 		String message = closeMessage();
 		assertTrue(message != null && !message.equals("Data is successfully saved"));
 
-		// a user who is no system admin has no corporate to choose
+		// a user who is no system admin arranges the units of the corporate of their own account
 		login("h11corporate", "merchant123");
 		openMenu("Corporate management");
 		click("btnRegister");
+		assertEquals("Eleven Shop 1", text("lbSelectedMerchant"));
+		assertFalse(text("lbAvailableMerchant").contains("Corporate Eleven B"));
+		move("lbAvailableMerchant", "Eleven Shop 3", "imgAssignFunction");
 		click("btnSave");
-		assertEquals("Please select corporate", closeMessage());
+		assertEquals("Data is successfully saved", closeMessage());
+		assertEquals(1L, query("SELECT count(*) FROM merchant_nominated_user WHERE nominator_unit_id = 11002 AND unit_id = 11032"));
 	}
 
 	@Test

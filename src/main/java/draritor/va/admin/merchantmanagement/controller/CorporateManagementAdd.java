@@ -42,8 +42,8 @@ import org.zkoss.zul.Window;
 
 /**
  * Composer for the corporate nomination screen. Units in the lbSelectedMerchant listbox get
- * APPROVED MerchantNominatedUser records for the corporate chosen in lbCo, and units moved back to
- * lbAvailableMerchant lose theirs on save.
+ * APPROVED MerchantNominatedUser records for the corporate chosen in lbCo (for any user but SYS_ADM,
+ * the unit of their own account), and units moved back to lbAvailableMerchant lose theirs on save.
  */
 public class CorporateManagementAdd extends CommonComposer {
 
@@ -112,7 +112,7 @@ public class CorporateManagementAdd extends CommonComposer {
 		merchantNominatedUserService = (MerchantNominatedUserService) SpringUtil.getBean("merchantNominatedUserService");
 		
 		// The type is trimmed and compared ignoring case. Only SYS_ADM gets the corporate picker;
-		// any other user is tied to the organization of their own account.
+		// any other user is tied to the organization and the unit of their own account.
 		if (admin.getType().trim().equalsIgnoreCase("SYS_ADM")) {
 			rowCo.setVisible(true);
 			
@@ -138,6 +138,8 @@ public class CorporateManagementAdd extends CommonComposer {
 		} else {
 			rowCo.setVisible(false);	
 		    organization = admin.getOrganization();
+		    unit = nominatedUnit = admin.getUnit();
+		    selectedUnitId = unit != null ? unit.getUnitId() : null;
 		     getSelectBox();
 				
 		}
@@ -360,7 +362,7 @@ public class CorporateManagementAdd extends CommonComposer {
 	 */
 	public void onClick$btnSave() {
 		 try {
-				if(lbCo.getSelectedItem()==null || lbCo.getSelectedItem().getValue()==null) {
+				if(unit==null) {
 			         Messagebox.show(" Please select corporate", CommonFns.getLabel("va.common.info"), 512, Messagebox.INFORMATION);
 			         return;
 				} 
@@ -383,7 +385,9 @@ public class CorporateManagementAdd extends CommonComposer {
 				        .filter(selectedInZulList::contains)
 				        .collect(Collectors.toList());	
 		        
-				unit = lbCo.getSelectedItem().getValue();
+				if (rowCo.isVisible()) {
+					unit = lbCo.getSelectedItem().getValue();
+				}
 			    for(Unit nominatedUnit : addList) {
 				    MerchantNominatedUser nominatedUser = new MerchantNominatedUser();
 				    nominatedUser.setVANumber(nominatedUnit.getAccountNumber());
@@ -392,8 +396,8 @@ public class CorporateManagementAdd extends CommonComposer {
 					nominatedUser.setCreatedDate(new Date());
 					nominatedUser.setLastUpdateDate(new Date());
 					nominatedUser.setStatus("APPROVED");
-					// The nominator is the corporate currently chosen in lbCo. Every new record
-					// points at it.
+					// The nominator is the corporate currently chosen in lbCo, or the user's own
+					// unit. Every new record points at it.
 					nominatedUser.setNominatorUnitId(unit);
 					nominatedUser.setCreatedBy(admin.getUserId());
 					nominatedUser.setLastUpdateBy(admin.getUserId());
