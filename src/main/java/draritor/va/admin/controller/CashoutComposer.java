@@ -190,7 +190,7 @@ public class CashoutComposer extends CommonComposer {
 	}
 	
 	private void setPoolBank() {
-		OrganizationBank organizationBank = (OrganizationBank) organization.getOrganizationBank().iterator().next();
+		OrganizationBank organizationBank = organization.getOrganizationBank().iterator().next();
 		bank = organizationBank.getBank();
 		lblBankName.setValue(bank.getBankName());
 		lblAccountName.setValue(organizationBank.getAccountName());

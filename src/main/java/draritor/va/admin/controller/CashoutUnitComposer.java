@@ -105,7 +105,7 @@ public class CashoutUnitComposer extends CommonComposer{
 		unit = userLogin.getUnit();
 		// Only the first organization unit the stream yields is used. With no unit, or an empty
 		// list, organizationUnit and organization stay null and the form is left unfilled.
-		organizationUnit = unit == null ? null : (OrganizationUnit) (unit.getOrganizationUnitList().stream().findFirst().orElse(null));
+		organizationUnit = unit == null ? null : unit.getOrganizationUnitList().stream().findFirst().orElse(null);
 		organization = organizationUnit == null ? null : organizationUnit.getOrganization();
 		
 		if(organizationUnit != null) {

@@ -113,7 +113,7 @@ public class ConfirmPasswordUnitComposer extends CommonComposer {
 		 				String feeChargesCode = (String) arg.get("feeChargesCode");
 		 				String dstaccName = (String) arg.get("dstacc");
 		 				String dstaccNum = (String) arg.get("dstaccNum");
-		 				int chargedTo = (int) 0;
+		 				int chargedTo = 0;
 		 				lookupService.getLookupByGroupdCodeAndCode("CURRENCY_ALPHABET", "IDR");
 		 				
 		 				// The destination bank is read from the parent composer's listbox rather

@@ -216,7 +216,7 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 				
 				btnCashout.setVisible(true);
 				boolean cashoutFlag = false;
-				int start = (int) 0;
+				int start = 0;
 				
 				 System.out.println("========param====== ");
 				 System.out.println(organizationLogin.getOrganizationId());
@@ -290,7 +290,7 @@ public class StoreCashoutDailyComposer extends CommonSearchComposer {
 					@Override
 					public void onEvent(Event event) throws Exception {
 						// Only OK opens the form; Cancel leaves the selection as it is.
-						if (((String) event.getName()).equalsIgnoreCase("onOk")) {
+						if (event.getName().equalsIgnoreCase("onOk")) {
 							
 							final Map<String, Object> maps = new HashMap<String, Object>();
 							// The selection set itself is passed, not a copy.

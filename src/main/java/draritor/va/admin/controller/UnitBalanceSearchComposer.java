@@ -104,7 +104,7 @@ public class UnitBalanceSearchComposer extends CommonSearchComposer
 	}
 	
 	public void displayBalance(){
-		offset = (int) 0;
+		offset = 0;
 		indexSearch = offset + 1;
 		// The grid always holds exactly the logged-in unit's organization unit, so the total is 1.
 		count = 1;
