@@ -492,7 +492,7 @@ public class UnitHistorySearchComposer extends CommonSearchComposer {
 	private void showError(String message) {
 		try {
 			// show message
-			Messagebox.show(message, CommonFns.getLabel("va.common.error"), 1,
+			Messagebox.show(message, CommonFns.getLabel("va.common.error"), Messagebox.OK,
 					"z-msgbox z-msgbox-exclamation");
 		} catch (Exception e) {
 			logger.error(e);
