@@ -123,7 +123,7 @@ public class ConfirmPasswordComposer extends CommonComposer{
 				Lookup currency = lookupService.getLookupByGroupdCodeAndCode("CURRENCY_ALPHABET", "IDR");
 				
 				Bank bank = (Bank) comp.getLbDstBankName().getSelectedItem().getValue();
-				Long asd = bank.getBankId().longValue();
+				Long dstBankId = bank.getBankId().longValue();
 				
 				String dst = (String) arg.get("dstacc");
 				System.out.println("[CASHOUT] account name : " + dst);
@@ -132,7 +132,7 @@ public class ConfirmPasswordComposer extends CommonComposer{
 				
 				// The reference is the millisecond time, an underscore and the loginId, so two
 				// submissions by one login in the same millisecond share a reference.
-				boolean status = transactionService.coCashout(organization, dst, comp.getTxtDstAccountNumber().getValue(), comp.getTxtDstAccountName().getValue(), asd, bank.getBankName(), comp.getTxtNote().getValue(), bankNameSrc, 
+				boolean status = transactionService.coCashout(organization, dst, comp.getTxtDstAccountNumber().getValue(), comp.getTxtDstAccountName().getValue(), dstBankId, bank.getBankName(), comp.getTxtNote().getValue(), bankNameSrc, 
 						enteredAmount, fee, amount, convertedEnteredAmount, convertedFee, convertedAmount, rate, feeChargesCode, chargedTo, currency, new Date().getTime() + "_"+ loginId, loginId, coBrandId);
 				
 				// Both outcomes clear the opener's form and close the popup.
