@@ -120,10 +120,10 @@ public class FundTransferToCorporateSubComposer extends CommonSearchComposer {
 		loadServices();
 		
 		// loadServices must run first because it sets user, which this call dereferences.
-		Unit utt = unitService.findOneFundTransferIfEnable(user.getUnit().getUnitId());
+		Unit unit = unitService.findOneFundTransferIfEnable(user.getUnit().getUnitId());
 		
 		// Only an explicit false flag denies access. A null unit lets the page load normally.
-		if (utt != null && utt.getFundTransferCorporate() == false) {
+		if (unit != null && unit.getFundTransferCorporate() == false) {
 			Messagebox.show("Your account is not authorized for this function.", "Error", Messagebox.OK, Messagebox.EXCLAMATION, new EventListener() {
 	        	@Override
 	            public void onEvent(Event event) throws Exception {

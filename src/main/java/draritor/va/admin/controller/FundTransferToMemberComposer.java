@@ -140,10 +140,10 @@ public class FundTransferToMemberComposer extends CommonSearchComposer {
 		super.doAfterCompose(comp);
 		this.comp_ = comp;
 		loadServices();
-		Unit utt = unitService.findOneFundTransferIfEnable(user.getUnit().getUnitId());
+		Unit unit = unitService.findOneFundTransferIfEnable(user.getUnit().getUnitId());
 		// Only units whose fund-transfer-member flag is TRUE may use this page. Any other unit
 		// sees the message, and the tab closes once OK is pressed.
-		if(utt==null || !Boolean.TRUE.equals(utt.getFundTransferMember())){
+		if(unit==null || !Boolean.TRUE.equals(unit.getFundTransferMember())){
 			Messagebox.show("Your account is not authorized for this function.", "Error", Messagebox.OK,
                     Messagebox.EXCLAMATION, new EventListener() {
                 @Override
