@@ -44,8 +44,7 @@ public class JasperDatasourceService {
 	
 	public JRDataSource getDataSources(List<TransactionHeader> tHeaders){
 		List<TransactionHeaderReportModel> dtos = new ArrayList<TransactionHeaderReportModel>();
-			JRDataSource jrDataSource = new JRBeanCollectionDataSource(dtos);
-			return jrDataSource;
+			return new JRBeanCollectionDataSource(dtos);
 	}
 	
 	public JRDataSource getDataSourceLines(Member memberData,KycRequest data){
@@ -59,8 +58,7 @@ public class JasperDatasourceService {
 		System.out.println("----------------------------------");
 		System.out.println(data.getFileIdCard());
 			dtos.add(model);
-		JRDataSource jrDataSource = new JRBeanCollectionDataSource(dtos);
-		return jrDataSource;
+		return new JRBeanCollectionDataSource(dtos);
 	}
 	
 	/**
@@ -89,14 +87,12 @@ public class JasperDatasourceService {
 			
 			dtos.add(model);
 		}
-		JRDataSource jrDataSource = new JRBeanCollectionDataSource(dtos);
-		return jrDataSource;
+		return new JRBeanCollectionDataSource(dtos);
 	}
 	public JRDataSource getDataSourceLinesMonthlyMember(List<ReportMonthlyMemberBean> resource){
 		// The beans go to the report as given, so their property names must match the report's
 		// field names.
-		JRDataSource jrDataSource = new JRBeanCollectionDataSource(resource);
-		return jrDataSource;
+		return new JRBeanCollectionDataSource(resource);
 	}
 	
   // Maps the header's status code to a display label
