@@ -622,7 +622,7 @@ public class MerchantMasterEditComposer extends CommonComposer {
 	public void onUpload$btnBrowsePhoto(UploadEvent event) throws InterruptedException {
 		Media media = event.getMedia();
 		if (media == null) {
-			Messagebox.show("invalid file : " + media, "Error", 1, "z-msgbox z-msgbox-error");
+			Messagebox.show("invalid file : " + media, "Error", Messagebox.OK, "z-msgbox z-msgbox-error");
 			return;
 		}
 		// The client sends only a file name, so the absolute path shown is resolved against the
@@ -638,7 +638,7 @@ public class MerchantMasterEditComposer extends CommonComposer {
 	public void onUpload$btnBrowsePhotoLogo(UploadEvent event) throws InterruptedException {
 		Media media = event.getMedia();
 		if (media == null) {
-			Messagebox.show("invalid file : " + media, "Error", 1, "z-msgbox z-msgbox-error");
+			Messagebox.show("invalid file : " + media, "Error", Messagebox.OK, "z-msgbox z-msgbox-error");
 			return;
 		}
 		File myFile = new File(media.getName());
