@@ -213,7 +213,7 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 				new Label(data.getPostDate()).setParent(row);
 				new Label(data.getTransTypeName() == null ? data.getTransTypeCode() : data.getTransTypeName())
 						.setParent(row);
-				String modePayment1 = data.getSrcAccountNumber();
+				String srcAccountNumber = data.getSrcAccountNumber();
 				String modePayment = "E-Fuel App";
 
 				// For these two organization codes, the column shows a payment-method label
@@ -221,8 +221,8 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 				// characters, keeps the default "E-Fuel App".
 				if(user.getOrganization().getOrganizationCode().equals("202302") || user.getOrganization().getOrganizationCode().equals("202202")) {
 					// Source accounts with this prefix are card payments
-					if (modePayment1 != null && modePayment1.length() >= 9){
-						String subsPayment = modePayment1.substring(0, 9);
+					if (srcAccountNumber != null && srcAccountNumber.length() >= 9){
+						String subsPayment = srcAccountNumber.substring(0, 9);
 
 						if(subsPayment.equals("473002301")){
 							modePayment = "E-Fuel Card";
@@ -385,13 +385,13 @@ public class MerchantMasterViewLedgerComposer extends CommonSearchComposer {
 			LedgerReportModel model = new LedgerReportModel();
 			model.setPostDate(ledger.getPostDate());
 			model.setTransTypeName(ledger.getTransTypeName());
-			String modePayment1 = ledger.getSrcAccountNumber();
+			String srcAccountNumber = ledger.getSrcAccountNumber();
 			String modePayment = "E-Fuel App";
 
 			// The payment-method rule matches the one used for the grid, but here it applies to
 			// every organization.
-			if (modePayment1 != null && modePayment1.length() >= 9){
-				String subsPayment = modePayment1.substring(0, 9);
+			if (srcAccountNumber != null && srcAccountNumber.length() >= 9){
+				String subsPayment = srcAccountNumber.substring(0, 9);
 				System.out.println(subsPayment + " subsPayment");
 
 				if(subsPayment.equals("473002301")){
