@@ -19,7 +19,7 @@ INSERT INTO users (user_id, login_id, name, type, status, password, effective_da
  (1, 'sysadmin', 'System Admin', 'SYS_ADM', 'ACT', '$2a$10$kvqowVRU2c8ArwrMirYlLux4GktskAPN1fY0ffHXb5U2uNTJJNM3y', '2024-01-01', 1)
 ON CONFLICT DO NOTHING;
 
--- issue 3: co-brand admin role, a second organization, three co-brands of organization 202302 (C inactive)
+-- Co-brand admin role, a second organization, three co-brands of organization 202302 (C inactive)
 INSERT INTO function_group (function_group_id, function_group_code, name) VALUES
  (23, 'CO_ADM', 'Co-brand admin')
 ON CONFLICT DO NOTHING;
@@ -34,7 +34,7 @@ INSERT INTO co_brand (cobrand_id, code, name, account, balance_summary, is_activ
  (3002, 'CB.SEED.3002', 'Seed co-brand C', '0101300000002', 0, false, '2024-01-01', 'seedcbc', 1)
 ON CONFLICT DO NOTHING;
 
--- issue 4: bill products, value types, a co-brand admin (cobrandadmin: cobrand123) with its co-brand,
+-- Bill products, value types, a co-brand admin (cobrandadmin: cobrand123) with its co-brand,
 -- its bill products and its transactions
 INSERT INTO bill_product (bill_product_id, code, name) VALUES
  (4000, 'PLN', 'Electricity'),
@@ -74,7 +74,7 @@ INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organi
  (4002, 4002, 1, 'COBRAND', '0101400000000', 2, 300000, 'APP')
 ON CONFLICT DO NOTHING;
 
--- issue 5: billers (function group 11 of unit logins; twelve billers with a balance, to page through)
+-- Billers (function group 11 of unit logins; twelve billers with a balance, to page through)
 INSERT INTO function_group (function_group_id, function_group_code, name) VALUES
  (11, 'UNIT', 'Unit')
 ON CONFLICT DO NOTHING;
@@ -90,7 +90,7 @@ INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, b
 SELECT 5000 + n, 1, 5000 + n, 100000 FROM generate_series(1, 12) n
 ON CONFLICT DO NOTHING;
 
--- issue 6: daily cash-out of billers and merchants. The bank ids are the bank codes the payment
+-- Daily cash-out of billers and merchants. The bank ids are the bank codes the payment
 -- gateway knows (the code sends the id as a 3-digit bank code), so they are 8, 9 and 14.
 INSERT INTO bank (bank_id, bank_name) VALUES
  (8, 'Bank Mandiri'),
@@ -141,7 +141,7 @@ INSERT INTO cashout_record_daily (cashout_record_daily_id, organization_id, unit
  (6007, 1, 6003, 'TOKO MAJU', 'MERCHANT', 'TOKO MAJU', 'RETAIL', '2024-03-02', 80000, 2, false)
 ON CONFLICT DO NOTHING;
 
--- issue 7: banks, the balance and main bank of organization 202302, and a merchant
+-- Banks, the balance and main bank of organization 202302, and a merchant
 -- unit user (unituser: unit123) with a balance
 INSERT INTO bank (bank_id, bank_name) VALUES
  (7000, 'Bank Satu'),
@@ -172,7 +172,7 @@ INSERT INTO users (user_id, login_id, name, type, status, password, effective_da
  (7000, 'unituser', 'Cashout Merchant User', 'MERCHANT', 'ACT', '$2a$10$nL7CHQpbcaxIQzJ9noTEY.9WzaHQ6hBJJqEvdIQ.TuIHsaFlxahMa', '2024-01-01', 1, 7000, 7000)
 ON CONFLICT DO NOTHING;
 
--- issue 8: unit screens. An agent unit (login unitagent / agent123) of organization 1 with a balance and
+-- Unit screens. An agent unit (login unitagent / agent123) of organization 1 with a balance and
 -- 12 transactions (BILL debits, MRCPAY credits, one a day from 2024-03-01), and a merchant unit user
 -- (unitmerchant / merchant123) of the same unit for the profile.
 INSERT INTO system_parameter (system_parameter_id, system_parameter_code, system_parameter_value) VALUES
@@ -225,7 +225,7 @@ SELECT 8000 + i, 8000 + i, 1, '8800180000000001', 'MERCHANT', CASE WHEN i % 2 = 
 FROM generate_series(0, 11) AS i
 ON CONFLICT DO NOTHING;
 
--- issue 9: merchants (units of organization 1 and of a co-brand, two free units, the co-brand
+-- Merchants (units of organization 1 and of a co-brand, two free units, the co-brand
 -- admin, and the ledger of Corner Shop 01)
 INSERT INTO unit (unit_id, code, name, status, login_id, account_number, unit_type, effective_date_from, balance_summary,
  fund_transfer_corporate, fund_transfer_member, using_loyalty, loyalty_whitelable, loyalty_merchant_id,
@@ -299,7 +299,7 @@ INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organi
  (9003, 9003, 1, '8800900000009001', 'MERCHANT', 1, 25000, 175000, 150000, 'SETTLED')
 ON CONFLICT DO NOTHING;
 
--- issue 10: merchant masters (units of every type, the second organization the ledger names, and
+-- Merchant masters (units of every type, the second organization the ledger names, and
 -- a merchant unit user of organization 202302 with its ledger)
 INSERT INTO organization (organization_id, organization_code, name, account_number) VALUES
  (10000, '202202', 'Draritor Fuel', '8800202202000001')
@@ -367,7 +367,7 @@ INSERT INTO transaction_line (transaction_line_id, transaction_header_id, organi
  (10012, 10012, 1, '8800202302010020', 'MERCHANT', 2, 120000, 660000, 780000, 'SETTLED')
 ON CONFLICT DO NOTHING;
 
--- issue 11: corporate management and nominated accounts. Two corporates of organization 1 with
+-- Corporate management and nominated accounts. Two corporates of organization 1 with
 -- their approved units (Corporate Eleven A: twelve, for paging; B: two, its other shops available),
 -- the merchant unit user h11merchant (password merchant123) whose unit nominated five members, and the
 -- user h11corporate (password merchant123) of Corporate Eleven B, whose nominations are its units.
@@ -462,7 +462,7 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit
  (11104, '8811100000000005', NULL, 11050, 'MEMBER', 'APPROVED', '2024-01-04 10:00:00', '2024-01-04 14:00:00')
 ON CONFLICT DO NOTHING;
 
--- issue 12: account nomination of members. The merchant unit user h12merchant (password
+-- Account nomination of members. The merchant unit user h12merchant (password
 -- merchant123) of the unit Twelve Merchant, twelve members of organization 1, three approved
 -- nominations (the summary's rows), five pending ones and members not yet nominated (8 to 11).
 INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, mobile_number, effective_date_from, last_update_date, using_loyalty, loyalty_whitelable) VALUES
@@ -518,7 +518,7 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, stat
  (12012, '8812100000000012', 'PENDING', '2024-02-06 10:00:00', '2024-02-06 10:00:00', 12001, 'MEMBER')
 ON CONFLICT DO NOTHING;
 
--- issue 13: fund transfer to members. Unit 13000 has the fund-transfer-member flag, unit 13001 has no
+-- Fund transfer to members. Unit 13000 has the fund-transfer-member flag, unit 13001 has no
 -- flag; their users log in with unit123. Members 13001 and 13002 belong to organization 1; unit
 -- 13000 nominated the VA of member 13001.
 INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, mobile_number, fund_transfer_member, fund_transfer_corporate, using_loyalty, loyalty_whitelable) VALUES
@@ -545,7 +545,7 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, nomi
  (13001, '4730023013001', 13000, 'MEMBER', 'APPROVED', '2024-01-01')
 ON CONFLICT DO NOTHING;
 
--- issue 14: fund transfer to corporates. Unit 14000 has the fund-transfer-corporate flag (user
+-- Fund transfer to corporates. Unit 14000 has the fund-transfer-corporate flag (user
 -- ftcorporate, password unit123); corporates 14001 and 14002 belong to organization 1 and unit 14000
 -- nominated both. The sender units 13000 and 14000 belong to organization 1 too, with a balance.
 INSERT INTO unit (unit_id, code, name, status, account_number, unit_type, mobile_number, fund_transfer_member, fund_transfer_corporate, using_loyalty, loyalty_whitelable) VALUES
@@ -570,7 +570,7 @@ INSERT INTO merchant_nominated_user (merchant_nominated_user_id, va_number, unit
  (14002, '8800214000002', 14002, 14000, 'CORPORATE', 'APPROVED', '2024-01-01')
 ON CONFLICT DO NOTHING;
 
--- issue 15: fund transfer approval. Unit 15000 sends (its user ftapprover / approve123 approves),
+-- Fund transfer approval. Unit 15000 sends (its user ftapprover / approve123 approves),
 -- to members 15000/15001 and corporate unit 15001; member balances are stored encrypted (100.00, 0).
 INSERT INTO system_parameter (system_parameter_id, system_parameter_code, system_parameter_value) VALUES
  (15000, 'URLWOI', 'http://localhost:8090/woi')
@@ -618,7 +618,7 @@ INSERT INTO fund_transfer_line (fund_transfer_line_id, fund_transfer_header_id, 
  (15003, 15002, 'REF15-04', '8800215000000002', 'Ben Cruz', '09171500002', 'MEMBER', 75.00, 15000, '2026-01-05 11:00:00')
 ON CONFLICT DO NOTHING;
 
--- issue 16: fund transfer requests and summary. Unit 16000 (user ftreport / report123) requested 12
+-- Fund transfer requests and summary. Unit 16000 (user ftreport / report123) requested 12
 -- batches in February 2026 (PENDING, APPROVED, REJECTED in turn, two lines each); the lines of the
 -- approved ones are booked as fund transfers.
 INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, balance_summary, fund_transfer_member,
@@ -669,7 +669,7 @@ FROM fund_transfer_line l JOIN fund_transfer_header h ON h.fund_transfer_header_
 WHERE h.fund_transfer_header_id BETWEEN 16000 AND 16011 AND (h.fund_transfer_header_id - 16000) % 3 = 1
 ON CONFLICT DO NOTHING;
 
--- issue 20: a system admin of no organization (superadmin: super123), and a co-brand, a biller and a
+-- A system admin of no organization (superadmin: super123), and a co-brand, a biller and a
 -- merchant of the second organization, Draritor Partner
 INSERT INTO users (user_id, login_id, name, type, status, password, effective_date_from) VALUES
  (20000, 'superadmin', 'Super Admin', 'SYS_ADM', 'ACT', '$2a$10$5Zw9OsLZLR727EvHvVU9T.B5RzVULe9SESLP6qIzgrAuEzELqKYoy', '2024-01-01')
@@ -690,16 +690,16 @@ INSERT INTO organization_unit (organization_unit_id, organization_id, unit_id, b
  (20002, 3000, 20002, 0, '2024-01-01')
 ON CONFLICT DO NOTHING;
 
--- issue 24: every unit has a last update date, as the screens take it to
+-- Every unit has a last update date, as the screens take it to
 UPDATE unit SET last_update_date = coalesce(effective_date_from, DATE '2024-01-01') WHERE last_update_date IS NULL;
 
--- issue 25: every unit has a balance; the fund transfer senders 13000 and 14000 have money to send
+-- Every unit has a balance; the fund transfer senders 13000 and 14000 have money to send
 UPDATE unit SET balance_summary = 1000000.00 WHERE unit_id IN (13000, 14000) AND balance_summary IS NULL;
 UPDATE unit SET balance_summary = 0 WHERE balance_summary IS NULL;
 
 SELECT setval('hibernate_sequence', GREATEST(100000, (SELECT last_value FROM hibernate_sequence)));
 
--- issue 38: fund transfer approval and requests. Corporate unit 38000 is in no organization; batch
+-- Fund transfer approval and requests. Corporate unit 38000 is in no organization; batch
 -- 38000 of unit 16000 (March 2026) has no total amount nor count.
 INSERT INTO unit (unit_id, code, name, status, unit_type, account_number, balance_summary, fund_transfer_member,
  fund_transfer_corporate, using_loyalty, loyalty_whitelable, effective_date_from, last_update_date) VALUES
