@@ -14,7 +14,7 @@ import org.openqa.selenium.JavascriptException;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
- * Account nomination of members (issue 12): the unit's list, adding by hand and by upload,
+ * Account nomination of members: the unit's list, adding by hand and by upload,
  * approval, summary with export; on the seed's rows 12000..12999 (unit 12001, user h12merchant).
  */
 public class AccountNominationIT extends UiTestBase {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.support.ui.Select;
 
-/** Bill products and e-statement of the seeded co-brand admin (issue 4). */
+/** Bill products and e-statement of the seeded co-brand admin. */
 public class BillProductIT extends UiTestBase {
 
 	private static final String PRODUCT = "SELECT coalesce(value_type, '-') || ' ' || coalesce(percentage::text, '-') || ' '"

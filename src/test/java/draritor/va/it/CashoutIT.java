@@ -10,7 +10,7 @@ import org.openqa.selenium.support.ui.Select;
 
 import draritor.va.core.common.util.CryptoUtil;
 
-/** Organization and unit cash-out, and the disbursement form (issue 7). */
+/** Organization and unit cash-out, and the disbursement form. */
 public class CashoutIT extends UiTestBase {
 
 	private static final String BALANCE = "SELECT b.balance_summary FROM organization o"

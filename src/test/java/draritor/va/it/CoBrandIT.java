@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Co-brand screens (issue 3): search with paging, register with its admin login, edit. */
+/** Co-brand screens: search with paging, register with its admin login, edit. */
 public class CoBrandIT extends UiTestBase {
 
 	private static void openCoBrands(int rowsPerPage) throws Exception {

@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 
 /**
- * Corporate management (the units of a corporate) and the nominated accounts of a merchant unit
- * (issue 11), on the seed's rows 11000..11999.
+ * Corporate management (the units of a corporate) and the nominated accounts of a merchant unit,
+ * on the seed's rows 11000..11999.
  */
 public class CorporateNominationIT extends UiTestBase {
 

@@ -17,7 +17,7 @@ import org.openqa.selenium.By;
 
 import draritor.va.core.common.util.CryptoUtil;
 
-/** Issue 15: the unit user approves and rejects its PENDING fund transfer batches (seed: unit 15000). */
+/** The unit user approves and rejects its PENDING fund transfer batches (seed: unit 15000). */
 public class FundTransferApprovalIT extends UiTestBase {
 
 	private static final String MEMBER_A = "8800215000000001", MEMBER_B = "8800215000000002";

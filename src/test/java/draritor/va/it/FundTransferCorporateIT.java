@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Fund transfer to corporates (issue 14): CSV upload and detail, single transfer to a nominated corporate. */
+/** Fund transfer to corporates: CSV upload and detail, single transfer to a nominated corporate. */
 public class FundTransferCorporateIT extends UiTestBase {
 
 	static String batchOf(String message) {

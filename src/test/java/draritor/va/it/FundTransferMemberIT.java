@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Fund transfer to members (issue 13): CSV upload, detail, submit with the password. */
+/** Fund transfer to members: CSV upload, detail, submit with the password. */
 public class FundTransferMemberIT extends UiTestBase {
 
 	/** Seeded: 4730023013001 is nominated by the unit, 4730021300002 is a member without nomination. */

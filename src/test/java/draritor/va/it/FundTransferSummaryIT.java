@@ -18,7 +18,7 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** Issue 16: unit 16000 (seed) lists and exports its fund transfer requests, their lines and its transfers. */
+/** Unit 16000 (seed) lists and exports its fund transfer requests, their lines and its transfers. */
 public class FundTransferSummaryIT extends UiTestBase {
 
 	@Before

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
-/** Issue 20: a system admin of no organization searches every organization, or the one picked. */
+/** A system admin of no organization searches every organization, or the one picked. */
 public class SystemAdminIT extends UiTestBase {
 
 	/** Searches by name with the organization picker on the given label; gives the rows. */

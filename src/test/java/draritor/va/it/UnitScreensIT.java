@@ -21,7 +21,7 @@ import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 /**
- * The unit screens (issue 8): balance and history of the seeded agent, profile and password of the
+ * The unit screens: balance and history of the seeded agent, profile and password of the
  * seeded merchant unit user.
  */
 public class UnitScreensIT extends UiTestBase {
