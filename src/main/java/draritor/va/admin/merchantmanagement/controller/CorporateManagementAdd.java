@@ -363,7 +363,7 @@ public class CorporateManagementAdd extends CommonComposer {
 	public void onClick$btnSave() {
 		 try {
 				if(unit==null) {
-			         Messagebox.show(" Please select corporate", CommonFns.getLabel("va.common.info"), 512, Messagebox.INFORMATION);
+			         Messagebox.show(" Please select corporate", CommonFns.getLabel("va.common.info"), Messagebox.RETRY, Messagebox.INFORMATION);
 			         return;
 				} 
 			 	List<Unit> selectedInZulList = new ArrayList<>();
