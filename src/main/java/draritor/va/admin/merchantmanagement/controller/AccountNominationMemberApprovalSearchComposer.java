@@ -331,8 +331,7 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
         Executions.getCurrent().setAttribute("zk.ui.util.PARENT", null);
         // The same map becomes the new composer's args. A null parent makes the created components
         // page roots.
-        Component createComponents = Executions.createComponents(page, null, obMap);
-        Component parent1 = createComponents;
+        Component parent1 = Executions.createComponents(page, null, obMap);
         // The popup is made modal only if the created component is a Window or sits inside one.
         // Otherwise nothing is shown as modal and no close listener is attached.
         parent1 = getWindow(parent1);
@@ -367,8 +366,7 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
 
             @Override
             public void render(Row row, Object data, int i) throws Exception {
-                MerchantNominatedUser data1 = (MerchantNominatedUser) data;
-                renderDataRow(row, data1);
+                renderDataRow(row, (MerchantNominatedUser) data);
             }
 
             private void renderDataRow(Row row, final MerchantNominatedUser data) {
