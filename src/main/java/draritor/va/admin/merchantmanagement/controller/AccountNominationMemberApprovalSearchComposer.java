@@ -109,7 +109,7 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
                     ? organizationMemberService.getOrganizationMemberByLoginId(selectedMerchantNominatedUser.getVANumber()).getMember().getMobileNumber()
                     : selectedMerchantNominatedUser.getUnitId().getMobileNumber();
 
-            String mobNum = selectedMerchantNominatedUser.getUnitType().equals("MEMBER")
+            String accountNumber = selectedMerchantNominatedUser.getUnitType().equals("MEMBER")
                     ? organizationMemberService.getOrganizationMemberByLoginId(selectedMerchantNominatedUser.getVANumber()).getMember().getLoginId()
                     : selectedMerchantNominatedUser.getUnitId().getAccountNumber();
 
@@ -121,7 +121,7 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
             // The type label depends only on these two organization codes and a substring of the
             // account number or login id. Every other organization always sees "Member".
             if(user.getOrganization().getOrganizationCode().equals("202302") || user.getOrganization().getOrganizationCode().equals("202202")){
-                if(mobNum.contains("473002301"))
+                if(accountNumber.contains("473002301"))
                     type = "E-Fuel Card";
                 else
                     type = "E-Fuel App";
@@ -331,12 +331,12 @@ public class AccountNominationMemberApprovalSearchComposer extends CommonSearchC
         Executions.getCurrent().setAttribute("zk.ui.util.PARENT", null);
         // The same map becomes the new composer's args. A null parent makes the created components
         // page roots.
-        Component parent1 = Executions.createComponents(page, null, obMap);
+        Component popup = Executions.createComponents(page, null, obMap);
         // The popup is made modal only if the created component is a Window or sits inside one.
         // Otherwise nothing is shown as modal and no close listener is attached.
-        parent1 = getWindow(parent1);
-        if (parent1 instanceof Window) {
-            Window window = (Window) parent1;
+        popup = getWindow(popup);
+        if (popup instanceof Window) {
+            Window window = (Window) popup;
             if (onCloseListener != null) {
                 // On close or cancel, the listener refreshes the search grid behind the popup.
                 window.addEventListener(Events.ON_CLOSE, onCloseListener);
