@@ -9,7 +9,6 @@ import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.OrganizationUnit;
 import draritor.va.core.entity.Unit;
 import draritor.va.core.entity.User;
-import draritor.va.core.entity.role.FunctionGroup;
 import draritor.va.core.repository.FunctionGroupRepository;
 import draritor.va.core.service.ActivityService;
 import draritor.va.core.service.FunctionGroupService;
@@ -205,7 +204,7 @@ public class BillerAddComposer extends CommonComposer {
 				user.setEffectiveDateFrom(dbEffDateFrom.getValue());
 				user.setEffectiveDateTo(FormatterUtil.setOneMilisecondBeforeMidnight(dbEffDateTo.getValue()));
 				user.setSecurityId(UUID.randomUUID().toString());
-				user.setFunctionGroup((FunctionGroup) functionGroupRepository.findOne(11L));
+				user.setFunctionGroup(functionGroupRepository.findOne(11L));
 				user.setType("CO_ADM");
 				user.setStatus("ACT");
 				user.setOrganizationUnit(orgUnit);
