@@ -145,8 +145,7 @@ public class BillerViewComposer extends CommonComposer{
 	 * characters.
 	 */
 	public static String byteToHex(byte[] data) {
-		char[] charData = Hex.encodeHex(data);
-		return String.valueOf(charData);
+		return String.valueOf(Hex.encodeHex(data));
 	}
 
 

@@ -624,8 +624,7 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 				String responPg = null;
 				try {
 					responPg = new PushAPI().sendPostApiJson(url, jsonCashoutReq);
-					Gson gson2 = new Gson();
-					cashoutInquiryResponse = gson2.fromJson(responPg.toString(), CashoutResponse.class);
+					cashoutInquiryResponse = new Gson().fromJson(responPg.toString(), CashoutResponse.class);
 				} catch(Exception e) {
 					Messagebox.show(CommonFns.getLabel("va.cashout.label.cashout.error"), CommonFns.getLabel("va.common.error"),
 							Messagebox.OK, Messagebox.EXCLAMATION);
