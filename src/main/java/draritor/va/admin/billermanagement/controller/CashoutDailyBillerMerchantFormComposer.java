@@ -151,7 +151,7 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 				System.out.println("org id = " + organization.getOrganizationId());
 			}
 
-			List<Bank> bankName = bankService.getAllBanks();
+			List<Bank> banks = bankService.getAllBanks();
 
 			Listitem pleaseSelect = new Listitem();
 			pleaseSelect.setValue(null);
@@ -159,7 +159,7 @@ public class CashoutDailyBillerMerchantFormComposer extends CommonSearchComposer
 			pleaseSelect.setParent(lbBankName);
 			pleaseSelect.setSelected(true);
 
-			for (Bank bank : bankName) {
+			for (Bank bank : banks) {
 				Listitem listitem = new Listitem();
 				listitem.setValue(bank);
 				listitem.setLabel(bank.getBankName());
