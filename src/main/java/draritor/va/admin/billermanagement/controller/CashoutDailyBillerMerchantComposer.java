@@ -300,9 +300,9 @@ public class CashoutDailyBillerMerchantComposer extends CommonSearchComposer {
 					new Label(merchant.getAmount().toString()).setParent(row);
 
 					Div actionDiv = new Div();
-					Button editButton = new Button("Cashout");
-					editButton.setParent(actionDiv);
-					editButton.addEventListener("onClick", new SerializableEventListener(){
+					Button cashoutButton = new Button("Cashout");
+					cashoutButton.setParent(actionDiv);
+					cashoutButton.addEventListener("onClick", new SerializableEventListener(){
 						private static final long serialVersionUID = 8686595874058670153L;
 
 						@Override
