@@ -484,20 +484,20 @@ public class CashoutConfirmPasswordComposer extends CommonComposer {
 									}
 									
 									Set<TransactionLine> transactionLines = new HashSet<TransactionLine>();
-									 TransactionLine billerFeeLine = new TransactionLine();
-									 billerFeeLine.setTransactionHeader(trxHeader);
-									 billerFeeLine.setAccountType("BILLER");
-									 billerFeeLine.setAccountNumber(orgUnit.getUnit().getAccountNumber());
-									 billerFeeLine.setOrganization(org1.getOrganizationId());
-									 billerFeeLine.setTrxAmount(amount);
-									 billerFeeLine.setDrCr(1);
-									 billerFeeLine.setStatus("APP");
-									 billerFeeLine.setDescription(trxHeader.getDescription());
-									 billerFeeLine.setToCurrency(currency.getLookupCode());
-									 billerFeeLine.setSettlementDate(new Date());
-									 billerFeeLine.setBalanceBeforeTrx(responseBillerPayment.getBalanceOrgUnitBefore());
-									 billerFeeLine.setBalanceAfterTrx(responseBillerPayment.getBalanceOrgUnitAfter());
-									 transactionLines.add(billerFeeLine);
+									 TransactionLine billerLine = new TransactionLine();
+									 billerLine.setTransactionHeader(trxHeader);
+									 billerLine.setAccountType("BILLER");
+									 billerLine.setAccountNumber(orgUnit.getUnit().getAccountNumber());
+									 billerLine.setOrganization(org1.getOrganizationId());
+									 billerLine.setTrxAmount(amount);
+									 billerLine.setDrCr(1);
+									 billerLine.setStatus("APP");
+									 billerLine.setDescription(trxHeader.getDescription());
+									 billerLine.setToCurrency(currency.getLookupCode());
+									 billerLine.setSettlementDate(new Date());
+									 billerLine.setBalanceBeforeTrx(responseBillerPayment.getBalanceOrgUnitBefore());
+									 billerLine.setBalanceAfterTrx(responseBillerPayment.getBalanceOrgUnitAfter());
+									 transactionLines.add(billerLine);
 									 trxHeader.setTransactionLines(transactionLines);
 									
 									transactionHeaderService.save(trxHeader);
