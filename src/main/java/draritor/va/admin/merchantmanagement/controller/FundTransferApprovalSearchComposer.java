@@ -288,8 +288,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                 // approval.
                 Date now = new Date();
                 System.out.println(user.getLoginId() + " login id user");
-                List<FundTransferLine> TrxLines = this.fundTransferLineService.getFundTransferLineByHeaderId(this.fundhead.getFundTransferHeaderId());
-                for (FundTransferLine line : TrxLines) {
+                List<FundTransferLine> transferLines = this.fundTransferLineService.getFundTransferLineByHeaderId(this.fundhead.getFundTransferHeaderId());
+                for (FundTransferLine line : transferLines) {
                     TransactionHeader th = new TransactionHeader();
                     th.setEnteredAmount(line.getAmount());
                     th.setAccountedAmount(line.getAmount());
@@ -413,8 +413,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                             System.out.println("BEFORE"+ srcBeforeTrx);
                             System.out.println("AFTER"+ line.getAmount());
 
-                            BigDecimal newBalanceqDst = unit.getBalanceSummary().add(line.getAmount());
-                            unit.setBalanceSummary(newBalanceqDst);
+                            BigDecimal newBalanceDst = unit.getBalanceSummary().add(line.getAmount());
+                            unit.setBalanceSummary(newBalanceDst);
                             this.unitService.save(unit);
 
                             BigDecimal newSenderOrgBalance = senderOrgUnit.getBalanceSummary().subtract(line.getAmount());
@@ -690,8 +690,8 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
                     new Label(indexSearch++ + "").setParent(row);
                     new Label(transHead.getBatchId()).setParent(row);
                     new Label(transHead.getDestination()).setParent(row);
-                    String formattedDatePeriode = dateFormat.format(transHead.getCreatedDate());
-                    new Label(formattedDatePeriode).setParent(row);
+                    String formattedRequestDate = dateFormat.format(transHead.getCreatedDate());
+                    new Label(formattedRequestDate).setParent(row);
                     new Label(transHead.getTotalAmount().toString())
                             .setParent(row);
 

@@ -160,9 +160,9 @@ public class FundTransferRequestSummaryComposer extends CommonReportComposer {
 
 	protected SerializableRowRenderer createGridRowRenderer() {
 		return new SerializableRowRenderer() {
-			public void render(Row row, Object row1, int index) throws Exception {
+			public void render(Row row, Object data, int index) throws Exception {
 
-				renderDataRow(row, (FundTransferHeader) row1);
+				renderDataRow(row, (FundTransferHeader) data);
 			}
 
 			private void renderDataRow(Row row, FundTransferHeader data) { 
