@@ -638,7 +638,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
         for (Map.Entry<String, Object> entry : obMap.entrySet()) {
             Executions.getCurrent().setAttribute(entry.getKey(), entry.getValue());
         }
-        Executions.getCurrent().setAttribute("zk.ui.util.PARENT", (Object) null);
+        Executions.getCurrent().setAttribute("zk.ui.util.PARENT", null);
         Component created = Executions.createComponents(page, parent, obMap);
         Component target = created;
         target = getWindow(target);
