@@ -640,8 +640,7 @@ public class FundTransferApprovalSearchComposer extends CommonSearchComposer {
         }
         Executions.getCurrent().setAttribute("zk.ui.util.PARENT", null);
         Component created = Executions.createComponents(page, parent, obMap);
-        Component target = created;
-        target = getWindow(target);
+        Component target = getWindow(created);
 
         if (target instanceof Window) {
             Window window = (Window) target;

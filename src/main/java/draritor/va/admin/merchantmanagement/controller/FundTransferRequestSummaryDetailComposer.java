@@ -139,9 +139,7 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
         // The header is passed in under "fundTransferRequestData", and every handler reads it
         // again from arg. If the key is missing, the cast yields null and the next dereference
         // throws.
-        Object composerData = arg.get("fundTransferRequestData");
-
-        fundTransferHeader = (FundTransferHeader) composerData;
+        fundTransferHeader = (FundTransferHeader) arg.get("fundTransferRequestData");
 
         transferList = transactionHeaderService.findAllFundTrxLine(fundTransferHeader.getFundTransferHeaderId(), 0, limit);
         
@@ -233,9 +231,7 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
     protected void search() {
         offset = 0;
         indexSearch = offset + 1;
-        Object composerData = arg.get("fundTransferRequestData");
-
-        FundTransferHeader fundTransferHeader = (FundTransferHeader) composerData;
+        FundTransferHeader fundTransferHeader = (FundTransferHeader) arg.get("fundTransferRequestData");
 
         transferList = transactionHeaderService.findAllFundTrxLine(fundTransferHeader.getFundTransferHeaderId(), 0, limit);
         // This total sets paging.setTotalSize, which decides how many pages the pager offers. The
@@ -290,8 +286,7 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
         // once per rendered row.
         indexSearch = offset + 1;
         modelList.clear();
-        Object composerData = arg.get("fundTransferRequestData");
-        FundTransferHeader fundTransferHeader = (FundTransferHeader) composerData;
+        FundTransferHeader fundTransferHeader = (FundTransferHeader) arg.get("fundTransferRequestData");
 
         transferList = transactionHeaderService.findAllFundTrxLine(fundTransferHeader.getFundTransferHeaderId(), offset, limit);
 
@@ -306,9 +301,7 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
         offset = 0;
         indexSearch = offset + 1;
         
-        Object composerData = arg.get("fundTransferRequestData");
-
-        FundTransferHeader fundTransferHeader = (FundTransferHeader) composerData;
+        FundTransferHeader fundTransferHeader = (FundTransferHeader) arg.get("fundTransferRequestData");
 
         transferList = transactionHeaderService.findAllFundTrxLine(fundTransferHeader.getFundTransferHeaderId(), 0, limit);
         count = transactionHeaderService.findAllFundTrxLine(unitMerchant.getAccountNumber(), fundTransferHeader.getFundTransferHeaderId(), 0, -1).intValue();
@@ -326,9 +319,7 @@ public class FundTransferRequestSummaryDetailComposer extends CommonReportCompos
             throws JRException {
         logger.info("export to " + listBoxExport.getSelectedItem().getValue());
         
-        Object composerData = arg.get("fundTransferRequestData");
-
-        FundTransferHeader fundTransferHeader = (FundTransferHeader) composerData;
+        FundTransferHeader fundTransferHeader = (FundTransferHeader) arg.get("fundTransferRequestData");
 
         // Export reads with a limit of -1 rather than the page size, the same argument the count
         // query uses.
