@@ -200,7 +200,7 @@ public class CoBrandSearchComposer extends CommonSearchComposer {
 								if (eventName.equals("onClick")) {
 									// Passes the row's co-brand under the "coBrand" key that
 									// CoBrandEditComposer reads.
-									navigateTo(UrlConstant.COBRAND_ADD_EDIT,
+									navigateTo(UrlConstant.COBRAND_EDIT_SCREEN,
 											getArgs(cobrand), winCoBrandSearch);
 								}
 							}

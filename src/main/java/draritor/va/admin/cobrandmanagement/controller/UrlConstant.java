@@ -7,7 +7,7 @@ package draritor.va.admin.cobrandmanagement.controller;
 public class UrlConstant {
 	
 	public static final String COBRAND_ADD_SCREEN = "~./va/cobrandmanagement/cobrandAdd.zul";
-	public static final String COBRAND_ADD_EDIT = "~./va/cobrandmanagement/cobrandEdit.zul";
+	public static final String COBRAND_EDIT_SCREEN = "~./va/cobrandmanagement/cobrandEdit.zul";
 	public static final String COBRAND_SEARCH_SCREEN = "~./va/cobrandmanagement/cobrandSearch.zul";
 	
 	public static final String BILLSPRODUCT_SEARCH_SCREEN = "~./va/cobrandmanagement/cobrandProduct.zul";
