@@ -42,8 +42,8 @@ public class BillsProductComposer extends CommonSearchComposer{
 	private CoBrandService coBrandService;
 	private SystemParameterService systemParameterService;
 	
-	private Long org_2;
-	private Long cobrand;
+	private Long organizationId;
+	private Long cobrandId;
 
 	@Override
 	public void doAfterCompose(Component comp) throws Exception {
@@ -54,9 +54,9 @@ public class BillsProductComposer extends CommonSearchComposer{
 		
 		admin = ContextHelper.getUser();
 		if(admin.getCoBrand() != null){
-			this.cobrand = admin.getCoBrand().getCobrandId();
+			this.cobrandId = admin.getCoBrand().getCobrandId();
 		}else{
-			this.org_2 = admin.getOrganization().getOrganizationId();
+			this.organizationId = admin.getOrganization().getOrganizationId();
 		}
 		
 		modelList = new ListModelList<Object>();
@@ -119,13 +119,13 @@ public class BillsProductComposer extends CommonSearchComposer{
 		offset = 0;
 		indexSearch = offset + 1;
 		
-		count = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, 0, -1).size();
+		count = coBrandService.getCoBrandProduct(txtCode.getValue(), organizationId, cobrandId, txtName.getValue(), null, null, 0, -1).size();
 		
 		search();
 	}
 	
 	protected void search() {
-		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, 0, limit);
+		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), organizationId, cobrandId, txtName.getValue(), null, null, 0, limit);
 		
 		paging.setTotalSize(count);
 		paging.setPageSize(limit);
@@ -164,7 +164,7 @@ public class BillsProductComposer extends CommonSearchComposer{
 	private void refreshModel(int offset) {
 		indexSearch = offset + 1;
 		
-		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), org_2, cobrand, txtName.getValue(), null, null, offset, limit);
+		List<CoBrandBillProduct> list = coBrandService.getCoBrandProduct(txtCode.getValue(), organizationId, cobrandId, txtName.getValue(), null, null, offset, limit);
 		
 		paging.setTotalSize(count);
 		
