@@ -23,7 +23,7 @@ public class BillProductIT extends UiTestBase {
 
 	private static void add(String product, String cashback, String valueType, String value, String margin) {
 		click("btnRegister");
-		select("lblBillProduct", product);
+		select("lbBillProduct", product);
 		select("lbUseCashback", cashback);
 		if (valueType != null) {
 			select("lbValueType", valueType);
@@ -99,14 +99,14 @@ public class BillProductIT extends UiTestBase {
 	public void editsTheProductAndCashbackOfAProductWithoutValueType() throws Exception {
 		String margin = "" + System.currentTimeMillis() % 10000000;
 		edit(1, "NO", "-- Please select --", margin);
-		select("lblBillProduct", "Health insurance");
+		select("lbBillProduct", "Health insurance");
 		select("lbUseCashback", "YES");
 		select("lbValueType", "Percentage");
 		type("txDefaultValue", "2");
 		save();
 		assertEquals("PERCENTAGE 2.00 - 4003", query(PRODUCT, margin));
 		edit(1, "YES", "Percentage", margin);
-		select("lblBillProduct", "Water");
+		select("lbBillProduct", "Water");
 		select("lbUseCashback", "NO");
 		save();
 		assertEquals("- - - 4001", query(PRODUCT, margin));

@@ -41,7 +41,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 	private BillProductRepository billProductRepository;
 	private LookupService lookupService;
 
-	private Listbox lbValueType, lblBillProduct, lbUseCashback;
+	private Listbox lbValueType, lbBillProduct, lbUseCashback;
 	private Textbox txDefaultValue, txMarginValue;
 
 	private Row rowType, rowValue;
@@ -129,12 +129,12 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			}
 			
 			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
-			lblBillProduct.setVisible(true);
+			lbBillProduct.setVisible(true);
 
 			Listitem pleaseSelectCO = new Listitem();
 			pleaseSelectCO.setValue(null);
 			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lblBillProduct);
+			pleaseSelectCO.setParent(lbBillProduct);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
@@ -143,25 +143,25 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				}
 				listitem.setValue(data);
 				listitem.setLabel(data.getName());
-				listitem.setParent(lblBillProduct);
+				listitem.setParent(lbBillProduct);
 			}
 		}
 		// Adding mode
 		else {
 			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
-			lblBillProduct.setVisible(true);
+			lbBillProduct.setVisible(true);
 
 			Listitem pleaseSelectCO = new Listitem();
 			pleaseSelectCO.setValue(null);
 			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lblBillProduct);
+			pleaseSelectCO.setParent(lbBillProduct);
 			pleaseSelectCO.setSelected(true);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
 				listitem.setValue(data);
 				listitem.setLabel(data.getName());
-				listitem.setParent(lblBillProduct);
+				listitem.setParent(lbBillProduct);
 			}
 
 			List<Lookup> valueTypes = (List<Lookup>) lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
@@ -183,7 +183,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 
 	public void onClick$btnSave() throws BusinessException {
 		
-		if((lblBillProduct.getSelectedItem().getValue() == null)){
+		if((lbBillProduct.getSelectedItem().getValue() == null)){
 			Messagebox.show("Please Select Product", CommonFns.getLabel("va.common.error"), Messagebox.OK,
 					Messagebox.EXCLAMATION);
 		}else if((lbUseCashback.getSelectedItem().getValue() == null)){
@@ -202,7 +202,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 						
 			if (arg.get("coBrandBillProduct") != null) {
 				
-				cobrandProduct.setBillproduct((BillProduct) lblBillProduct.getSelectedItem().getValue());
+				cobrandProduct.setBillproduct((BillProduct) lbBillProduct.getSelectedItem().getValue());
 				cobrandProduct.setValueType((lbUseCashback.getSelectedItem().getValue() == "YES") ? valueType : null);
 				if("PERCENTAGE".equalsIgnoreCase(cobrandProduct.getValueType())){
 					cobrandProduct.setPercentage(new BigDecimal(txDefaultValue.getValue()));
@@ -219,7 +219,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				
 			} else {
 				
-				BillProduct bproduct = (BillProduct) lblBillProduct.getSelectedItem().getValue();
+				BillProduct bproduct = (BillProduct) lbBillProduct.getSelectedItem().getValue();
 				
 				CoBrandBillProduct data = new CoBrandBillProduct();
 				if(admin.getCoBrand() != null){
