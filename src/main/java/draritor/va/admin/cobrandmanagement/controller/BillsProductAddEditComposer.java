@@ -59,28 +59,28 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				.getBean("coBrandBillProductRepository");
 		billProductRepository = (BillProductRepository) SpringUtil.getBean("billProductRepository");
 		
-		List<String> userTypess = new ArrayList<String>();
-		userTypess.add("YES");
-		userTypess.add("NO");
+		List<String> useCashbackChoices = new ArrayList<String>();
+		useCashbackChoices.add("YES");
+		useCashbackChoices.add("NO");
 		
-		Listitem pleaseSelectStatus = new Listitem();
-		pleaseSelectStatus.setValue(null);
-		pleaseSelectStatus.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelectStatus.setParent(lbUseCashback);
-		pleaseSelectStatus.setSelected(true);
+		Listitem pleaseSelectUseCashback = new Listitem();
+		pleaseSelectUseCashback.setValue(null);
+		pleaseSelectUseCashback.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectUseCashback.setParent(lbUseCashback);
+		pleaseSelectUseCashback.setSelected(true);
 		
-		for (String userType : userTypess) {
+		for (String useCashback : useCashbackChoices) {
 			Listitem listitem = new Listitem();
-			listitem.setValue(userType);
-			listitem.setLabel(userType);
+			listitem.setValue(useCashback);
+			listitem.setLabel(useCashback);
 			listitem.setParent(lbUseCashback);
 		}
 		
 		lbUseCashback.addEventListener("onSelect", new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) throws Exception {
-				String userType = (String) lbUseCashback.getSelectedItem().getValue();
-				if(userType != null && userType.equals("YES")){
+				String useCashback = (String) lbUseCashback.getSelectedItem().getValue();
+				if(useCashback != null && useCashback.equals("YES")){
 					rowType.setVisible(true);
 					rowValue.setVisible(true);
 				}
@@ -131,10 +131,10 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
 			lbBillProduct.setVisible(true);
 
-			Listitem pleaseSelectCO = new Listitem();
-			pleaseSelectCO.setValue(null);
-			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lbBillProduct);
+			Listitem pleaseSelectProduct = new Listitem();
+			pleaseSelectProduct.setValue(null);
+			pleaseSelectProduct.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+			pleaseSelectProduct.setParent(lbBillProduct);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
@@ -151,11 +151,11 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
 			lbBillProduct.setVisible(true);
 
-			Listitem pleaseSelectCO = new Listitem();
-			pleaseSelectCO.setValue(null);
-			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lbBillProduct);
-			pleaseSelectCO.setSelected(true);
+			Listitem pleaseSelectProduct = new Listitem();
+			pleaseSelectProduct.setValue(null);
+			pleaseSelectProduct.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+			pleaseSelectProduct.setParent(lbBillProduct);
+			pleaseSelectProduct.setSelected(true);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
