@@ -112,7 +112,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			
 			txMarginValue.setValue(FormatterUtil.bigDecimalFormatNoComma(cobrandProduct.getMargin()));
 						
-			List<Lookup> valueTypes = (List<Lookup>) lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
+			List<Lookup> valueTypes = lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
 			Listitem pleaseSelectValueType = new Listitem();
 			pleaseSelectValueType.setValue(null);
 			pleaseSelectValueType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
@@ -128,7 +128,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				listitem.setParent(lbValueType);
 			}
 			
-			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
+			List<BillProduct> product = billProductRepository.findAll();
 			lbBillProduct.setVisible(true);
 
 			Listitem pleaseSelectProduct = new Listitem();
@@ -148,7 +148,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 		}
 		// Adding mode
 		else {
-			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
+			List<BillProduct> product = billProductRepository.findAll();
 			lbBillProduct.setVisible(true);
 
 			Listitem pleaseSelectProduct = new Listitem();
@@ -164,7 +164,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				listitem.setParent(lbBillProduct);
 			}
 
-			List<Lookup> valueTypes = (List<Lookup>) lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
+			List<Lookup> valueTypes = lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
 			Listitem pleaseSelectValueType = new Listitem();
 			pleaseSelectValueType.setValue(null);
 			pleaseSelectValueType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));

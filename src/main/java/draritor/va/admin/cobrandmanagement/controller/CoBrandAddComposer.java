@@ -6,7 +6,6 @@ import draritor.va.core.controller.CommonComposer;
 import draritor.va.core.entity.CoBrand;
 import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.User;
-import draritor.va.core.entity.role.FunctionGroup;
 import draritor.va.core.repository.FunctionGroupRepository;
 import draritor.va.core.service.CoBrandService;
 import draritor.va.core.service.LookupService;
@@ -133,7 +132,7 @@ public class CoBrandAddComposer extends CommonComposer {
 			user.setEffectiveDateFrom(dbEffDateFrom.getValue());
 			user.setEffectiveDateTo(dbEffDateTo.getValue());
 			user.setSecurityId(UUID.randomUUID().toString());
-			user.setFunctionGroup((FunctionGroup) functionGroupRepository.findOne(23L));
+			user.setFunctionGroup(functionGroupRepository.findOne(23L));
 			user.setType("CO_ADM");
 			user.setStatus("ACT");
 			user.setCoBrand(data);
