@@ -121,13 +121,13 @@ public class CoBrandEditComposer extends CommonComposer
 		if (dbEffDateFrom.getValue() == null)
 		{
 			Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.select.effdatefrom"),
-					CommonFns.getLabel("va.common.error"), 1, Messagebox.EXCLAMATION);
+					CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 		}
 		else if (dbEffDateFrom.getValue() != null && dbEffDateTo.getValue() != null
 				&& dbEffDateTo.getValue().before(dbEffDateFrom.getValue()))
 		{
 			Messagebox.show(CommonFns.getLabel("va.admin.merchantmanagement.manage.message.date.from.greater"),
-					CommonFns.getLabel("va.common.error"), 1, Messagebox.EXCLAMATION);
+					CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 		}else{
 			// Only the notification URL and the two effective dates are copied onto the entity
 			// before it is saved.
@@ -137,7 +137,7 @@ public class CoBrandEditComposer extends CommonComposer
 			coBrandService.save(coBrand);
 			Messagebox.show("Success "
 					+ "Edit Co-Brand", CommonFns
-					.getLabel("va.common.success"), 1,
+					.getLabel("va.common.success"), Messagebox.OK,
 					Messagebox.INFORMATION);
 			// Returns to the search screen only after a save; the validation branches keep the
 			// user on this screen.
