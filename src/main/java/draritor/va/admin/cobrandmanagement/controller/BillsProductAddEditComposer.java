@@ -41,7 +41,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 	private BillProductRepository billProductRepository;
 	private LookupService lookupService;
 
-	private Listbox lbValueType, lblBillProduct, lbUseCashback;
+	private Listbox lbValueType, lbBillProduct, lbUseCashback;
 	private Textbox txDefaultValue, txMarginValue;
 
 	private Row rowType, rowValue;
@@ -59,28 +59,28 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				.getBean("coBrandBillProductRepository");
 		billProductRepository = (BillProductRepository) SpringUtil.getBean("billProductRepository");
 		
-		List<String> userTypess = new ArrayList<String>();
-		userTypess.add("YES");
-		userTypess.add("NO");
+		List<String> useCashbackChoices = new ArrayList<String>();
+		useCashbackChoices.add("YES");
+		useCashbackChoices.add("NO");
 		
-		Listitem pleaseSelectStatus = new Listitem();
-		pleaseSelectStatus.setValue(null);
-		pleaseSelectStatus.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelectStatus.setParent(lbUseCashback);
-		pleaseSelectStatus.setSelected(true);
+		Listitem pleaseSelectUseCashback = new Listitem();
+		pleaseSelectUseCashback.setValue(null);
+		pleaseSelectUseCashback.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectUseCashback.setParent(lbUseCashback);
+		pleaseSelectUseCashback.setSelected(true);
 		
-		for (String userType : userTypess) {
+		for (String useCashback : useCashbackChoices) {
 			Listitem listitem = new Listitem();
-			listitem.setValue(userType);
-			listitem.setLabel(userType);
+			listitem.setValue(useCashback);
+			listitem.setLabel(useCashback);
 			listitem.setParent(lbUseCashback);
 		}
 		
 		lbUseCashback.addEventListener("onSelect", new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) throws Exception {
-				String userType = (String) lbUseCashback.getSelectedItem().getValue();
-				if(userType != null && userType.equals("YES")){
+				String useCashback = (String) lbUseCashback.getSelectedItem().getValue();
+				if(useCashback != null && useCashback.equals("YES")){
 					rowType.setVisible(true);
 					rowValue.setVisible(true);
 				}
@@ -112,7 +112,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 			
 			txMarginValue.setValue(FormatterUtil.bigDecimalFormatNoComma(cobrandProduct.getMargin()));
 						
-			List<Lookup> valueTypes = (List<Lookup>) lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
+			List<Lookup> valueTypes = lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
 			Listitem pleaseSelectValueType = new Listitem();
 			pleaseSelectValueType.setValue(null);
 			pleaseSelectValueType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
@@ -128,13 +128,13 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				listitem.setParent(lbValueType);
 			}
 			
-			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
-			lblBillProduct.setVisible(true);
+			List<BillProduct> product = billProductRepository.findAll();
+			lbBillProduct.setVisible(true);
 
-			Listitem pleaseSelectCO = new Listitem();
-			pleaseSelectCO.setValue(null);
-			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lblBillProduct);
+			Listitem pleaseSelectProduct = new Listitem();
+			pleaseSelectProduct.setValue(null);
+			pleaseSelectProduct.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+			pleaseSelectProduct.setParent(lbBillProduct);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
@@ -143,28 +143,28 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				}
 				listitem.setValue(data);
 				listitem.setLabel(data.getName());
-				listitem.setParent(lblBillProduct);
+				listitem.setParent(lbBillProduct);
 			}
 		}
 		// Adding mode
 		else {
-			List<BillProduct> product = (List<BillProduct>) billProductRepository.findAll();
-			lblBillProduct.setVisible(true);
+			List<BillProduct> product = billProductRepository.findAll();
+			lbBillProduct.setVisible(true);
 
-			Listitem pleaseSelectCO = new Listitem();
-			pleaseSelectCO.setValue(null);
-			pleaseSelectCO.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-			pleaseSelectCO.setParent(lblBillProduct);
-			pleaseSelectCO.setSelected(true);
+			Listitem pleaseSelectProduct = new Listitem();
+			pleaseSelectProduct.setValue(null);
+			pleaseSelectProduct.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+			pleaseSelectProduct.setParent(lbBillProduct);
+			pleaseSelectProduct.setSelected(true);
 
 			for (BillProduct data : product) {
 				Listitem listitem = new Listitem();
 				listitem.setValue(data);
 				listitem.setLabel(data.getName());
-				listitem.setParent(lblBillProduct);
+				listitem.setParent(lbBillProduct);
 			}
 
-			List<Lookup> valueTypes = (List<Lookup>) lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
+			List<Lookup> valueTypes = lookupService.getLookupByLookupGroupCode("VALUE_TYPE", 0, -1);
 			Listitem pleaseSelectValueType = new Listitem();
 			pleaseSelectValueType.setValue(null);
 			pleaseSelectValueType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
@@ -183,7 +183,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 
 	public void onClick$btnSave() throws BusinessException {
 		
-		if((lblBillProduct.getSelectedItem().getValue() == null)){
+		if((lbBillProduct.getSelectedItem().getValue() == null)){
 			Messagebox.show("Please Select Product", CommonFns.getLabel("va.common.error"), Messagebox.OK,
 					Messagebox.EXCLAMATION);
 		}else if((lbUseCashback.getSelectedItem().getValue() == null)){
@@ -202,7 +202,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 						
 			if (arg.get("coBrandBillProduct") != null) {
 				
-				cobrandProduct.setBillproduct((BillProduct) lblBillProduct.getSelectedItem().getValue());
+				cobrandProduct.setBillproduct((BillProduct) lbBillProduct.getSelectedItem().getValue());
 				cobrandProduct.setValueType((lbUseCashback.getSelectedItem().getValue() == "YES") ? valueType : null);
 				if("PERCENTAGE".equalsIgnoreCase(cobrandProduct.getValueType())){
 					cobrandProduct.setPercentage(new BigDecimal(txDefaultValue.getValue()));
@@ -219,7 +219,7 @@ public class BillsProductAddEditComposer extends CommonComposer {
 				
 			} else {
 				
-				BillProduct bproduct = (BillProduct) lblBillProduct.getSelectedItem().getValue();
+				BillProduct bproduct = (BillProduct) lbBillProduct.getSelectedItem().getValue();
 				
 				CoBrandBillProduct data = new CoBrandBillProduct();
 				if(admin.getCoBrand() != null){
